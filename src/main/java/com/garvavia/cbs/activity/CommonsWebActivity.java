@@ -77,7 +77,7 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 @SuppressLint({"HandlerLeak", "SetJavaScriptEnabled"})
-public class CommonsWeb1Activity extends BaseActivity implements
+public class CommonsWebActivity extends BaseActivity implements
 		ProgressCancelListener, Observer {
 
 	WebView mWebView;
@@ -137,7 +137,7 @@ public class CommonsWeb1Activity extends BaseActivity implements
 
 					@Override
 					public void onClick(View v) {
-						CommonsWeb1Activity.this.finish();
+						CommonsWebActivity.this.finish();
 					}
 				});
 		rl_loading = (RelativeLayout) findViewById(R.id.rl_loading);
@@ -287,7 +287,7 @@ public class CommonsWeb1Activity extends BaseActivity implements
 
 					System.out.print("");
 					Intent r = new Intent();
-					r.setClass(CommonsWeb1Activity.this, ReaderActivity.class);
+					r.setClass(CommonsWebActivity.this, ReaderActivity.class);
 					r.putExtra("BOOK", bookInfo);
 					r.putExtra("BOOK_PATH", path);
 					startActivity(r);
@@ -305,7 +305,7 @@ public class CommonsWeb1Activity extends BaseActivity implements
 
 				System.out.print("");
 				Intent r = new Intent();
-				r.setClass(CommonsWeb1Activity.this, ReaderActivity.class);
+				r.setClass(CommonsWebActivity.this, ReaderActivity.class);
 				r.putExtra("BOOK", bookInfo);
 				r.putExtra("BOOK_PATH", path);
 				startActivity(r);
@@ -360,7 +360,7 @@ public class CommonsWeb1Activity extends BaseActivity implements
 					// 给回调函数返回值
 					callback.callback("Response for message from ObjC!");
 				}
-			},CommonsWeb1Activity.this);
+			},CommonsWebActivity.this);
 			enableLogging();
 			registerHandler("user", new WVJBHandler() {
 				@Override
@@ -393,7 +393,7 @@ public class CommonsWeb1Activity extends BaseActivity implements
 					String js = data.toString();
 					int netType = CBSApplication.getNetType();
 					if (netType == 0) {
-						DialogUtils.showNetErrorDialog(CommonsWeb1Activity.this,
+						DialogUtils.showNetErrorDialog(CommonsWebActivity.this,
 								0);
 						return;
 					}
@@ -403,8 +403,8 @@ public class CommonsWeb1Activity extends BaseActivity implements
 							try {
 								JSONObject json = new JSONObject(data.toString());
 								String url = json.getString("url");
-								Intent intent = new Intent(CommonsWeb1Activity.this,
-										CommonsWeb1Activity.class);
+								Intent intent = new Intent(CommonsWebActivity.this,
+										CommonsWebActivity.class);
 								intent.putExtra("url", url);
 								startActivity(intent);
 							} catch (JSONException e) {
@@ -412,7 +412,7 @@ public class CommonsWeb1Activity extends BaseActivity implements
 							}
 						}
 					} else {
-						Intent intent = new Intent(CommonsWeb1Activity.this, LoginActivity.class);
+						Intent intent = new Intent(CommonsWebActivity.this, LoginActivity.class);
 						startActivity(intent);
 					}
 				}
@@ -427,12 +427,12 @@ public class CommonsWeb1Activity extends BaseActivity implements
 						JSONObject json = new JSONObject(js);
 						int netType = CBSApplication.getNetType();
 						if (netType == 0) {
-							DialogUtils.showNetErrorDialog(CommonsWeb1Activity.this,
+							DialogUtils.showNetErrorDialog(CommonsWebActivity.this,
 									0);
 							return;
 						}
 						String url = json.getString("url");
-						Intent intent = new Intent(CommonsWeb1Activity.this,
+						Intent intent = new Intent(CommonsWebActivity.this,
 								ChapterWebActivity.class);
 						intent.putExtra("url", url);
 						startActivity(intent);
@@ -448,7 +448,7 @@ public class CommonsWeb1Activity extends BaseActivity implements
 				public void request(Object data, WVJBResponseCallback callback) {
 					int netType = CBSApplication.getNetType();
 					if (netType == 0) {
-						DialogUtils.showNetErrorDialog(CommonsWeb1Activity.this, 0);
+						DialogUtils.showNetErrorDialog(CommonsWebActivity.this, 0);
 						return;
 					}
 					String isLogin = IxvoNiaApplication.getIsLogin();
@@ -457,8 +457,8 @@ public class CommonsWeb1Activity extends BaseActivity implements
 							try {
 								JSONObject json = new JSONObject(data.toString());
 								String url = json.getString("url");
-								Intent intent = new Intent(CommonsWeb1Activity.this,
-										CommonsWeb1Activity.class);
+								Intent intent = new Intent(CommonsWebActivity.this,
+										CommonsWebActivity.class);
 								intent.putExtra("url", url);
 								startActivity(intent);
 							} catch (JSONException e) {
@@ -466,7 +466,7 @@ public class CommonsWeb1Activity extends BaseActivity implements
 							}
 						}
 					} else {
-						Intent intent = new Intent(CommonsWeb1Activity.this, LoginActivity.class);
+						Intent intent = new Intent(CommonsWebActivity.this, LoginActivity.class);
 						startActivity(intent);
 					}
 				}
@@ -478,7 +478,7 @@ public class CommonsWeb1Activity extends BaseActivity implements
 				@Override
 				public void request(Object data, WVJBResponseCallback callback) {
 					if (data != null && !data.toString().equals("")) {
-						CommonsWeb1Activity.this.finish();
+						CommonsWebActivity.this.finish();
 					}
 				}
 
@@ -490,7 +490,7 @@ public class CommonsWeb1Activity extends BaseActivity implements
 
 					int netType = CBSApplication.getNetType();
 					if (netType == 0) {
-						DialogUtils.showNetErrorDialog(CommonsWeb1Activity.this, 0);
+						DialogUtils.showNetErrorDialog(CommonsWebActivity.this, 0);
 						return;
 					}
 					if (data != null && !"".equals(data)) {
@@ -507,7 +507,7 @@ public class CommonsWeb1Activity extends BaseActivity implements
 							bean.setIcon(icon);
 							bean.setTitle(title);
 							bean.setUrl(url);
-							postShare(CommonsWeb1Activity.this, bean);
+							postShare(CommonsWebActivity.this, bean);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -520,7 +520,7 @@ public class CommonsWeb1Activity extends BaseActivity implements
 				public void request(Object data, WVJBResponseCallback callback) {
 					int netType = CBSApplication.getNetType();
 					if (netType == 0) {
-						DialogUtils.showNetErrorDialog(CommonsWeb1Activity.this, 0);
+						DialogUtils.showNetErrorDialog(CommonsWebActivity.this, 0);
 						return;
 					}
 					if (CBSApplication.getNetType() == 1) {
@@ -531,11 +531,11 @@ public class CommonsWeb1Activity extends BaseActivity implements
 								downloadepub(dataString);
 							}
 						} else {
-							Intent intent = new Intent(CommonsWeb1Activity.this, LoginActivity.class);
+							Intent intent = new Intent(CommonsWebActivity.this, LoginActivity.class);
 							startActivity(intent);
 						}
 					} else if (CBSApplication.getNetType() == 2) {
-						Toast.makeText(CommonsWeb1Activity.this,"当前为有线网络", Toast.LENGTH_SHORT).show();
+						Toast.makeText(CommonsWebActivity.this,"当前为有线网络", Toast.LENGTH_SHORT).show();
 					} else if (CBSApplication.getNetType() == 3) {
 						boolean isAllowMob = getSharedPreferences("setting_sp_name",
 								Context.MODE_PRIVATE).getBoolean("setting_sp_isallow_mob", false);
@@ -547,7 +547,7 @@ public class CommonsWeb1Activity extends BaseActivity implements
 									downloadepub(dataString);
 								}
 							} else {
-								Intent intent = new Intent(CommonsWeb1Activity.this,
+								Intent intent = new Intent(CommonsWebActivity.this,
 										LoginActivity.class);
 								startActivity(intent);
 							}
@@ -565,7 +565,7 @@ public class CommonsWeb1Activity extends BaseActivity implements
 				public void request(Object data, WVJBResponseCallback callback) {
 					int netType = CBSApplication.getNetType();
 					if (netType == 0) {
-						DialogUtils.showNetErrorDialog(CommonsWeb1Activity.this, 0);
+						DialogUtils.showNetErrorDialog(CommonsWebActivity.this, 0);
 						return;
 					}
 					String isLogin = IxvoNiaApplication.getIsLogin();
@@ -574,7 +574,7 @@ public class CommonsWeb1Activity extends BaseActivity implements
 							try {
 								JSONObject json = new JSONObject(data.toString());
 								String url = json.getString("url");
-								Intent intent = new Intent(CommonsWeb1Activity.this, ClassStudyActivity.class);
+								Intent intent = new Intent(CommonsWebActivity.this, ClassStudyActivity.class);
 								intent.putExtra("url", url);
 								startActivity(intent);
 							} catch (JSONException e) {
@@ -582,7 +582,7 @@ public class CommonsWeb1Activity extends BaseActivity implements
 							}
 						}
 					} else {
-						Intent intent = new Intent(CommonsWeb1Activity.this, LoginActivity.class);
+						Intent intent = new Intent(CommonsWebActivity.this, LoginActivity.class);
 						startActivity(intent);
 					}
 				}
@@ -595,7 +595,7 @@ public class CommonsWeb1Activity extends BaseActivity implements
 
 					int netType = CBSApplication.getNetType();
 					if (netType == 0) {
-						DialogUtils.showNetErrorDialog(CommonsWeb1Activity.this, 0);
+						DialogUtils.showNetErrorDialog(CommonsWebActivity.this, 0);
 						return;
 					}
 					if (CBSApplication.getNetType() == 1) {
@@ -605,7 +605,7 @@ public class CommonsWeb1Activity extends BaseActivity implements
 								JSONObject json = new JSONObject(data.toString());
 								String url = json.getString("url");
 								String docId = json.getString("docId");
-								Intent intent = new Intent(CommonsWeb1Activity.this, NewVodPlayerActivity.class);
+								Intent intent = new Intent(CommonsWebActivity.this, NewVodPlayerActivity.class);
 								intent.putExtra("docId", docId);
 								intent.putExtra("playurl", url);
 								startActivity(intent);
@@ -617,7 +617,7 @@ public class CommonsWeb1Activity extends BaseActivity implements
 						}
 					}
 					else if (CBSApplication.getNetType() == 2) {
-						Toast.makeText(CommonsWeb1Activity.this,"当前为有线网络", Toast.LENGTH_SHORT).show();
+						Toast.makeText(CommonsWebActivity.this,"当前为有线网络", Toast.LENGTH_SHORT).show();
 					}
 					else if (CBSApplication.getNetType() == 3) {
 						dataString = data.toString();
@@ -629,8 +629,8 @@ public class CommonsWeb1Activity extends BaseActivity implements
 									JSONObject json = new JSONObject(data.toString());
 									String url = json.getString("url");
 									String docId = json.getString("docId");
-									ToastUtils.ToastMessage(CommonsWeb1Activity.this, "正在使用非WIFI网络，播放将产生流量");
-									Intent intent = new Intent(CommonsWeb1Activity.this, NewVodPlayerActivity.class);
+									ToastUtils.ToastMessage(CommonsWebActivity.this, "正在使用非WIFI网络，播放将产生流量");
+									Intent intent = new Intent(CommonsWebActivity.this, NewVodPlayerActivity.class);
 									intent.putExtra("docId", docId);
 									intent.putExtra("playurl", url);
 									startActivity(intent);
@@ -650,7 +650,7 @@ public class CommonsWeb1Activity extends BaseActivity implements
 
 				@Override
 				public void request(Object data, WVJBResponseCallback callback) {
-					Intent intent = new Intent(CommonsWeb1Activity.this, LoginActivity.class);
+					Intent intent = new Intent(CommonsWebActivity.this, LoginActivity.class);
 					startActivity(intent);
 				}
 
@@ -686,7 +686,7 @@ public class CommonsWeb1Activity extends BaseActivity implements
 		public void startPhotoActivity(String img) {
 			List<String> list = new ArrayList<String>();
 			list.add(img);
-			Intent intent=new Intent(CommonsWeb1Activity.this,PhotoActivity.class);
+			Intent intent=new Intent(CommonsWebActivity.this,PhotoActivity.class);
 			intent.putExtra("position", "1");
 			intent.putExtra("list", (Serializable) list);
 			startActivity(intent);
@@ -731,7 +731,7 @@ public class CommonsWeb1Activity extends BaseActivity implements
 		tv_confirms.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CommonsWeb1Activity.this.getSharedPreferences("setting_sp_name",Context.MODE_PRIVATE).
+				CommonsWebActivity.this.getSharedPreferences("setting_sp_name",Context.MODE_PRIVATE).
 						edit().putBoolean("setting_sp_isallow_mob", true).commit();
 				String isLogin = IxvoNiaApplication.getIsLogin();
 				if (isLogin.equals("1")) {
@@ -742,8 +742,8 @@ public class CommonsWeb1Activity extends BaseActivity implements
 							JSONObject json = new JSONObject(js);
 							String url = json.getString("url");
 							String docId = json.getString("docId");
-							ToastUtils.ToastMessage(CommonsWeb1Activity.this, "正在使用非WIFI网络，播放将产生流量");
-							Intent intent = new Intent(CommonsWeb1Activity.this, NewVodPlayerActivity.class);
+							ToastUtils.ToastMessage(CommonsWebActivity.this, "正在使用非WIFI网络，播放将产生流量");
+							Intent intent = new Intent(CommonsWebActivity.this, NewVodPlayerActivity.class);
 							intent.putExtra("docId", docId);
 							intent.putExtra("playurl", url);
 							startActivity(intent);
@@ -752,7 +752,7 @@ public class CommonsWeb1Activity extends BaseActivity implements
 						}
 					}
 				}else {
-					Intent intent = new Intent(CommonsWeb1Activity.this, LoginActivity.class);
+					Intent intent = new Intent(CommonsWebActivity.this, LoginActivity.class);
 					startActivity(intent);
 				}
 				dismissAlert();
@@ -835,7 +835,7 @@ public class CommonsWeb1Activity extends BaseActivity implements
 				mDownloadManager.down(bean);
 			}
 		}else{
-				Intent intent = new Intent(CommonsWeb1Activity.this,
+				Intent intent = new Intent(CommonsWebActivity.this,
 						CapterListActivity.class);
 				intent.putExtra("bookid", openEpubBookBean.getBooksId());
 				intent.putExtra("contentId", openEpubBookBean.getContentId());
@@ -878,7 +878,7 @@ public class CommonsWeb1Activity extends BaseActivity implements
 					}
 				}
 				Intent r = new Intent();
-				r.setClass(CommonsWeb1Activity.this, ReaderActivity.class);
+				r.setClass(CommonsWebActivity.this, ReaderActivity.class);
 				r.putExtra("BOOK", book);
 				r.putExtra("BOOK_PATH", book.getFilePath());
 				startActivity(r);
@@ -969,7 +969,7 @@ public class CommonsWeb1Activity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		CBSApplication.setmContext(CommonsWeb1Activity.this);
+		CBSApplication.setmContext(CommonsWebActivity.this);
 	}
 
 	@Override
