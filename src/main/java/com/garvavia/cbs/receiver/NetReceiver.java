@@ -54,6 +54,9 @@ public class NetReceiver extends BroadcastReceiver {
 				/**网络关闭的状态*/
 				CBSApplication.setNetType(0);
 			}
+			if (mOnNetStateChangeListener != null) {
+				mOnNetStateChangeListener.OnNetStateChange(CBSApplication.getNetType());
+			}
 		}
 	}
 
