@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 
+import com.garvavia.cbs.net.HttpMethods;
 import com.garvavia.cbs.receiver.NetReceiver;
 import com.ixleria.android.ixvonia.IxvoNiaApplication;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -75,8 +76,8 @@ public class CBSApplication extends IxvoNiaApplication {
     }
 
     /**
-     * 图片下载器：加载图片验证码时，把服务器返回的会话 Cookie 记入 sessionIdString，
-     * 之后带图片验证码的登录用它作 Cookie
+     * 图片下载器：加载图片验证码时（HttpMethods.isSessionId 为 true），把服务器返回的会话 Cookie
+     * 记入 sessionIdString，之后带图片验证码的登录用它作 Cookie
      */
     private static class SessionImageDownloader extends BaseImageDownloader {
 
@@ -86,16 +87,18 @@ public class CBSApplication extends IxvoNiaApplication {
 
         @Override
         protected boolean shouldBeProcessed(HttpURLConnection conn) throws IOException {
-            StringBuilder session = new StringBuilder();
-            for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
-                if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
-                    for (String cookie : header.getValue()) {
-                        session.append(session.length() > 0 ? "; " : "").append(cookie.split(";")[0]);
+            if (HttpMethods.isSessionId) {
+                StringBuilder session = new StringBuilder();
+                for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
+                    if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                        for (String cookie : header.getValue()) {
+                            session.append(session.length() > 0 ? "; " : "").append(cookie.split(";")[0]);
+                        }
                     }
                 }
-            }
-            if (session.length() > 0) {
-                setSessionIdString(session.toString());
+                if (session.length() > 0) {
+                    setSessionIdString(session.toString());
+                }
             }
             return super.shouldBeProcessed(conn);
         }
