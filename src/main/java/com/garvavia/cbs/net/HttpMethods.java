@@ -82,7 +82,7 @@ public class HttpMethods {
     public static boolean isSessionId = false;
     private static OkHttpClient.Builder builder = null;
     public static File tempFile = null;
-    public static String BASE_URL1 = "http://app.medstudy.example/";
+    public static String BASE_URL1 = System.getProperty("cbs.server", "http://app.medstudy.example/");
     public static final String BASE_URL = HttpMethods.BASE_URL1 + "qcloud/";
     public static final String WEIKE = BASE_URL + "/app/course/appWeikeDetail.jspx?contentId=";
     public static final String HOST = ".courseportal.example";

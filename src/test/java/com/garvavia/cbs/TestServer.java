@@ -1,0 +1,84 @@
+package com.garvavia.cbs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.rules.TestRule;
+
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test support for the server replacement (stubs/stubserver/StubServer.java): starts ONE server per JVM on a
+ * free 127.0.0.1 port and sets the system property cbs.server to its address, which HttpMethods reads when it
+ * loads. Declare {@code @ClassRule public static final TestRule SERVER = TestServer.RULE;} in the test class:
+ * JUnit reads that field before Robolectric builds the app, so the app talks to this server from the start.
+ * The server lives in the system class loader (shared by Robolectric's sandboxes) and is reached by reflection.
+ */
+public final class TestServer {
+    private static final Object SERVER;
+
+    static {
+        try {
+            SERVER = Class.forName("stubserver.StubServer", true, ClassLoader.getSystemClassLoader())
+                    .getMethod("shared").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("cbs.server", url());
+    }
+
+    /** Does nothing by itself: naming it in a @ClassRule starts the server early enough. */
+    public static final TestRule RULE = (base, description) -> base;
+
+    private TestServer() {
+    }
+
+    /** The server's address, e.g. "http://127.0.0.1:40123/" (BASE_URL1; BASE_URL adds "qcloud/"). */
+    public static String url() {
+        return (String) call("url");
+    }
+
+    /** Back to the data file's content: its users only (demo / 123456, id 1001), no tokens, codes or sign-ins. */
+    public static void reset() {
+        call("reset");
+    }
+
+    /** Stores a user as registration would and logs it in; returns {uid, token} (token goes in cookie uid=). */
+    public static String[] addUser(String loginName, String mobile, String password) {
+        return (String[]) call("addUser", loginName, mobile, password);
+    }
+
+    /** The stored user with this id as JSON (password and lists included), or "null". */
+    public static String user(String id) {
+        return (String) call("user", id);
+    }
+
+    /**
+     * Idles the main looper until the condition holds (network answers arrive on io threads, then post to
+     * the main looper); fails after about 10 s.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("condition not met within 10 s");
+    }
+
+    private static Object call(String name, Object... args) {
+        try {
+            for (Method m : SERVER.getClass().getMethods())
+                if (m.getName().equals(name)) return m.invoke(SERVER, args);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        throw new IllegalArgumentException(name);
+    }
+}
