@@ -36,7 +36,7 @@ import android.widget.Toast;
 import com.zenrevik.epubreader.db.Book;
 import com.zenrevik.epubreader.util.EpubPullParserUtil;
 import com.zenrevik.epubreader.util.MyReadLog;
-import com.zenrevik.epubreader.view.ReaderActivity;
+import com.ixleria.android.ixvonia.IxvoNia;
 import com.garvavia.cbs.CBSApplication;
 import com.garvavia.cbs.R;
 import com.garvavia.cbs.base.BaseActivity;
@@ -51,6 +51,7 @@ import com.garvavia.cbs.utils.DialogUtils;
 import com.garvavia.cbs.utils.IsNonEmptyUtils;
 import com.ixleria.android.ixvonia.IxvoNiaApplication;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -344,7 +345,8 @@ public class ChapterWebActivity extends BaseActivity implements ProgressCancelLi
 
                 }
                 Intent intent = new Intent();
-                intent.setClass(ChapterWebActivity.this, ReaderActivity.class);
+                intent.setClass(ChapterWebActivity.this, IxvoNia.class);
+                intent.setData(Uri.fromFile(new File(targetFile)));
                 intent.putExtra("BOOK", book1);
                 intent.putExtra("BOOK_PATH", book1.getFilePath());
                 startActivity(intent);

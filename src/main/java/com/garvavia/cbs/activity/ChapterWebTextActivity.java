@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
@@ -34,7 +35,7 @@ import android.widget.Toast;
 import com.zenrevik.epubreader.db.Book;
 import com.zenrevik.epubreader.util.EpubPullParserUtil;
 import com.zenrevik.epubreader.util.MyReadLog;
-import com.zenrevik.epubreader.view.ReaderActivity;
+import com.ixleria.android.ixvonia.IxvoNia;
 import com.garvavia.cbs.CBSApplication;
 import com.garvavia.cbs.R;
 import com.garvavia.cbs.base.BaseActivity;
@@ -51,6 +52,7 @@ import com.garvavia.cbs.utils.ToastUtils;
 import com.ixleria.android.ixvonia.IxvoNiaApplication;
 import com.tencent.liteav.demo.play.NewVodPlayerActivity;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -328,7 +330,8 @@ public class ChapterWebTextActivity extends BaseActivity implements
 				}
 				Intent useIntent = new Intent();
 				useIntent.setClass(ChapterWebTextActivity.this,
-						ReaderActivity.class);
+						IxvoNia.class);
+				useIntent.setData(Uri.fromFile(new File(string)));
 				useIntent.putExtra("BOOK", tempBook);
 				useIntent.putExtra("BOOK_PATH", tempBook.getFilePath());
 				startActivity(useIntent);

@@ -37,7 +37,6 @@ import android.widget.Toast;
 import com.zenrevik.epubreader.db.Book;
 import com.zenrevik.epubreader.util.EpubPullParserUtil;
 import com.zenrevik.epubreader.util.MyReadLog;
-import com.zenrevik.epubreader.view.ReaderActivity;
 import com.garvavia.cbs.CBSApplication;
 import com.garvavia.cbs.R;
 import com.garvavia.cbs.base.BaseActivity;
@@ -57,6 +56,7 @@ import com.garvavia.multifiledownloader.DownloadManager;
 import com.garvavia.multifiledownloader.db.DataBaseUtil;
 import com.garvavia.multifiledownloader.notify.DownLoadObservable;
 import com.garvavia.multifiledownloader.utlis.FileUtilities;
+import com.ixleria.android.ixvonia.IxvoNia;
 import com.ixleria.android.ixvonia.IxvoNiaApplication;
 import com.tencent.liteav.demo.play.NewVodPlayerActivity;
 
@@ -251,7 +251,7 @@ public class CommonsWebActivity extends BaseActivity implements
 				int percent = (int) (downLoadBean.currentSize * 100 / downLoadBean.totalSize);
 				Log.i("===ssss===>>", downLoadBean.currentSize + "=="
 						+ downLoadBean.totalSize + "==" + percent);
-				mHandler.sendEmptyMessage(0x6);
+				mHandler.obtainMessage(0x6, downLoadBean).sendToTarget();
 			}
 		}
 	}
@@ -268,6 +268,7 @@ public class CommonsWebActivity extends BaseActivity implements
 				title.setText(titleString);
 				break;
 			case 0x6:
+				downLoadBean = (DownLoadBean) msg.obj;
 				int percent = (int) (downLoadBean.currentSize * 100 / downLoadBean.totalSize);
 				tv_prograss.setText( percent + "%");
 				tv_totalsize.setText(FileUtilities
@@ -277,35 +278,22 @@ public class CommonsWebActivity extends BaseActivity implements
 				if (percent == 100) {
 					rl_loading.setVisibility(View.GONE);
 					String path = downLoadBean.path;
-					books = CBSApplication.getsInstance().getLibraryShadow().listBook();
-					if(IsNonEmptyUtils.isList(books)){
-						bookInfo = books.get(0);
-					}else{
-						bookInfo =new Book(path);
-					}
-
-
-					System.out.print("");
-					Intent r = new Intent();
-					r.setClass(CommonsWebActivity.this, ReaderActivity.class);
-					r.putExtra("BOOK", bookInfo);
-					r.putExtra("BOOK_PATH", path);
-					startActivity(r);
+					getMetaInfo(path);
 				}
 				break;
 			case 0x7:
 				rl_loading.setVisibility(View.GONE);
 				String path = downLoadBean.path;
 				books = CBSApplication.getsInstance().getLibraryShadow().listBook();
+				bookInfo =new Book(path);
 				if(IsNonEmptyUtils.isList(books)){
-					bookInfo = books.get(0);
-				}else{
-					bookInfo =new Book(path);
+					for (Book b : books) if (b.getFilePath().equals(path)) bookInfo = b;
 				}
 
 				System.out.print("");
 				Intent r = new Intent();
-				r.setClass(CommonsWebActivity.this, ReaderActivity.class);
+				r.setClass(CommonsWebActivity.this, IxvoNia.class);
+				r.setData(Uri.fromFile(new File(path)));
 				r.putExtra("BOOK", bookInfo);
 				r.putExtra("BOOK_PATH", path);
 				startActivity(r);
@@ -817,7 +805,6 @@ public class CommonsWebActivity extends BaseActivity implements
 					rl_loading.setVisibility(View.VISIBLE);
 				} else {
 					rl_loading.setVisibility(View.VISIBLE);
-					mDownloadManager.delete(obj);
 					DownLoadBean bean = new DownLoadBean();
 					bean.appName = openEpubBookBean.getResourceName();
 					bean.appIcon = openEpubBookBean.getTitleImg();
@@ -878,7 +865,8 @@ public class CommonsWebActivity extends BaseActivity implements
 					}
 				}
 				Intent r = new Intent();
-				r.setClass(CommonsWebActivity.this, ReaderActivity.class);
+				r.setClass(CommonsWebActivity.this, IxvoNia.class);
+				r.setData(Uri.fromFile(new File(path)));
 				r.putExtra("BOOK", book);
 				r.putExtra("BOOK_PATH", book.getFilePath());
 				startActivity(r);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
@@ -15,13 +16,13 @@ import android.util.Log;
 import com.zenrevik.epubreader.db.Book;
 import com.zenrevik.epubreader.util.EpubPullParserUtil;
 import com.zenrevik.epubreader.util.MyReadLog;
-import com.zenrevik.epubreader.view.ReaderActivity;
 import com.garvavia.cbs.CBSApplication;
 import com.garvavia.cbs.R;
 import com.garvavia.cbs.base.BaseActivity;
 import com.garvavia.cbs.net.HttpMethods;
 import com.garvavia.cbs.utils.IsNonEmptyUtils;
 import com.garvavia.cbs.widget.CompletedView;
+import com.ixleria.android.ixvonia.IxvoNia;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -45,8 +46,8 @@ public class LoaderEpubActivity extends BaseActivity {
     private List<com.zenrevik.epubreader.db.Book> books;
     private SharedPreferences sp;
     /**
-     * Message 1 marks the end of a download attempt and 2 is posted from initView; both are
-     * accepted with no further action.
+     * Message 2, posted from initView, starts the download; message 1 marks its end, and the
+     * book is then read and opened.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -54,8 +55,10 @@ public class LoaderEpubActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    getMetaInfo(epubFile.getAbsolutePath());
                     break;
                 case 2:
+                    new Thread(new DownloadEpubTask(loadUrl, fileName)).start();
                     break;
             }
         }
@@ -227,7 +230,8 @@ public class LoaderEpubActivity extends BaseActivity {
                     }
                 }
                 Intent intent = new Intent();
-                intent.setClass(LoaderEpubActivity.this, ReaderActivity.class);
+                intent.setClass(LoaderEpubActivity.this, IxvoNia.class);
+                intent.setData(Uri.fromFile(new File(path)));
                 intent.putExtra("BOOK", book1);
                 intent.putExtra("BOOK_PATH", book1.getFilePath());
                 startActivity(intent);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
@@ -15,13 +16,13 @@ import android.util.Log;
 import com.zenrevik.epubreader.db.Book;
 import com.zenrevik.epubreader.util.EpubPullParserUtil;
 import com.zenrevik.epubreader.util.MyReadLog;
-import com.zenrevik.epubreader.view.ReaderActivity;
 import com.garvavia.cbs.CBSApplication;
 import com.garvavia.cbs.R;
 import com.garvavia.cbs.base.BaseActivity;
 import com.garvavia.cbs.net.HttpMethods;
 import com.garvavia.cbs.utils.IsNonEmptyUtils;
 import com.garvavia.cbs.widget.CompletedView;
+import com.ixleria.android.ixvonia.IxvoNia;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -45,7 +46,7 @@ public class LoadingEpubActivity extends BaseActivity {
     private List<com.zenrevik.epubreader.db.Book> books;
     private SharedPreferences sp;
     /**
-     * Message 1 marks the end of a download attempt; neither code triggers further work.
+     * Message 1 marks the end of a download attempt: the book is then read and opened.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -53,6 +54,7 @@ public class LoadingEpubActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    getMetaInfo(epubFile.getAbsolutePath());
                     break;
                 case 2:
                     break;
@@ -70,6 +72,8 @@ public class LoadingEpubActivity extends BaseActivity {
         // Either extra may be absent, leaving the field null.
         loadUrl = getIntent().getStringExtra("url");
         fileName = getIntent().getStringExtra("filename");
+        completedview = (CompletedView) findViewById(R.id.completedview);
+        new Thread(new DownloadEpubTask(loadUrl, fileName)).start();
 
     }
 
@@ -223,7 +227,8 @@ public class LoadingEpubActivity extends BaseActivity {
                     }
                 }
                 Intent intent = new Intent();
-                intent.setClass(LoadingEpubActivity.this, ReaderActivity.class);
+                intent.setClass(LoadingEpubActivity.this, IxvoNia.class);
+                intent.setData(Uri.fromFile(new File(path)));
                 intent.putExtra("BOOK", book1);
                 intent.putExtra("BOOK_PATH", book1.getFilePath());
                 startActivity(intent);

@@ -26,7 +26,7 @@ import java.util.Map;
 public class DownloadServices extends Service {
     /**
      * Static and keyed by download URL. Starting the same URL again replaces the entry while the
-     * earlier thread keeps running. Nothing in this class removes entries.
+     * earlier thread keeps running. A task removes its own entry when it ends.
      */
     public static Map<String, DownloadEpubTask> mapDownload = new HashMap<String, DownloadEpubTask>();
     private File epubFile;
@@ -119,8 +119,7 @@ public class DownloadServices extends Service {
                     }
                     file = new File(fileDir.getAbsolutePath());
                     HttpURLConnection conn = null;
-                    // Errors below are only logged; the service gets no message and is not stopped
-                    // here.
+                    // Errors below are only logged; the outcome is reported when the thread ends.
                     try {
                         // http地址
                         URL url = new URL(downloadUrl);
@@ -163,6 +162,9 @@ public class DownloadServices extends Service {
                     e.printStackTrace();
                 }
             }
+            // 结束后移出 mapDownload, 并报告结果 (服务随之停止)
+            if (mapDownload.get(downloadUrl) == this) mapDownload.remove(downloadUrl);
+            updateHandler.sendEmptyMessage(file != null && file.exists() ? DOWNLOAD_COMPLETE : DOWNLOAD_FAIL);
         }
     }
 

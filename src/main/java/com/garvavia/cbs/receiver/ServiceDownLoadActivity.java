@@ -46,9 +46,9 @@ public class ServiceDownLoadActivity extends ActivityGroup {
             public void onClick(View v) {
                 boolean netflag = isNetworkAvailable();
                 Log.i("TAG", "网络状况netflag："+netflag);
-                // A URL already present in DownloadService.threadcache is not handed to the
+                // A URL already present in DownloadServices.mapDownload is not handed to the
                 // service again.
-                Map<String, DownloadService.MyThread> threadcache = DownloadService.threadcache;
+                Map<String, DownloadServices.DownloadEpubTask> threadcache = DownloadServices.mapDownload;
                 String filename = geturlfilename(apkurl3);
                 // Either condition blocks the start. The no-network message takes precedence over
                 // the "running" message.
@@ -59,8 +59,8 @@ public class ServiceDownLoadActivity extends ActivityGroup {
                         Toast.makeText(getApplication(), filename + "下载运行中---", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    // DownloadService receives the URL to fetch in the "url" extra.
-                    Intent intent = new Intent(ServiceDownLoadActivity.this, DownloadService.class);
+                    // DownloadServices receives the URL to fetch in the "url" extra.
+                    Intent intent = new Intent(ServiceDownLoadActivity.this, DownloadServices.class);
                     intent.putExtra("url", apkurl3);
                     startService(intent);
                 }

@@ -33,7 +33,7 @@ public class BookDao {
 	 * 
 	 * @param bookBean
 	 */
-	public void add(Book bookBean) {
+	public void addBook(Book bookBean) {
 		try {
 			articleDaoOpe.create(bookBean);
 		} catch (SQLException e) {
@@ -54,7 +54,7 @@ public class BookDao {
 	}
 
 	/** 查询 */
-	public List<Book> getListall() {
+	public List<Book> listBook() {
 
 		List<Book> list = null;
 		try {
