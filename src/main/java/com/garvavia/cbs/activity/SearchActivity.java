@@ -183,14 +183,14 @@ public class SearchActivity extends BaseActivity implements ProgressCancelListen
                         if (commonBeanList.getPage().getList() != null) {
                             // A non-empty curriculum opens the course page, otherwise the book
                             // page; both append the item id to a prefix from "config".
-                            String courseId = commonBeanList.getPage().getList().get(position).getCurriculum();
+                            String courseId = mDataAdapter.getDataList().get(position).getCurriculum();
                             Intent intent = new Intent(SearchActivity.this, CommonsWebActivity.class);
                             if (courseId != null && courseId != "" && courseId.length() > 0) {
                                 String courseUrl = getSharedPreferences("config", MODE_PRIVATE).getString("config_register_course_information", null);
-                                intent.putExtra("url",courseUrl + commonBeanList.getPage().getList().get(position).getId());
+                                intent.putExtra("url",courseUrl + mDataAdapter.getDataList().get(position).getId());
                             }else{
                                 String bookUrl = getSharedPreferences("config", MODE_PRIVATE).getString("config_register_book_information", null);
-                                intent.putExtra("url",bookUrl + commonBeanList.getPage().getList().get(position).getId());
+                                intent.putExtra("url",bookUrl + mDataAdapter.getDataList().get(position).getId());
                             }
                             startActivity(intent);
                         }

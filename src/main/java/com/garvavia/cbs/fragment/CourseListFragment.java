@@ -131,7 +131,7 @@ public class CourseListFragment extends Fragment {
                                 if (IsNonEmptyUtils.isList(userCourseBean.getPage().getList())) {
 
                                     // Replaced on every non-empty response. Item clicks read the
-                                    // content id by position from this object's list.
+                                    // content id by position from the adapter's list of all pages.
                                     mUserCourseBean = userCourseBean;
 
                                     // count is the total across all pages and bounds load-more. A
@@ -282,7 +282,7 @@ public class CourseListFragment extends Fragment {
 
                     String uuid = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE)
                             .getString("config_register_course_information", null);
-                    url = uuid + mUserCourseBean.getPage().getList().get(position).getContentId();
+                    url = uuid + mCourseDataAdapter.getDataList().get(position).getContentId();
                     Intent intent = new Intent(getActivity(), CommonsWebActivity.class);
                     intent.putExtra("url", url);
                     startActivity(intent);
@@ -304,7 +304,7 @@ public class CourseListFragment extends Fragment {
                         if (mUserCourseBean != null && mUserCourseBean.getPage() != null && mUserCourseBean.getPage().getList() != null) {
                             String uuid = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE)
                                     .getString("config_register_course_information", null);
-                            url = uuid + mUserCourseBean.getPage().getList().get(position).getContentId();
+                            url = uuid + mCourseDataAdapter.getDataList().get(position).getContentId();
                             Intent intent = new Intent(getActivity(), CommonsWebActivity.class);
                             intent.putExtra("url", url);
                             startActivity(intent);
@@ -354,7 +354,7 @@ public class CourseListFragment extends Fragment {
                 if (mUserCourseBean != null && mUserCourseBean.getPage() != null && mUserCourseBean.getPage().getList() != null) {
                     String uuid = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE)
                             .getString("config_register_course_information", null);
-                    String url = uuid + mUserCourseBean.getPage().getList().get(mPosition).getContentId();
+                    String url = uuid + mCourseDataAdapter.getDataList().get(mPosition).getContentId();
                     Intent intent = new Intent(getActivity(), CommonsWebActivity.class);
                     intent.putExtra("url", url);
                     startActivity(intent);

@@ -317,6 +317,7 @@ public class TeachBooksFragment extends Fragment {
                     // counts from page 1.
                     totalNum = 0 ;
                     mDataAdapter.clear();
+                    mList.clear();
                     currentPage = 1;
                     // isChannel1 is set only by a first-row tap. The refresh then re-fetches the
                     // second row for the newly chosen channel instead of reloading content. The

@@ -266,8 +266,8 @@ public class HttpMethods {
      */
     public void getCourseList(Subscriber<CourseListBean> subscriber,String token, String perNuid, String cateId,String num, String siteId) {
         RefrofitGsonParse(BASE_URL);
-        Observable observable = retrofit.create(CourseListInterface.class)
-                .getCourseList(perNuid,cateId,num,siteId)
+        Observable observable = retrofit.create(CourseListRefreshInterface.class)
+                .getCourseList(token,perNuid,cateId,num,siteId)
                 .map(new HttpResultFunc<CourseListBean>());
         toSubscribe(observable, subscriber);
     }
