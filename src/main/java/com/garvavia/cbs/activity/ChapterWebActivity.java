@@ -309,6 +309,10 @@ public class ChapterWebActivity extends BaseActivity implements ProgressCancelLi
     }
     private void downloadepub(String url) {
         loadUrl = url;
+        Intent intent = new Intent(ChapterWebActivity.this, LoadingEpubActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("filename", getFileName(url));
+        startActivity(intent);
     }
 
     /**
@@ -503,11 +507,8 @@ public class ChapterWebActivity extends BaseActivity implements ProgressCancelLi
         @android.webkit.JavascriptInterface
         public void startPhotoActivity(String mImgUrl) {
 
-            List<String> list=new ArrayList<>();
-            list.add(mImgUrl);
-            Intent intent = new Intent(ChapterWebActivity.this, PhotoActivity.class);
-            intent.putExtra("position","1");
-            intent.putExtra("list", (Serializable) list);
+            Intent intent = new Intent(ChapterWebActivity.this, PhotoImgActivity.class);
+            intent.putExtra("image_url", mImgUrl);
             startActivity(intent);
 
 

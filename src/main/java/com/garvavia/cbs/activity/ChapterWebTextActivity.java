@@ -232,7 +232,7 @@ public class ChapterWebTextActivity extends BaseActivity implements
 	}
 
 	// 确定是否手机上网
-	private void showAlert(String msg) {
+	private void showAlert(String msg, final int type) {
 		View view = View.inflate(CBSApplication.getmContext(),
 				R.layout.alert_dialog_jiting, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -256,18 +256,14 @@ public class ChapterWebTextActivity extends BaseActivity implements
 						JSONObject ojson = new JSONObject(
 								dataString.toString());
 						String url = ojson.getString("url");
-						if (IsNonEmptyUtils.isString(url)) {
-							// 开始下载
-							downloadepub(url);
+						if (type == 2) {
+							ToastUtils.ToastMessage(ChapterWebTextActivity.this, "正在使用非WIFI网络，播放将产生流量");
+							Intent intent = new Intent(ChapterWebTextActivity.this, NewVodPlayerActivity.class);
+							intent.putExtra("docId", ojson.getString("docId"));
+							intent.putExtra("playurl", url);
+							startActivity(intent);
 						} else {
-							String booksId = ojson.getString("booksId");
-							String contentId = ojson.getString("contentId");
-							Intent ints = new Intent(
-									ChapterWebTextActivity.this,
-									CapterListActivity.class);
-							ints.putExtra("bookid", booksId);
-							ints.putExtra("contentId", contentId);
-							startActivity(ints);
+							readBook(ojson);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -302,8 +298,30 @@ public class ChapterWebTextActivity extends BaseActivity implements
 		}
 	}
 
+	// 有下载地址则下载书籍，否则打开章节目录
+	private void readBook(JSONObject ojson) throws JSONException {
+		String url = ojson.getString("url");
+		if (IsNonEmptyUtils.isString(url)) {
+			// 开始下载
+			downloadepub(url);
+		} else {
+			String booksId = ojson.getString("booksId");
+			String contentId = ojson.getString("contentId");
+			Intent ints = new Intent(
+					ChapterWebTextActivity.this,
+					CapterListActivity.class);
+			ints.putExtra("bookid", booksId);
+			ints.putExtra("contentId", contentId);
+			startActivity(ints);
+		}
+	}
+
 	private void downloadepub(String url) {
 		loadUrl = url;
+		Intent intent = new Intent(ChapterWebTextActivity.this, LoaderEpubActivity.class);
+		intent.putExtra("url", url);
+		intent.putExtra("filename", getFileName(url));
+		startActivity(intent);
 	}
 
 	private static String getFileName(String pathandname) {
@@ -379,12 +397,9 @@ public class ChapterWebTextActivity extends BaseActivity implements
 		@android.webkit.JavascriptInterface
 		public void startPhotoActivity(String img) {
 			// 调用preview这个activity
-			List<String> list = new ArrayList<String>();
-			list.add(img);
 			Intent intent = new Intent(ChapterWebTextActivity.this,
-					PhotoActivity.class);
-			intent.putExtra("position", "1");
-			intent.putExtra("list", (Serializable) list);
+					PhotoImgActivity.class);
+			intent.putExtra("image_url", img);
 			startActivity(intent);
 
 		}
@@ -585,6 +600,7 @@ public class ChapterWebTextActivity extends BaseActivity implements
 								JSONObject ojson = new JSONObject(data
 										.toString());
 								String url = ojson.getString("url");
+								readBook(ojson);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -615,6 +631,7 @@ public class ChapterWebTextActivity extends BaseActivity implements
 									JSONObject ojson = new JSONObject(
 											data.toString());
 									String url = ojson.getString("url");
+									readBook(ojson);
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -626,7 +643,7 @@ public class ChapterWebTextActivity extends BaseActivity implements
 							}
 
 						} else {
-							showAlert("当前正在使用非WIFI网络，将产生流量");
+							showAlert("当前正在使用非WIFI网络，将产生流量", 1);
 						}
 
 					}
@@ -731,7 +748,7 @@ public class ChapterWebTextActivity extends BaseActivity implements
 							}
 
 						} else {
-							showAlert("正在使用非WIFI网络，播放将产生流量");
+							showAlert("正在使用非WIFI网络，播放将产生流量", 2);
 						}
 
 					}

@@ -65,6 +65,9 @@ public class ClassStudyActivity extends BaseActivity{
 		mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh() {
+				mDataAdapter.clear();
+				totalNum = 0;
+				XutilsGet("课时学习",url,1);
 			}
 		});
 		mRecyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {

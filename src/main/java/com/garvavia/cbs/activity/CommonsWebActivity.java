@@ -684,11 +684,8 @@ public class CommonsWebActivity extends BaseActivity implements
 	public class JavascriptInterface {
 		@android.webkit.JavascriptInterface
 		public void startPhotoActivity(String img) {
-			List<String> list = new ArrayList<String>();
-			list.add(img);
-			Intent intent=new Intent(CommonsWebActivity.this,PhotoActivity.class);
-			intent.putExtra("position", "1");
-			intent.putExtra("list", (Serializable) list);
+			Intent intent=new Intent(CommonsWebActivity.this,PhotoImgActivity.class);
+			intent.putExtra("image_url", img);
 			startActivity(intent);
 		}
 

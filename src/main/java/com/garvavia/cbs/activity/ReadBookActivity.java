@@ -353,17 +353,14 @@ public class ReadBookActivity extends BaseActivity implements ProgressCancelList
     }
 
     /**
-     * Opens PhotoActivity with a one-item list holding the tapped src, and position "1".
+     * Opens PhotoImgActivity with the tapped src.
      */
     public class JavascriptInterface {
         @android.webkit.JavascriptInterface
         public void startPhotoActivity(String src) {
-            List<String> image = new ArrayList<String>();
-            image.add(src);
             Intent it = new Intent(ReadBookActivity.this,
-                    PhotoActivity.class);
-            it.putExtra("position", "1");
-            it.putExtra("list", (Serializable) image);
+                    PhotoImgActivity.class);
+            it.putExtra("image_url", src);
             startActivity(it);
         }
     }

@@ -250,11 +250,8 @@ public class TeachReadBookActivity extends BaseActivity implements
 
         @android.webkit.JavascriptInterface
         public void startPhotoActivity(String imgsrc) {
-            List<String> list = new ArrayList<>();
-            list.add(imgsrc);
-            Intent intent = new Intent(TeachReadBookActivity.this, PhotoActivity.class);
-            intent.putExtra("position", "1");
-            intent.putExtra("list", (Serializable) list);
+            Intent intent = new Intent(TeachReadBookActivity.this, PhotoImgActivity.class);
+            intent.putExtra("image_url", imgsrc);
             startActivity(intent);
         }
     }

@@ -146,6 +146,7 @@ public class WebViewJsActivity extends BaseActivity {
         });
         //注入js
         mWebView.addJavascriptInterface(new JavascriptInterface(), "mainActivity");
+        mWebView.setWebViewClient(new MyWebViewClient(mWebView));
         mWebView.getSettings().setSupportZoom(true);
         mWebView.getSettings().setLoadWithOverviewMode(true);
         mWebView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -258,7 +259,7 @@ public class WebViewJsActivity extends BaseActivity {
                             org.json.JSONObject json = new org.json.JSONObject(data.toString());
                             String path = json.getString("url");
                             Intent intent = new Intent(WebViewJsActivity.this, WebViewJsActivity.class);
-                            intent.putExtra("url", path);
+                            intent.putExtra("attachmentId", path);
                             startActivity(intent);
                         } catch (JSONException e) {
                             e.printStackTrace();

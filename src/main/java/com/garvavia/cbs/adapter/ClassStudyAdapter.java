@@ -246,9 +246,13 @@ public class ClassStudyAdapter extends ListBaseAdapter<QcChapters> {
                 // commit() writes the flag synchronously before the player starts, so later plays
                 // on mobile data skip this prompt.
                 mContext.getSharedPreferences("setting_sp_name", 0).edit().putBoolean("setting_sp_isallow_mob", true).commit();
-                // Always opens the video player with the attachment at clickChildPosition.
+                // Opens the player of the attachment at clickChildPosition: audio (fileType "3") or video.
                 Intent intent = new Intent(mContext, NewStudyVodPlayerActivity.class);
                 intent.putExtra("attachmentId", mChildList.get(clickChildPosition).getAttachmentId());
+                if ("3".equals(mChildList.get(clickChildPosition).getFileType())) {//音频
+                    intent.setClass(mContext, NewStudyVoicePlayerActivity.class);
+                    intent.putExtra("img", img);
+                }
                 mContext.startActivity(intent);
                 dismissAlert();
             }
