@@ -310,6 +310,10 @@ public class ChapterWebActivity extends BaseActivity implements ProgressCancelLi
     }
     private void downloadepub(String url) {
         loadUrl = url;
+        Intent intent = new Intent(ChapterWebActivity.this, LoadingEpubActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("filename", getFileName(url));
+        startActivity(intent);
     }
 
     /**
@@ -505,11 +509,8 @@ public class ChapterWebActivity extends BaseActivity implements ProgressCancelLi
         @android.webkit.JavascriptInterface
         public void startPhotoActivity(String mImgUrl) {
 
-            List<String> list=new ArrayList<>();
-            list.add(mImgUrl);
-            Intent intent = new Intent(ChapterWebActivity.this, PhotoActivity.class);
-            intent.putExtra("position","1");
-            intent.putExtra("list", (Serializable) list);
+            Intent intent = new Intent(ChapterWebActivity.this, PhotoImgActivity.class);
+            intent.putExtra("image_url", mImgUrl);
             startActivity(intent);
 
 
