@@ -1,6 +1,8 @@
 package com.garvavia.cbs.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -13,10 +15,13 @@ import com.garvavia.cbs.CBSApplication;
 import com.garvavia.cbs.R;
 import com.garvavia.cbs.base.BaseActivity;
 import com.garvavia.cbs.bean.RegisterGetcodeBean;
+import com.garvavia.cbs.constants.URLConstant;
 import com.garvavia.cbs.net.HttpMethods;
 import com.garvavia.cbs.subscribers.ProgressSubscriber;
 import com.garvavia.cbs.subscribers.SubscriberOnNextListener;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -33,6 +38,7 @@ public class ChangePassStep1Activity extends BaseActivity implements View.OnClic
 
     private RegisterGetcodeBean mRegisterGetcodeBean;
     private boolean isSuccessed = false;
+    private String firstCookie;
 
     @Override
     public int getLayoutId() {
@@ -49,6 +55,7 @@ public class ChangePassStep1Activity extends BaseActivity implements View.OnClic
         picCode = (EditText) findViewById(R.id.et_test_code);
         iv_picCode = (ImageView) findViewById(R.id.tv_test_code);
         iv_picCode.setOnClickListener(this);
+        getPic();
         tv_click = (TextView) findViewById(R.id.tv_click);
         tv_click.setOnClickListener(this);
         String account = getSharedPreferences("user_infor_sp", MODE_PRIVATE).getString("user_infor_user_account", null);
@@ -92,6 +99,9 @@ public class ChangePassStep1Activity extends BaseActivity implements View.OnClic
             case R.id.iv_mynews_back:
                 finish();
                 break;
+            case R.id.tv_test_code://获取图片验证码
+                getPic();
+                break;
             case R.id.btn_next://校验输入的短信验证码
 
                 if (mRegisterGetcodeBean != null) {
@@ -121,7 +131,7 @@ public class ChangePassStep1Activity extends BaseActivity implements View.OnClic
             return;
         }
 
-        HttpMethods.getInstance("").registerGetcode(new ProgressSubscriber<RegisterGetcodeBean>(new SubscriberOnNextListener<RegisterGetcodeBean>() {
+        HttpMethods.getInstance(firstCookie).registerGetcode(new ProgressSubscriber<RegisterGetcodeBean>(new SubscriberOnNextListener<RegisterGetcodeBean>() {
             @Override
             public void onNext(RegisterGetcodeBean registerGetcodeBean) {
                 if (registerGetcodeBean != null) {
@@ -143,6 +153,34 @@ public class ChangePassStep1Activity extends BaseActivity implements View.OnClic
             public void onError(Throwable e) {
             }
         }, this, true), phone, pic_code);
+    }
+
+    /**
+     * 获取图片验证码，记下它的会话cookie，请求短信验证码时带上
+     */
+    private void getPic() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection conn = (HttpURLConnection) new URL(URLConstant.PIC_CODE).openConnection();
+                    conn.setConnectTimeout(5000);
+                    conn.setReadTimeout(5000);
+                    firstCookie = conn.getHeaderField("Set-Cookie");
+                    if (conn.getResponseCode() == 200) {
+                        final Bitmap bmp = BitmapFactory.decodeStream(conn.getInputStream());
+                        iv_picCode.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                iv_picCode.setImageBitmap(bmp);
+                            }
+                        });
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
     }
 
     private int mTimeCounter = 60;

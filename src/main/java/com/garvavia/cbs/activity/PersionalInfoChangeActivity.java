@@ -724,7 +724,7 @@ public class PersionalInfoChangeActivity extends BaseActivity implements View.On
     private void uploadImg(String path) {
         // The token is read from the "LOGIN" preferences, the same store XutilsGet and XutilsPost
         // read it from.
-        HttpMethods.getInstance("uid" + getSP("LOGIN").getString("login_user_token", null))
+        HttpMethods.getInstance("uid=" + getSP("LOGIN").getString("login_user_token", null))
                 .getUpload(new ProgressSubscriber<UploadReturnBean>(new SubscriberOnNextListener<UploadReturnBean>() {
                     @Override
                     public void onNext(UploadReturnBean info) {
@@ -738,6 +738,7 @@ public class PersionalInfoChangeActivity extends BaseActivity implements View.On
                                 editor.putString("user_infor_photo", updatePhoto);
                                 editor.commit();
                                 Toast.makeText(PersionalInfoChangeActivity.this, "上传成功！", Toast.LENGTH_SHORT).show();
+                                mHandler.sendEmptyMessage(5);
                             } else {
                                 Toast.makeText(PersionalInfoChangeActivity.this, "上传失败，请重新上传！", Toast.LENGTH_SHORT).show();
                             }

@@ -274,7 +274,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 // Flips the stored mobile-reading flag and swaps the icon pair to match. The new
                 // value is committed at once.
                 SharedPreferences mSettingYesNoSp = getSharedPreferences("setting_sp_name", MODE_PRIVATE);
-                boolean sp_isallow_mob = mSettingYesNoSp.getBoolean("setting_sp_isallow_mob", true);
+                boolean sp_isallow_mob = mSettingYesNoSp.getBoolean("setting_sp_isallow_mob", false);
                 if (sp_isallow_mob) {
                     iv_yes.setVisibility(View.GONE);
                     iv_no.setVisibility(View.VISIBLE);

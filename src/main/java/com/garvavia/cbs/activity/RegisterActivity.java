@@ -58,9 +58,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
         setContentView(R.layout.activity_register);
         CBSApplication.setmContext(this);
-        opendid = getIntent().getStringExtra("opendid");
+        opendid = getIntent().getStringExtra("openid");
         name = getIntent().getStringExtra("name");
-        user_img = getIntent().getStringExtra("user_img");
+        user_img = getIntent().getStringExtra("photourl");
         opentype = getIntent().getStringExtra("opentype");
         sex = getIntent().getStringExtra("sex");
         third = getIntent().getStringExtra("third");

@@ -1,0 +1,46 @@
+// Stand-in for the Umeng social SDK's ShareAction (com.umeng.socialize), which is not served and
+// cannot reach WeChat or QQ here: a share is reported as done, on the main looper.
+package com.umeng.socialize;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class ShareAction {
+    private SHARE_MEDIA platform;
+    private String text;
+    private UMShareListener listener;
+
+    public ShareAction(Activity activity) {
+    }
+
+    public ShareAction setPlatform(SHARE_MEDIA platform) {
+        this.platform = platform;
+        return this;
+    }
+
+    public ShareAction withText(String text) {
+        this.text = text;
+        return this;
+    }
+
+    public ShareAction setCallback(UMShareListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public void share() {
+        Log.i("ShareAction", platform + ": " + text);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onResult(platform);
+                }
+            }
+        });
+    }
+}
