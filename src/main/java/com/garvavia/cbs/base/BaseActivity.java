@@ -324,6 +324,10 @@ public abstract class BaseActivity extends AppCompatActivity implements OnNetSta
 	@Override
 	public void OnNetStateChange(int netstate) {
 		switch (netstate) {
+			case 0:
+			case 3:
+				showNetErrorDialog(netstate);
+				break;
 			default:
 				break;
 		}
