@@ -9,6 +9,7 @@ import android.os.Bundle;
 import com.garvavia.cbs.net.HttpMethods;
 import com.garvavia.cbs.receiver.NetReceiver;
 import com.ixleria.android.ixvonia.IxvoNiaApplication;
+import com.zenrevik.epubreader.db.BookDao;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
@@ -106,6 +107,11 @@ public class CBSApplication extends IxvoNiaApplication {
 
     public static CBSApplication getsInstance() {
         return sInstance;
+    }
+
+    /** 本地书库 (下载的 epub): addBook, listBook */
+    public BookDao getLibraryShadow() {
+        return new BookDao(this);
     }
 
     public static Context getmContext() {
