@@ -89,8 +89,8 @@ public class KeDaSpeakUtils {
     };
 
     /**
-     * Character offset of the current sentence within readBeenList. It grows by each finished
-     * sentence's length.
+     * Character offset of the current sentence within readBeenList. The next sentence is looked
+     * up in the text from the end of the finished one.
      */
     private int readIndex = 0;
 
@@ -133,11 +133,14 @@ public class KeDaSpeakUtils {
         public void onSpeakProgress(int percent, int beginPos, int endPos) {
             // beginPos is relative to the current sentence, not to the whole text.
             IxvoNiaApplication.CurrentProgress = beginPos;
+            // 换成页上的位置：readBeenList 的下标
+            beginPos += readIndex;
+            endPos += readIndex;
 
             // Recomputes only when the spoken position moves. Before recomputing, it clears every
             // wrap marker and the shared highlight coordinates, so breaks from the previous range
             // are not reused.
-            if (cuuent != readIndex + beginPos) {
+            if (cuuent != beginPos) {
                 firstIS = false;
                 secondIS = false;
                 thiredIS = false;
@@ -154,7 +157,7 @@ public class KeDaSpeakUtils {
                 System.out.println("IxvoNiaApplication.textAreaHeight===" + IxvoNiaApplication.textAreaHeight);
                 cuuent = beginPos;
                 // 找出当前句子中每次换行的起始字符位置（最多六行）
-                for (int charIndex = readIndex + beginPos; charIndex <= readIndex + endPos; charIndex++) {
+                for (int charIndex = beginPos; charIndex <= endPos; charIndex++) {
                     // A character starts a new line when its y is greater than the y of the range
                     // start. textAreaHeight is added on both sides, so only getY decides. Each
                     // nested level compares against the previous wrap point, so first, second and
@@ -237,6 +240,7 @@ public class KeDaSpeakUtils {
                     // edge of endPos.
                     mPlayFinish.drawLine(IxvoNiaApplication.readBeenList.get(beginPos).getX(), IxvoNiaApplication.readBeenList.get(beginPos).getY() + IxvoNiaApplication.textAreaHeight, IxvoNiaApplication.readBeenList.get(endPos).getEndx(), IxvoNiaApplication.readBeenList.get(endPos).getY() + IxvoNiaApplication.textAreaHeight);
                 }
+                mPlayFinish.drawLineend(IxvoNiaApplication.readBeenList.get(endPos).getEndx(), IxvoNiaApplication.readBeenList.get(endPos).getY() + IxvoNiaApplication.textAreaHeight);
             }
         }
 
@@ -263,6 +267,7 @@ public class KeDaSpeakUtils {
                     IxvoNiaApplication.ISPlayFinish = false;
                     setint();
                     mPlayFinish.drawLine(0, 0, 0, 0);
+                    mPlayFinish.drawLineend(0, 0);
 
                     mPlayFinish.finish();
                     ISdes = true;
@@ -344,6 +349,8 @@ public class KeDaSpeakUtils {
 
     private String TextContent;
 
+    private String mContent;
+
     private List<String> seacherList = new ArrayList<>();
 
     /**
@@ -353,6 +360,7 @@ public class KeDaSpeakUtils {
      */
     public void setText(String content) {
         seacherList.clear();
+        mContent = content;
         if (!"".equals(content)) {
             // Every character in the delimiter string is a separator: '!', space, '。' and '?'.
             // Runs of separators yield no empty tokens, so "你好。 世界!" gives "你好" and "世界".
@@ -388,6 +396,7 @@ public class KeDaSpeakUtils {
             setint();
             if (mPlayFinish != null) {
                 mPlayFinish.drawLine(0, 0, 0, 0);
+                mPlayFinish.drawLineend(0, 0);
 
               mPlayFinish.finish();
            }
@@ -421,6 +430,8 @@ public class KeDaSpeakUtils {
     public void onDestroy() {
         mTts.stopSpeaking();
         mTts.destroy();
+        setint();
+        mPlayFinish.drawLineend(0, 0);
         ISdes = true;
     }
 
@@ -441,6 +452,8 @@ public class KeDaSpeakUtils {
                 IxvoNiaApplication.CurrentListIndexPlay++;
                 if (IxvoNiaApplication.CurrentListIndexPlay < seacherList.size()) {
                     TextContent = seacherList.get(IxvoNiaApplication.CurrentListIndexPlay);
+                    // 跳过句子之间的分隔符
+                    readIndex = mContent.indexOf(TextContent, readIndex);
                     // A fresh synthesizer is created for each sentence after the first.
                     mTts = SpeechSynthesizer.createSynthesizer(mContext, mTtsInitListener);
                     mTts.startSpeaking(TextContent, mTtsListener);

@@ -143,13 +143,13 @@ public class HeadSetTextPop extends ZLApplication.PopupPanel {
 			@Override
 			public void onClick(View v) {
 				// Stop hides the panel and resets the shared progress and finish flags. It then
-				// clears the selection and destroys playback before setting IsPlay.
+				// clears the selection, destroys playback and ends read-aloud.
 				hide_();
 				IxvoNiaApplication.CurrentProgress = 0;
 				IxvoNiaApplication.ISPlayFinish = false ;
 				Application.runAction("selectionClear");
 				myActivity.Destory();
-				IxvoNiaApplication.IsPlay = true;
+				myActivity.stop();
 			}
 		});
         

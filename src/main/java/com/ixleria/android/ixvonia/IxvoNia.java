@@ -692,10 +692,16 @@ public final class IxvoNia extends IxvoNiaMainActivity implements ZLApplicationW
 		myBatteryLevel = percent;
 	}
 
+	/** 停止听书：翻页后不再朗读 */
 	public void stop() {
+		IxvoNiaApplication.IsPlay = false;
 	}
 
+	/** 停止朗读并清除标记 */
 	public void Destory() {
+		if (instance != null) {
+			instance.onDestroy();
+		}
 	}
 
 	@Override
@@ -755,8 +761,8 @@ public final class IxvoNia extends IxvoNiaMainActivity implements ZLApplicationW
 	
 	public KeDaSpeakUtils instance;
 	/**
-	 * Marks playback as active, attaches the finish and line listeners, and calls initData last,
-	 * after the listener is in place.
+	 * Marks playback as active, attaches the finish and line listeners, calls initData after the
+	 * listener is in place, and then hands the current page to the speech.
 	 */
 	public void speak(){
 		//是否播放中
@@ -944,6 +950,7 @@ public final class IxvoNia extends IxvoNiaMainActivity implements ZLApplicationW
 			}
 			@Override
 			public void drawLineend(int startx, int starty) {
+				findViewById(R.id.wegiht_view).invalidate();
 			}
 			
 		});
@@ -955,6 +962,7 @@ public final class IxvoNia extends IxvoNiaMainActivity implements ZLApplicationW
 		System.out.println("初始化了");
 		//初始化
 		instance.initData();
+		instance.setText(IxvoNiaApplication.ReadText);
 	}
 	
 }

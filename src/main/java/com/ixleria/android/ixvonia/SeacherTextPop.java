@@ -149,11 +149,10 @@ public class SeacherTextPop extends ZLApplication.PopupPanel {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ReadBean readBean = seacherContentList.get(position);
-                String text = readBean.getText();
-                // Marks one character per character of the stored sentence, starting at the match
-                // index, with a 5 ms pause between marks. When that run would reach the end of the
-                // list, only the first character is marked.
-                if (IxvoNiaApplication.readBeenList.size() > readBean.getIndex() + text.length()) {
+                String text = et_seacher.getText().toString().trim();
+                // Marks one character per character of the query, starting at the match index,
+                // with a 5 ms pause between marks.
+                if (IxvoNiaApplication.readBeenList.size() >= readBean.getIndex() + text.length()) {
                     for (int i = 0; i < text.length(); i++) {
                         ReadBean readBean1 = IxvoNiaApplication.readBeenList.get(readBean.getIndex() + i);
                         myActivity.myMainView.drawLine(readBean1.getX(), readBean1.getY());
