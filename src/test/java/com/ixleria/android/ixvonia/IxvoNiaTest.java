@@ -3,6 +3,7 @@ package com.ixleria.android.ixvonia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -222,11 +223,13 @@ public class IxvoNiaTest {
 
     @Test
     public void lostLoginAsksToLogInAgain() {
+        idle(2000);
+        assertNull(ShadowDialog.getLatestDialog());
         IxvoNiaApplication.setIsLogin("0");
         idle(1000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.common_dialog_btn_right).performClick();
+        dialog.findViewById(R.id.common_dialog_btn_center).performClick();
         assertTrue(reader.isFinishing());
         assertFalse(dialog.isShowing());
     }
