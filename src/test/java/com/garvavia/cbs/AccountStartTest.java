@@ -1,0 +1,127 @@
+package com.garvavia.cbs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.garvavia.cbs.activity.FindStep1Activity;
+import com.garvavia.cbs.activity.FindStep2Activity;
+import com.garvavia.cbs.activity.FindStep3Activity;
+import com.garvavia.cbs.activity.GuideActivity;
+import com.garvavia.cbs.activity.LoginActivity;
+import com.garvavia.cbs.activity.MainActivity;
+import com.garvavia.cbs.activity.RegisterActivity;
+import com.garvavia.cbs.activity.SplashActivity;
+
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs A1, A2, A4, A5: start, log in, register, reset a forgotten password. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountStartTest {
+    @ClassRule
+    public static final TestRule SERVER = TestServer.RULE;
+
+    @Before
+    public void setUp() {
+        Ui.fresh();
+    }
+
+    private static SharedPreferences sp(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    private static Activity launch() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return Ui.start(SplashActivity.class, launch);
+    }
+
+    @Test
+    public void a1_freshInstallShowsGuideThenLogin() {
+        launch();
+        Activity guide = Ui.next(GuideActivity.class);
+        assertTrue(sp("config").getString("config_about_us", "").startsWith(TestServer.url()));
+        Ui.tap(guide, R.id.btn_guide_start);
+        Ui.next(LoginActivity.class);
+    }
+
+    @Test
+    public void a1_storedAccountLogsInAgainAndReachesMain() {
+        sp("install_sp_name").edit().putBoolean("is_first_install", false).commit();
+        sp("LOGIN").edit().putString("login_username", "demo").putString("login_password", "123456").commit();
+        launch();
+        Ui.started(MainActivity.class);
+        assertEquals("小明", sp("user_infor_sp").getString("user_infor_nickname", null));
+    }
+
+    @Test
+    public void a2_threeFailuresAskForPictureCodeThenLogin() throws Exception {
+        Activity login = Ui.start(LoginActivity.class);
+        Ui.tap(login, R.id.email_sign_in_button);
+        assertEquals("用户或密码不能为空！", ShadowToast.getTextOfLatestToast());
+        Ui.type(login, R.id.et_user_acount, "demo");
+        for (int i = 0; i < 3; i++) {
+            Ui.type(login, R.id.et_user_pass, "wrong" + i);
+            Ui.tap(login, R.id.email_sign_in_button);
+            Ui.await(() -> ((android.widget.EditText) login.findViewById(R.id.et_user_pass)).length() == 0);
+        }
+        assertEquals(View.VISIBLE, login.findViewById(R.id.ll_threefail).getVisibility());
+        Ui.await(() -> CBSApplication.getSessionIdString() != null);
+        Ui.type(login, R.id.et_code, Ui.picCode(CBSApplication.getSessionIdString()));
+        Ui.type(login, R.id.et_user_pass, "123456");
+        Ui.tap(login, R.id.email_sign_in_button);
+        Ui.started(MainActivity.class);
+        assertEquals("demo", sp("user_infor_sp").getString("user_infor_loginname", null));
+    }
+
+    @Test
+    public void a4_registerThenLogIn() throws Exception {
+        Ui.tap(Ui.start(LoginActivity.class), R.id.tv_regist);
+        Activity reg = Ui.next(RegisterActivity.class);
+        Ui.type(reg, R.id.et_user_account, "newbie");
+        Ui.type(reg, R.id.et_user_phone, "13900000001");
+        Ui.type(reg, R.id.et_test_code, Ui.picCodeOf(reg));
+        Ui.tap(reg, R.id.tv_phone_code);
+        Ui.type(reg, R.id.et_phone_code, Ui.smsCode(reg));
+        Ui.type(reg, R.id.et_user_pass, "abc123");
+        Ui.tap(reg, R.id.sign_in_button);
+        Ui.await(reg::isFinishing);
+        Activity login = Ui.start(LoginActivity.class);
+        Ui.type(login, R.id.et_user_acount, "13900000001");
+        Ui.type(login, R.id.et_user_pass, "abc123");
+        Ui.tap(login, R.id.email_sign_in_button);
+        Ui.started(MainActivity.class);
+        assertEquals("newbie", sp("user_infor_sp").getString("user_infor_loginname", null));
+    }
+
+    @Test
+    public void a5_resetForgottenPassword() throws Exception {
+        Ui.tap(Ui.start(LoginActivity.class), R.id.tv_find_pass);
+        Activity step1 = Ui.next(FindStep1Activity.class);
+        Ui.type(step1, R.id.et_user_phone, "13800000000");
+        Ui.type(step1, R.id.et_test_code, Ui.picCodeOf(step1));
+        Ui.tap(step1, R.id.tv_click);
+        Ui.type(step1, R.id.et_check_code, Ui.smsCode(step1));
+        Ui.tap(step1, R.id.btn_findpass_next);
+        Activity step2 = Ui.next(FindStep2Activity.class);
+        Ui.type(step2, R.id.et_user_setting_new_pass, "newpass1");
+        Ui.type(step2, R.id.et_user_setting_new_repass, "newpass1");
+        Ui.tap(step2, R.id.btn_findpass_next);
+        Ui.tap(Ui.next(FindStep3Activity.class), R.id.btn_compelete);
+        Ui.started(LoginActivity.class);
+        assertEquals("newpass1", JSON.parseObject(TestServer.user("1001")).getString("password"));
+    }
+}

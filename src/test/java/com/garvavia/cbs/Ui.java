@@ -1,0 +1,112 @@
+package com.garvavia.cbs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.garvavia.cbs.net.HttpMethods;
+import com.ixleria.android.ixvonia.IxvoNiaApplication;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+/** What a user does on the account screens: start, type, tap, read; network answers are awaited. */
+final class Ui {
+    private Ui() {
+    }
+
+    /** A new user on a fresh install: server data as shipped, no session left from an earlier test. */
+    static void fresh() {
+        TestServer.reset();
+        CBSApplication.setSessionIdString(null);
+        IxvoNiaApplication.setIsLogin(null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** Lets the main looper and its clock run until the condition holds (network answers arrive meanwhile). */
+    static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("condition not met within 10 s");
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static <T extends Activity> T start(Class<T> screen) {
+        return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    /** Waits for the app to start the given screen, and starts it with the app's intent. */
+    static <T extends Activity> T next(Class<T> screen) {
+        return start(screen, started(screen));
+    }
+
+    static Intent started(Class<?> screen) {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (i != null && (i.getComponent() == null || !i.getComponent().getClassName().equals(screen.getName())))
+                i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            found[0] = i;
+            return i != null;
+        });
+        return found[0];
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    static void waitToast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The picture code shown to the session of this cookie (the user reads it off the image). */
+    static String picCode(String cookie) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(HttpMethods.IMGCODEVALUE).openConnection();
+        c.setRequestProperty("Cookie", cookie);
+        try (InputStream in = c.getInputStream()) {
+            String json = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            return JSON.parseObject(JSON.parseObject(json).getString("body")).getString("validateCode");
+        }
+    }
+
+    /** The picture code of a screen that fetched its image itself (its firstCookie). */
+    static String picCodeOf(Activity a) throws Exception {
+        await(() -> ReflectionHelpers.getField(a, "firstCookie") != null);
+        return picCode(ReflectionHelpers.getField(a, "firstCookie"));
+    }
+
+    /** The SMS code the server sent, as the screen received it (the user reads it off the phone). */
+    static String smsCode(Activity a) {
+        await(() -> ReflectionHelpers.getField(a, "mRegisterGetcodeBean") != null);
+        return ((com.garvavia.cbs.bean.RegisterGetcodeBean) ReflectionHelpers.getField(a, "mRegisterGetcodeBean")).getRandom();
+    }
+}
