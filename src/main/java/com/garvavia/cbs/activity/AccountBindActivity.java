@@ -92,6 +92,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
                     XutilsPost("第三方绑定",requestUrlBangding, 1);
                     break;
                 case 3: // 取消绑定成功
+                    getSharedPreferences("user_infor_sp", MODE_PRIVATE).edit().remove("user_infor_user_wechatOpenid").commit();
                     tv_weixin_apply.setText("申请授权");
                     Toast.makeText(AccountBindActivity.this, message, Toast.LENGTH_SHORT).show();
                     break;
@@ -100,6 +101,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
                     mShareAPI.getPlatformInfo(AccountBindActivity.this, platform, umAuthListener);
                     break;
                 case 2: // 绑定成功
+                    getSharedPreferences("user_infor_sp", MODE_PRIVATE).edit().putString("user_infor_user_wechatOpenid", opendid).commit();
                     tv_weixin_apply.setText("取消授权");
                     Toast.makeText(AccountBindActivity.this, message, Toast.LENGTH_SHORT).show();
                     AccountBindActivity.this.finish();

@@ -177,7 +177,7 @@ public class LoginDataService extends Service {
             public void onClick(View view) {
                 // 跳转登录页
                 Intent intent = new Intent(CBSApplication.getmContext(), LoginActivity.class);
-                startActivity(intent);
+                CBSApplication.getmContext().startActivity(intent);
                 dismissAlert();
             }
         });
