@@ -37,6 +37,17 @@ final class Ui {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
+    /** A user who has registered and logged in (as the login screen stores it); returns {uid, token}. */
+    static String[] loggedIn(String loginName, String mobile, String password) {
+        String[] user = TestServer.addUser(loginName, mobile, password);
+        RuntimeEnvironment.getApplication().getSharedPreferences("LOGIN", 0).edit().putString("login_user_token", user[1])
+                .putString("login_user_uuid", user[0]).putString("login_username", loginName).putString("login_password", password).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_infor_sp", 0).edit().putString("user_infor_loginname", loginName)
+                .putString("user_infor_user_mobile", mobile).putString("user_infor_user_account", mobile).commit();
+        IxvoNiaApplication.setIsLogin("1");
+        return user;
+    }
+
     /** Lets the main looper and its clock run until the condition holds (network answers arrive meanwhile). */
     static void await(BooleanSupplier condition) {
         for (int i = 0; i < 400; i++) {
