@@ -101,11 +101,15 @@ final class Ui {
 
     /** The picture code shown to the session of this cookie (the user reads it off the image). */
     static String picCode(String cookie) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(HttpMethods.IMGCODEVALUE).openConnection();
+        return JSON.parseObject(body(HttpMethods.IMGCODEVALUE, cookie)).getString("validateCode");
+    }
+
+    /** The body of the server's answer to a GET with this cookie. */
+    static String body(String url, String cookie) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestProperty("Cookie", cookie);
         try (InputStream in = c.getInputStream()) {
-            String json = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            return JSON.parseObject(JSON.parseObject(json).getString("body")).getString("validateCode");
+            return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getString("body");
         }
     }
 
