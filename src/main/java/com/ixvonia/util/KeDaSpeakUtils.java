@@ -50,6 +50,7 @@ public class KeDaSpeakUtils {
 
         void drawLine(int lastx, int lasty, int endx, int endy, int second2endx, int second2endy, int second1_2endx, int second1_2endy, int thiredx, int thiredy, int edx, int edy, int fourthx, int fourthy, int fourthassx, int fourthassy, int fifx, int fify, int fifassx, int fifassy, int sixx, int sixy, int sixassx, int sixassy, int sevx, int sevy, int sevassx, int sevassy);
 
+        /** The mark just drawn ends at (x, y); (0, 0) once it is cleared. */
         void drawLineend(int x, int y);
 
         void finish();
