@@ -1,6 +1,7 @@
 package com.garvavia.cbs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +93,7 @@ public class AccountProfileTest {
     }
 
     @Test
-    public void a8_rowsOfThePersonalCentre() {
+    public void a8_rowsOfThePersonalCentre() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
                 .putString("config_about_us", TestServer.url() + "page/about").commit();
         Activity personal = Ui.start(PersonalActivity.class);
@@ -102,6 +103,11 @@ public class AccountProfileTest {
         Ui.tap(personal, R.id.rl_share_others);
         ((android.view.ViewGroup) popup().getContentView().findViewById(R.id.ll_share_platforms)).getChildAt(0).performClick();
         Ui.waitToast("分享成功");
+        File cached = png(new File(personal.getCacheDir(), "cached.png"));
+        Ui.tap(personal, R.id.rl_clear_cache);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_confirms).performClick();
+        assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(cached.exists());
         Ui.tap(personal, R.id.rl_about_us);
         assertEquals(TestServer.url() + "page/about", Ui.started(CommonsWebActivity.class).getStringExtra("url"));
     }
