@@ -252,7 +252,7 @@ public class ChapterWebActivity extends BaseActivity implements ProgressCancelLi
                         Context.MODE_PRIVATE).edit()
                         .putBoolean("setting_sp_isallow_mob", true)
                         .commit();
-                if (IxvoNiaApplication.getIsLogin().equals("1")) {
+                if ("1".equals(IxvoNiaApplication.getIsLogin())) {
                     System.out.print("");
                     try {
                         JSONObject jsonObject = new JSONObject(dataString.toString());
@@ -449,7 +449,7 @@ public class ChapterWebActivity extends BaseActivity implements ProgressCancelLi
                     if(CBSApplication.getNetType()==0){
                         DialogUtils.showNetErrorDialog(ChapterWebActivity.this,0);
                     }else{
-                        if (IxvoNiaApplication.getIsLogin().equals("1")) {
+                        if ("1".equals(IxvoNiaApplication.getIsLogin())) {
                             if(data!=null&&!data.toString().equals("")){
                                 try {
                                     JSONObject jsonObject = new JSONObject(data.toString());

@@ -252,7 +252,7 @@ public class ChapterWebTextActivity extends BaseActivity implements
 						"setting_sp_name", Activity.MODE_PRIVATE);
 				sp.edit().putBoolean("setting_sp_isallow_mob", true)
 						.commit();
-				if (IxvoNiaApplication.getIsLogin().equals("1")) {
+				if ("1".equals(IxvoNiaApplication.getIsLogin())) {
 					System.out.print("");
 					try {
 						JSONObject ojson = new JSONObject(
@@ -452,7 +452,7 @@ public class ChapterWebTextActivity extends BaseActivity implements
 								.showNetErrorDialog(ChapterWebTextActivity.this,
 										0);
 					} else {
-						if (IxvoNiaApplication.getIsLogin().equals("1")) {
+						if ("1".equals(IxvoNiaApplication.getIsLogin())) {
 							if (data != null && !data.toString().equals("")) {
 								try {
 									JSONObject ojson = new JSONObject(data
@@ -514,7 +514,7 @@ public class ChapterWebTextActivity extends BaseActivity implements
 								.showNetErrorDialog(ChapterWebTextActivity.this,
 										0);
 					} else {
-						if (IxvoNiaApplication.getIsLogin().equals("1")) {
+						if ("1".equals(IxvoNiaApplication.getIsLogin())) {
 							if (data != null && !data.toString().equals("")) {
 								try {
 									JSONObject ojson = new JSONObject(data
@@ -594,7 +594,7 @@ public class ChapterWebTextActivity extends BaseActivity implements
 					} else if (CBSApplication.getNetType() == 1) {
 
 						// 得到wifi环境下载书籍地址
-						if (IxvoNiaApplication.getIsLogin().equals("1")) {
+						if ("1".equals(IxvoNiaApplication.getIsLogin())) {
 							if (data == null || "".equals(data))
 								return;
 							String datas = data.toString();
@@ -626,7 +626,7 @@ public class ChapterWebTextActivity extends BaseActivity implements
 						boolean bool = sp.getBoolean(
 								"setting_sp_isallow_mob", false);
 						if (bool) {
-							if (IxvoNiaApplication.getIsLogin().equals("1")) {
+							if ("1".equals(IxvoNiaApplication.getIsLogin())) {
 								if (data == null || "".equals(data))
 									return;
 								System.out.print("");
@@ -664,7 +664,7 @@ public class ChapterWebTextActivity extends BaseActivity implements
 								.showNetErrorDialog(ChapterWebTextActivity.this,
 										0);
 					} else {
-						if (IxvoNiaApplication.getIsLogin().equals("1")) {
+						if ("1".equals(IxvoNiaApplication.getIsLogin())) {
 							if (data == null || "".equals(data))
 								return;
 							try {

@@ -386,7 +386,7 @@ public class CommonsWebActivity extends BaseActivity implements
 						return;
 					}
 					String isLogin = IxvoNiaApplication.getIsLogin();
-					if (isLogin.equals("1")) {
+					if ("1".equals(isLogin)) {
 						if (data != null && !data.toString().equals("")) {
 							try {
 								JSONObject json = new JSONObject(data.toString());
@@ -440,7 +440,7 @@ public class CommonsWebActivity extends BaseActivity implements
 						return;
 					}
 					String isLogin = IxvoNiaApplication.getIsLogin();
-					if (isLogin.equals("1")) {
+					if ("1".equals(isLogin)) {
 						if (data != null && !data.toString().equals("")) {
 							try {
 								JSONObject json = new JSONObject(data.toString());
@@ -513,7 +513,7 @@ public class CommonsWebActivity extends BaseActivity implements
 					}
 					if (CBSApplication.getNetType() == 1) {
 						String isLogin = IxvoNiaApplication.getIsLogin();
-						if (isLogin.equals("1")) {
+						if ("1".equals(isLogin)) {
 							if (data != null && !"".equals(data)) {
 								String dataString = data.toString();
 								downloadepub(dataString);
@@ -529,7 +529,7 @@ public class CommonsWebActivity extends BaseActivity implements
 								Context.MODE_PRIVATE).getBoolean("setting_sp_isallow_mob", false);
 						if (isAllowMob) {
 							String isLogin = IxvoNiaApplication.getIsLogin();
-							if (isLogin.equals("1")) {
+							if ("1".equals(isLogin)) {
 								if (data != null && !"".equals(data)) {
 									String dataString = data.toString();
 									downloadepub(dataString);
@@ -557,7 +557,7 @@ public class CommonsWebActivity extends BaseActivity implements
 						return;
 					}
 					String isLogin = IxvoNiaApplication.getIsLogin();
-					if (isLogin.equals("1")) {
+					if ("1".equals(isLogin)) {
 						if (data != null && !"".equals(data)) {
 							try {
 								JSONObject json = new JSONObject(data.toString());
@@ -719,7 +719,7 @@ public class CommonsWebActivity extends BaseActivity implements
 				CommonsWebActivity.this.getSharedPreferences("setting_sp_name",Context.MODE_PRIVATE).
 						edit().putBoolean("setting_sp_isallow_mob", true).commit();
 				String isLogin = IxvoNiaApplication.getIsLogin();
-				if (isLogin.equals("1")) {
+				if ("1".equals(isLogin)) {
 					if (type == 1) {
 						downloadepub(js);
 					}else if(type == 2){

@@ -20,6 +20,7 @@ import com.garvavia.cbs.TestServer;
 import com.garvavia.cbs.jsBridge.WVJBWebViewClient;
 import com.garvavia.cbs.recyclerview.LRecyclerView;
 import com.garvavia.cbs.recyclerview.LRecyclerViewAdapter;
+import com.ixleria.android.ixvonia.IxvoNiaApplication;
 import com.tencent.liteav.demo.play.NewStudyVoicePlayerActivity;
 import com.tencent.liteav.demo.play.NewVodPlayerActivity;
 
@@ -50,6 +51,16 @@ public class WebFaultsTest {
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("{\\\"responseId\\\":\\\"cb_7\\\",\\\"responseData\\\":\\\"Response for message from ObjC!\\\"}"));
         WebTest.send(page, WVJBWebViewClient.MESSAGE_URL + "{\"responseId\":\"objc_cb_2\",\"responseData\":\"done\"}");
         assertEquals("ObjC call testJavascriptHandler got response! :done", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Logged out (as after a fresh start), a page call that needs a login opens the login screen. */
+    @Test
+    public void loggedOutPageCallOpensLogin() throws Exception {
+        IxvoNiaApplication.setIsLogin(null);
+        String page = WebTest.config("COURSE_INFORMATION") + "c1";
+        CommonsWebActivity activity = WebScreensTest.open(CommonsWebActivity.class, "url", page);
+        WebTest.send(WebScreensTest.webView(activity), WebTest.pageMessage(page));
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** On mobile data, confirming the alert plays what was asked: a page's video, a chapter's audio. */
