@@ -34,14 +34,19 @@ public class WebScreensTest {
         return (WebView) activity.findViewById(R.id.iv_webview);
     }
 
-    /** C10: the course page (as the lists open it) loads; its bridge calls open the chapters and play a video. */
+    /** C10: the course page (as the lists open it) loads; a tapped image opens the viewer; its bridge calls open the chapters and play a video. */
     @Test
     public void generalPageLoadsAndItsBridgeCallsDoTheirWork() throws Exception {
         WebTest.login();
         String page = WebTest.config("COURSE_INFORMATION") + "c1";
         CommonsWebActivity activity = open(CommonsWebActivity.class, "url", page);
         WebTest.wifi();
-        assertEquals(page, shadowOf(webView(activity)).getLastLoadedUrl());
+        WebView web = webView(activity);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, page);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("window.imagelistner.startPhotoActivity(this.src)"));
+        ((CommonsWebActivity.JavascriptInterface) shadowOf(web).getJavascriptInterface("imagelistner")).startPhotoActivity(TestServer.url() + "img/c1.png");
+        assertEquals(TestServer.url() + "img/c1.png", shadowOf(activity).getNextStartedActivity().getStringExtra("image_url"));
 
         WebTest.send(webView(activity), WebTest.pageMessage(page));
         Intent chapters = shadowOf(activity).getNextStartedActivity();
