@@ -507,6 +507,7 @@ public class StubServer implements HttpHandler {
                 return env("1000", "", new JSONObject().fluentPut("qcResourceFile", file));
             }
             case "POST /api/v1/resourceFile/fileUpload": {
+                if (u == null) return notLoggedIn();
                 if (q.file == null) return result(false, "没有上传文件", null);
                 String path = "/upload/" + (nextId++) + "_" + q.fileName;
                 uploads.put(path.substring(8), q.file);

@@ -188,7 +188,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             case R.id.iv_user_icon:
                 // Tapping the avatar opens login only when the user is not logged in. Otherwise it
                 // does nothing.
-                if (!IxvoNiaApplication.getIsLogin().equals("1")) {
+                if (!"1".equals(IxvoNiaApplication.getIsLogin())) {
                     intent.setClass(PersonalActivity.this, LoginActivity.class);
                     startActivity(intent);
                 }
@@ -221,7 +221,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             case R.id.rl_change_infor://修改个人信息
                 // A logged-out user is sent to login first. The network check is made only for a
                 // logged-in user.
-                if (IxvoNiaApplication.getIsLogin().equals("1")) {
+                if ("1".equals(IxvoNiaApplication.getIsLogin())) {
                     if (CBSApplication.getNetType() == 0) {
                         DialogUtils.showNetErrorDialog(this, 0);
                     } else {
@@ -247,13 +247,13 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 shareBean.setUrl(config_share_image1);
                 postShare(PersonalActivity.this, shareBean);
                 break;
-            case R.id.rl_about_us:
-                intent.setClass(PersonalActivity.this, CommonsWebActivity.class);
+            case R.id.rl_about_us://没有配置地址时打开本地的关于、版权、建议页面
+                intent.setClass(PersonalActivity.this, IsNonEmptyUtils.isString(getSharedPreferences("config", MODE_PRIVATE).getString("config_about_us", null)) ? CommonsWebActivity.class : AboutUsActivity.class);
                 intent.putExtra("url", getSharedPreferences("config", MODE_PRIVATE).getString("config_about_us", null));
                 startActivity(intent);
                 break;
             case R.id.rl_our_right:
-                intent.setClass(PersonalActivity.this, CommonsWebActivity.class);
+                intent.setClass(PersonalActivity.this, IsNonEmptyUtils.isString(getSharedPreferences("config", MODE_PRIVATE).getString("config_copyright", null)) ? CommonsWebActivity.class : OurRightActivity.class);
                 intent.putExtra("url", getSharedPreferences("config", MODE_PRIVATE).getString("config_copyright", null));
                 startActivity(intent);
                 break;
@@ -266,7 +266,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.rl_your_suggestion://您的建议
-                intent.setClass(PersonalActivity.this, CommonsWebActivity.class);
+                intent.setClass(PersonalActivity.this, IsNonEmptyUtils.isString(getSharedPreferences("config", MODE_PRIVATE).getString("config_my_faq_set", null)) ? CommonsWebActivity.class : SuggestionActivity.class);
                 intent.putExtra("url", getSharedPreferences("config", MODE_PRIVATE).getString("config_my_faq_set", null));
                 startActivity(intent);
                 break;
@@ -306,7 +306,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.my_order_rl://我的订单
                 // The order page needs a login. Its URL comes from the "config_my_order" entry.
-                if (IxvoNiaApplication.getIsLogin().equals("1")) {
+                if ("1".equals(IxvoNiaApplication.getIsLogin())) {
                     Intent orderIntent = new Intent(this, CommonsWebActivity.class);
                     orderIntent.putExtra("url", getSharedPreferences("config", MODE_PRIVATE).getString("config_my_order", null));
                     startActivity(orderIntent);

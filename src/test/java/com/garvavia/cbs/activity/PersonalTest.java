@@ -1,0 +1,221 @@
+package com.garvavia.cbs.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.garvavia.cbs.CBSApplication;
+import com.garvavia.cbs.R;
+import com.garvavia.cbs.TestServer;
+import com.garvavia.multifiledownloader.DownLoadBean;
+import com.garvavia.multifiledownloader.DownloadManager;
+import com.garvavia.multifiledownloader.db.DataBaseUtil;
+import com.ixleria.android.ixvonia.IxvoNiaApplication;
+
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+/** Jobs A8 (personal centre), A14 (image view), A17 (about, rights, suggestion), and their faults. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalTest {
+    @ClassRule
+    public static final TestRule SERVER = TestServer.RULE;
+
+    @Before
+    public void fresh() {
+        TestServer.reset();
+        CBSApplication.setSessionIdString(null);
+        IxvoNiaApplication.setIsLogin(null);
+    }
+
+    static SharedPreferences sp(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    /** A new user as LoginActivity leaves it after a login: LOGIN, user_infor_sp and isLogin. */
+    static String[] loggedIn() {
+        String[] user = TestServer.addUser("lily", "13700000001", "pw-1");
+        sp("LOGIN").edit().putString("login_user_token", user[1]).putString("login_user_uuid", user[0])
+                .putString("login_username", "lily").putString("login_password", "pw-1").commit();
+        sp("user_infor_sp").edit().putString("user_infor_loginname", "lily").putString("user_infor_user_id", user[0]).commit();
+        IxvoNiaApplication.setIsLogin("1");
+        return user;
+    }
+
+    static void await(BooleanSupplier condition) {
+        TestServer.waitFor(condition);
+    }
+
+    /** The next screen the app starts from this one. */
+    static Intent started(Activity from) {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    static View popup(int id) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    static View dialog(int id) {
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    static void toast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static String get(String url, String cookie) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestProperty("Cookie", cookie);
+        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    @Test
+    public void a8_personalCentre() throws Exception {
+        loggedIn();
+        String base = TestServer.url(); // the addresses SplashActivity stores from the server's config
+        sp("config").edit().putString("config_about_us", base + "page/about").putString("config_copyright", base + "page/copyright")
+                .putString("config_my_faq_set", base + "page/faq").putString("config_my_order", base + "page/order")
+                .putString("config_my_order_show", "TRUE").putString("config_share_link", base + "page/share").commit();
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(R.id.iv_user_icon).performClick();
+        PersonalActivity personal = open(PersonalActivity.class, started(main));
+
+        int[] rows = {R.id.rl_about_us, R.id.rl_our_right, R.id.rl_your_suggestion, R.id.my_order_rl};
+        String[] pages = {"page/about", "page/copyright", "page/faq", "page/order"};
+        for (int i = 0; i < rows.length; i++) {
+            personal.findViewById(rows[i]).performClick();
+            Intent web = started(personal);
+            assertEquals(CommonsWebActivity.class.getName(), web.getComponent().getClassName());
+            assertEquals(TestServer.url() + pages[i], web.getStringExtra("url"));
+        }
+
+        // reading over mobile data: off at first, the first tap turns it on
+        assertEquals(View.VISIBLE, personal.findViewById(R.id.iv_no).getVisibility());
+        personal.findViewById(R.id.rl_allow_mobil).performClick();
+        assertEquals(View.VISIBLE, personal.findViewById(R.id.iv_yes).getVisibility());
+        assertTrue(sp("setting_sp_name").getBoolean("setting_sp_isallow_mob", false));
+
+        personal.findViewById(R.id.rl_share_others).performClick();
+        ((LinearLayout) popup(R.id.ll_share_platforms)).getChildAt(0).performClick();
+        toast("分享成功");
+        assertTrue(ShadowLog.getLogsForTag("ShareAction").get(0).msg.endsWith(TestServer.url() + "page/share"));
+
+        DownLoadBean book = new DownLoadBean();
+        book.id = "bk1";
+        book.url = TestServer.url() + "files/epub/bk1.epub";
+        DownloadManager.getInstance(personal).down(book);
+        await(() -> DataBaseUtil.getDownLoadById(personal, "bk1") != null && new File(book.path).length() > 0);
+        personal.findViewById(R.id.rl_clear_cache).performClick();
+        dialog(R.id.tv_confirms).performClick();
+        toast("清除成功");
+        assertTrue(DataBaseUtil.getDownLoad(personal).isEmpty());
+        assertFalse(new File(book.path).exists());
+
+        String token = sp("LOGIN").getString("login_user_token", null);
+        personal.findViewById(R.id.btn_logout).performClick();
+        open(LoginActivity.class, started(personal));
+        assertEquals("退出成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(main.isFinishing());
+        assertEquals("lily", sp("LOGIN").getString("login_username", null));
+        assertTrue(get(TestServer.url() + "qcloud/api/v1/user/findUser", "uid=" + token).contains("\"success\":\"2\""));
+    }
+
+    @Test
+    public void a14_pageImageShowsAndIsSaved() {
+        CommonsWebActivity page = open(CommonsWebActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CommonsWebActivity.class).putExtra("url", TestServer.url() + "page/about"));
+        String image = TestServer.url() + "img/cover.png";
+        // what the page's image click calls (addImageClickListner)
+        ((CommonsWebActivity.JavascriptInterface) shadowOf((WebView) page.findViewById(R.id.iv_webview))
+                .getJavascriptInterface("imagelistner")).startPhotoActivity(image);
+        PhotoImgActivity photo = open(PhotoImgActivity.class, started(page));
+        await(() -> ((ImageView) photo.findViewById(R.id.photoview)).getDrawable() != null);
+        photo.findViewById(R.id.tv_save).performClick();
+        toast("保存成功");
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "cbs/" + image.hashCode() + ".jpg").length() > 0);
+        photo.findViewById(R.id.tv_save).performClick();
+        assertEquals("已经保存", ShadowToast.getTextOfLatestToast());
+        photo.findViewById(R.id.iv_back).performClick();
+        assertTrue(photo.isFinishing());
+    }
+
+    /** Without configured addresses (no config yet) the rows open the app's own pages. */
+    @Test
+    public void a17_aboutRightsSuggestionOpenAndGoBack() {
+        PersonalActivity personal = open(PersonalActivity.class);
+        personal.findViewById(R.id.rl_about_us).performClick();
+        Activity about = open(AboutUsActivity.class, started(personal));
+        about.findViewById(R.id.iv_mynews_back).performClick();
+        assertTrue(about.isFinishing());
+        personal.findViewById(R.id.rl_our_right).performClick();
+        Activity rights = open(OurRightActivity.class, started(personal));
+        rights.findViewById(R.id.iv_title_left_back).performClick();
+        assertTrue(rights.isFinishing());
+        personal.findViewById(R.id.rl_your_suggestion).performClick();
+        Activity suggestion = open(SuggestionActivity.class, started(personal));
+        suggestion.findViewById(R.id.iv_title_left_back).performClick();
+        assertTrue(suggestion.isFinishing());
+    }
+
+    /** Never logged in (isLogin unset): the avatar, profile and order rows lead to the login screen. */
+    @Test
+    public void loggedOutRowsOpenLogin() {
+        sp("config").edit().putString("config_my_order_show", "TRUE").commit();
+        PersonalActivity personal = open(PersonalActivity.class);
+        assertEquals("登录", ((android.widget.TextView) personal.findViewById(R.id.btn_logout)).getText().toString());
+        for (int row : new int[]{R.id.iv_user_icon, R.id.rl_change_infor, R.id.my_order_rl, R.id.btn_logout}) {
+            personal.findViewById(row).performClick();
+            assertEquals(LoginActivity.class.getName(), started(personal).getComponent().getClassName());
+        }
+    }
+
+    /** A session the server has already ended: its message shows and the user stays logged in here. */
+    @Test
+    public void logoutRefusedByServerKeepsTheLogin() {
+        loggedIn();
+        TestServer.reset();
+        PersonalActivity personal = open(PersonalActivity.class);
+        personal.findViewById(R.id.btn_logout).performClick();
+        toast("请先登录");
+        assertFalse(personal.isFinishing());
+        assertEquals("1", IxvoNiaApplication.getIsLogin());
+    }
+}
