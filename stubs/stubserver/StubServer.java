@@ -127,6 +127,11 @@ public class StubServer implements HttpHandler {
         return new String[]{u.getString("id"), login(u)};
     }
 
+    /** Sets the version the config offers (VERSION_IN; the apk at files/app.apk names it), as a new release would. */
+    public synchronized void setVersionIn(String versionIn) {
+        data.getJSONObject("version").put("VERSION_IN", versionIn);
+    }
+
     /** The stored user with this id, as JSON (password and lists included), or null. */
     public synchronized String user(String id) {
         return JSON.toJSONString(users.get(id));
@@ -349,6 +354,15 @@ public class StubServer implements HttpHandler {
                 smsCodes.remove(q.p("mobile"));
                 return result(true, "密码重置成功", null);
             }
+            case "GET /member/app_resetPWD.jspx": {
+                // ssoToken: the JSON of ConvertToBean.getLoginParims (deviceId, userName, password, platform)
+                JSONObject sso = empty(q.p("ssoToken")) ? new JSONObject() : JSON.parseObject(q.p("ssoToken"));
+                JSONObject owner = find(sso.getString("userName"));
+                if (owner == null) return setPass(false, "用户不存在");
+                if (empty(sso.getString("deviceId")) || empty(sso.getString("password"))) return setPass(false, "设备号和密码不能为空");
+                owner.put("password", sso.getString("password"));
+                return setPass(true, "密码设置成功");
+            }
             case "GET /api/v1/user/logout":
                 if (u == null) return notLoggedIn();
                 tokens.remove(q.cookies.get("uid"));
@@ -550,6 +564,11 @@ public class StubServer implements HttpHandler {
     private Resp result(boolean ok, String message, JSONObject more) {
         JSONObject body = more == null ? new JSONObject() : more;
         return env(ok ? "1000" : "1001", message, body.fluentPut("success", ok ? "1" : "0").fluentPut("message", message));
+    }
+
+    /** SetPassBean's body {status "1" set / "0" refused, msg}. */
+    private Resp setPass(boolean ok, String msg) {
+        return env(ok ? "1000" : "1001", msg, new JSONObject().fluentPut("status", ok ? "1" : "0").fluentPut("msg", msg));
     }
 
     private Resp notLoggedIn() {

@@ -20,6 +20,7 @@ import com.garvavia.cbs.activity.LoginActivity;
 import com.garvavia.cbs.activity.MainActivity;
 import com.garvavia.cbs.activity.MyMessageDetailsActivity;
 import com.garvavia.cbs.activity.MyNewsActivity;
+import com.garvavia.cbs.activity.PassSettiingActivity;
 import com.garvavia.cbs.activity.PersonalActivity;
 import com.garvavia.cbs.receiver.LoginBroadcast;
 import com.garvavia.cbs.receiver.LoginDataService;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** Jobs A3, A6, A12, A13, A15: WeChat login and binding, password change, messages, session check. */
+/** Jobs A3, A6, A7, A12, A13, A15: WeChat login and binding, password change, messages, session check. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSessionTest {
     @ClassRule
@@ -85,6 +86,22 @@ public class AccountSessionTest {
         Ui.tap(step2, R.id.btn_next);
         Ui.started(ChangePassStep3Activity.class);
         assertEquals("pass22", stored(user[0], "password"));
+    }
+
+    @Test
+    public void a7_setPasswordWithDeviceTokenThenLogIn() {
+        TestServer.addUser("sun", "13200000000", "pass11");
+        Activity set = Ui.start(PassSettiingActivity.class, new Intent(RuntimeEnvironment.getApplication(), PassSettiingActivity.class)
+                .putExtra("username", "sun"));
+        Ui.type(set, R.id.et_user_pass, "pass33");
+        Ui.type(set, R.id.et_user_repass, "pass33");
+        Ui.tap(set, R.id.btn_pass_setting);
+        Ui.waitToast("密码设置成功");
+        Activity login = Ui.next(LoginActivity.class);
+        Ui.type(login, R.id.et_user_acount, "sun");
+        Ui.type(login, R.id.et_user_pass, "pass33");
+        Ui.tap(login, R.id.email_sign_in_button);
+        Ui.started(MainActivity.class);
     }
 
     @Test

@@ -2,11 +2,17 @@ package com.garvavia.cbs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -26,7 +32,15 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.Scanner;
+import java.util.zip.ZipInputStream;
 
 /** Jobs A1, A2, A4, A5: start, log in, register, reset a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +79,32 @@ public class AccountStartTest {
         launch();
         Ui.started(MainActivity.class);
         assertEquals("小明", sp("user_infor_sp").getString("user_infor_nickname", null));
+    }
+
+    @Test
+    public void a1_newerVersionDownloadsTheApkAndInstallsIt() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        TestServer.setVersionIn("2");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        launch();
+        Ui.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("检测到新版本，是否升级？", shadowOf(update).getTitle().toString());
+        update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Ui.await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        Intent[] install = new Intent[1];
+        Ui.await(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(100, progress.getProgress());
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        File apk = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "update.apk");
+        assertEquals(FileProvider.getUriForFile(app, "com.garvavia.cbs.fileprovider", apk), install[0].getData());
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(apk))) { // the server's apk names the version offered
+            assertEquals("version.txt", zip.getNextEntry().getName());
+            assertEquals("app.apk 2", new Scanner(zip, "UTF-8").nextLine());
+        }
     }
 
     @Test

@@ -55,6 +55,11 @@ public final class TestServer {
         return (String) call("user", id);
     }
 
+    /** Makes the config offer this VERSION_IN (a newer one brings the splash's update dialog); reset() undoes it. */
+    public static void setVersionIn(String versionIn) {
+        call("setVersionIn", versionIn);
+    }
+
     /**
      * Idles the main looper until the condition holds (network answers arrive on io threads, then post to
      * the main looper); fails after about 10 s.

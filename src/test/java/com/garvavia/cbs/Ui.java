@@ -35,6 +35,15 @@ final class Ui {
         CBSApplication.setSessionIdString(null);
         IxvoNiaApplication.setIsLogin(null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        freshFileProvider();
+    }
+
+    /**
+     * FileProvider keeps the roots it first resolved (static, per authority), while Robolectric gives each test
+     * new storage directories: forget them, so this test's files get their Uris.
+     */
+    static void freshFileProvider() {
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear();
     }
 
     /** A user who has registered and logged in (as the login screen stores it); returns {uid, token}. */

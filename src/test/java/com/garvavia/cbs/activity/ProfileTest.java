@@ -64,6 +64,8 @@ public class ProfileTest {
     public void openProfile() {
         TestServer.reset();
         CBSApplication.setSessionIdString(null);
+        // FileProvider keeps the storage roots of the first test that used it; this test has new ones
+        org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear();
         uid = PersonalTest.loggedIn()[0];
         PersonalActivity personal = open(PersonalActivity.class);
         personal.findViewById(R.id.rl_change_infor).performClick();

@@ -14,8 +14,10 @@ import com.garvavia.cbs.bean.CodeConfigBean;
 import com.garvavia.cbs.bean.LoginBean;
 import com.garvavia.cbs.bean.RegisterBean;
 import com.garvavia.cbs.bean.RegisterGetcodeBean;
+import com.garvavia.cbs.bean.SetPassBean;
 import com.garvavia.cbs.bean.UserInfoBean;
 import com.garvavia.cbs.constants.URLConstant;
+import com.garvavia.cbs.utils.ConvertToBean;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -99,6 +101,11 @@ public class ServerReplacementTest {
         assertNull(wrongPassword.getToken());
         LoginBean wrongPicture = call(s -> HttpMethods.getInstance(session).getLogin(s, "demo", "123456", picCode + "9"));
         assertNull(wrongPicture.getToken());
+
+        // PassSettiingActivity's ssoToken naming a user the server does not know: refused, status "0"
+        SetPassBean unknown = call(s -> HttpMethods.getInstance(null).reSetPass(s,
+                ConvertToBean.getLoginParims("dev-1", "nobody", "pw", "android")));
+        assertEquals("0", unknown.getStatus());
     }
 
     /** RegisterActivity.getPic: the picture code image; its Set-Cookie names the session of the code. */
