@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
@@ -40,6 +41,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,6 +63,8 @@ public class AccountProfileTest {
         Ui.fresh();
         user = Ui.loggedIn("chen", "13300000000", "pass11");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // FileProvider keeps the storage root of the test that used it first; each test has its own
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     private String stored(String key) {
@@ -170,11 +174,11 @@ public class AccountProfileTest {
         Ui.await(() -> list.getAdapter() != null);
         StringBuilder letters = new StringBuilder();
         for (int i = 0; i < list.getCount(); i++) letters.append(((SortModel) list.getItemAtPosition(i)).getSortLetters());
-        assertEquals("DHY", letters.toString());
+        assertEquals("ADHY", letters.toString());
         View bar = schools.findViewById(R.id.sideBar);
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 24.5f / 27, 0));
         assertEquals("Y", ((TextView) schools.findViewById(R.id.dialog)).getText().toString());
-        shadowOf(list).performItemClick(1);
+        shadowOf(list).performItemClick(2);
         Ui.await(schools::isFinishing);
         assertEquals("护理学院", stored("schoolName"));
         shadowOf(info).receiveResult(opened, shadowOf(schools).getResultCode(), shadowOf(schools).getResultIntent());

@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -31,6 +32,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.garvavia.cbs.CBSApplication;
 import com.garvavia.cbs.R;
 import com.garvavia.cbs.TestServer;
+import com.garvavia.cbs.constants.URLConstant;
 import com.garvavia.cbs.sortlistview.SideBar;
 import com.garvavia.cbs.sortlistview.SortModel;
 import com.ixleria.android.ixvonia.IxvoNiaApplication;
@@ -42,6 +44,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -64,6 +67,8 @@ public class ProfileTest {
     public void openProfile() {
         TestServer.reset();
         CBSApplication.setSessionIdString(null);
+        // FileProvider keeps the storage root of the test that used it first; each test has its own
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         uid = PersonalTest.loggedIn()[0];
         PersonalActivity personal = open(PersonalActivity.class);
         personal.findViewById(R.id.rl_change_infor).performClick();
@@ -112,7 +117,7 @@ public class ProfileTest {
         await(() -> serverUser().getString("photo") != null);
         String photo = serverUser().getString("photo");
         assertEquals(photo, sp("user_infor_sp").getString("user_infor_photo", null));
-        assertTrue(PersonalTest.get(TestServer.url() + photo.substring(1), "").length() > 0);
+        assertTrue(PersonalTest.get(URLConstant.PIC_DOMAIN + photo, "").length() > 0); // the avatar address
     }
 
     @Test
