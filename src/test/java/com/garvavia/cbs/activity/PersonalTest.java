@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -108,12 +110,14 @@ public class PersonalTest {
 
     @Test
     public void a8_personalCentre() throws Exception {
-        loggedIn();
-        String base = TestServer.url(); // the addresses SplashActivity stores from the server's config
-        sp("config").edit().putString("config_about_us", base + "page/about").putString("config_copyright", base + "page/copyright")
-                .putString("config_my_faq_set", base + "page/faq").putString("config_my_order", base + "page/order")
-                .putString("config_my_order_show", "TRUE").putString("config_share_link", base + "page/share").commit();
-        MainActivity main = open(MainActivity.class);
+        TestServer.addUser("lily", "13700000001", "pw-1");
+        sp("install_sp_name").edit().putBoolean("is_first_install", false).commit();
+        sp("LOGIN").edit().putString("login_username", "lily").putString("login_password", "pw-1").commit();
+        Activity splash = open(SplashActivity.class, RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        await(() -> sp("config").contains("config_about_us"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the splash screen's pause
+        MainActivity main = open(MainActivity.class, started(splash));
         main.findViewById(R.id.iv_user_icon).performClick();
         PersonalActivity personal = open(PersonalActivity.class, started(main));
 
