@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import com.garvavia.cbs.CBSApplication;
 import com.garvavia.cbs.R;
 import com.garvavia.cbs.TestServer;
+import com.google.zxing.activity.CaptureActivity;
 import com.garvavia.multifiledownloader.DownLoadBean;
 import com.garvavia.multifiledownloader.DownloadManager;
 import com.garvavia.multifiledownloader.db.DataBaseUtil;
@@ -129,6 +130,9 @@ public class PersonalTest {
             assertEquals(CommonsWebActivity.class.getName(), web.getComponent().getClassName());
             assertEquals(TestServer.url() + pages[i], web.getStringExtra("url"));
         }
+
+        personal.findViewById(R.id.rl_scan).performClick();
+        assertEquals(CaptureActivity.class.getName(), started(personal).getComponent().getClassName());
 
         // reading over mobile data: off at first, the first tap turns it on
         assertEquals(View.VISIBLE, personal.findViewById(R.id.iv_no).getVisibility());
