@@ -944,11 +944,11 @@ public class CommonsWebActivity extends BaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if (mWebView.canGoBack()) {
 			mWebView.goBack();
 			return;
 		}
+		super.onBackPressed();
 	}
 
 	@Override

@@ -338,10 +338,11 @@ public class WebViewJsActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        super.onBackPressed();
         if (mWebView.canGoBack()) {
             mWebView.goBack();
+            return;
         }
+        super.onBackPressed();
     }
 
     @Override

@@ -63,6 +63,21 @@ public class WebFaultsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Back first goes back in the page's history, then leaves the screen. */
+    @Test
+    public void backGoesBackInThePageFirst() {
+        for (Activity activity : new Activity[]{WebScreensTest.open(CommonsWebActivity.class, "url", TestServer.url() + "page/courses"),
+                WebScreensTest.open(WebViewJsActivity.class, "attachmentId", "r3")}) {
+            shadowOf(WebScreensTest.webView(activity)).setCanGoBack(true);
+            activity.onBackPressed();
+            assertEquals(1, shadowOf(WebScreensTest.webView(activity)).getGoBackInvocations());
+            assertFalse(activity.isFinishing());
+            shadowOf(WebScreensTest.webView(activity)).setCanGoBack(false);
+            activity.onBackPressed();
+            assertTrue(activity.isFinishing());
+        }
+    }
+
     /** On mobile data, confirming the alert plays what was asked: a page's video, a chapter's audio. */
     @Test
     public void mobileDataConfirmOpensThePlayerOfWhatWasAsked() {
