@@ -8,12 +8,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.garvavia.cbs.CBSApplication;
+import com.garvavia.cbs.R;
 import com.garvavia.cbs.TestServer;
 import com.garvavia.cbs.net.HttpMethods;
 import com.ixleria.android.ixvonia.IxvoNia;
 import com.ixleria.android.ixvonia.IxvoNiaApplication;
+import com.zenrevik.epubreader.book.toc.ShuqianAdapter;
 import com.zenrevik.epubreader.db.Book;
 
 import org.junit.ClassRule;
@@ -35,6 +40,7 @@ public class LoadingEpubActivityTest {
     @ClassRule
     public static final TestRule SERVER = TestServer.RULE;
 
+    /** R4: each download screen downloads the epub, adds it to the library and opens it in the reader; R6: the library lists it. */
     @Test
     public void bothScreensDownloadAddTheBookToTheLibraryAndOpenIt() {
         Application app = RuntimeEnvironment.getApplication();
@@ -61,6 +67,8 @@ public class LoadingEpubActivityTest {
         }
         List<Book> library = CBSApplication.getsInstance().getLibraryShadow().listBook();
         assertEquals(2, library.size());
-        assertEquals(screens[1][1], library.get(1).getTitle());
+        // R6: the library's rows show the books' titles
+        View row = new ShuqianAdapter(library, app).getView(1, null, new FrameLayout(app));
+        assertEquals(screens[1][1], ((TextView) row.findViewById(R.id.item_shuqian_name)).getText().toString());
     }
 }
