@@ -1,0 +1,153 @@
+package com.garvavia.cbs.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garvavia.cbs.TestServer;
+import com.garvavia.cbs.activity.MainActivity;
+import com.garvavia.cbs.activity.SplashActivity;
+import com.garvavia.cbs.recyclerview.LRecyclerViewAdapter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** What a user of the main screen does: start the app logged in, tap, read lists; answers are awaited. */
+final class Screens {
+    private Screens() {
+    }
+
+    static SharedPreferences sp(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    /** The app started by a user whose account is stored: splash loads the config, logs in, opens the main screen. */
+    static MainActivity main() {
+        sp("install_sp_name").edit().putBoolean("is_first_install", false).commit();
+        sp("LOGIN").edit().putString("login_username", "demo").putString("login_password", "123456").commit();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        return next(MainActivity.class);
+    }
+
+    /** The view of one of the main screen's tab fragments (their lists share ids), once it has one. */
+    static View tab(MainActivity main, Class<?> fragment) {
+        TestServer.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(fragment.getSimpleName()).getView() != null);
+        return main.getSupportFragmentManager().findFragmentByTag(fragment.getSimpleName()).getView();
+    }
+
+    /** Waits for the app to start the given screen and starts it with the app's intent. */
+    static <T extends Activity> T next(Class<T> screen) {
+        return Robolectric.buildActivity(screen, started(screen)).setup().get();
+    }
+
+    static Intent started(Class<?> screen) {
+        Intent[] found = new Intent[1];
+        TestServer.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // splash waits 2 s before it goes on
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (i != null && !i.getComponent().getClassName().equals(screen.getName()))
+                i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            found[0] = i;
+            return i != null;
+        });
+        return found[0];
+    }
+
+    /** Lets the main looper run what is due within the next 100 ms (layout passes included). */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static void assertOpens(Class<?> screen, String extra, String value) {
+        assertEquals(value, started(screen).getStringExtra(extra));
+    }
+
+    /** The popup window the app showed last (its content). */
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    static void waitToast(String text) {
+        TestServer.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    static void tap(View root, int id) {
+        root.findViewById(id).performClick();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** A finger drags down from the top of the view and lets go. */
+    static void pullDown(View v) {
+        settle();
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int i = 1; i <= 10; i++)
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, 50 + i * 50, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 100, 550, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Waits until the list shows this many rows of its own (headers and footer aside). */
+    static RecyclerView rows(View list, int count) {
+        TestServer.waitFor(() -> inner((RecyclerView) list) == count);
+        return (RecyclerView) list;
+    }
+
+    static int inner(View list) {
+        RecyclerView.Adapter a = ((RecyclerView) list).getAdapter();
+        return a instanceof LRecyclerViewAdapter ? ((LRecyclerViewAdapter) a).getInnerAdapter().getItemCount() : a.getItemCount();
+    }
+
+    /** The row at this position of the list's own rows, scrolled into view. */
+    static View row(View list, int position) {
+        RecyclerView rv = (RecyclerView) list;
+        int p = 0;
+        if (rv.getAdapter() instanceof LRecyclerViewAdapter)
+            while (((LRecyclerViewAdapter) rv.getAdapter()).getInnerPosition(p) != position) p++;
+        else
+            p = position;
+        rv.scrollToPosition(p);
+        settle();
+        return rv.findViewHolderForAdapterPosition(p).itemView;
+    }
+
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+}
