@@ -104,6 +104,10 @@ final class Screens {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -117,6 +121,13 @@ final class Screens {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, 50 + i * 50, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 100, 550, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** A finger flicks the list up to its end (which asks for the next page). */
+    static void scrollDown(View list) {
+        settle();
+        ((RecyclerView) list).scrollBy(0, 100000);
+        settle();
     }
 
     /** Waits until the list shows this many rows of its own (headers and footer aside). */
