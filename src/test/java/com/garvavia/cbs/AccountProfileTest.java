@@ -176,11 +176,11 @@ public class AccountProfileTest {
         Ui.await(() -> list.getAdapter() != null);
         StringBuilder letters = new StringBuilder();
         for (int i = 0; i < list.getCount(); i++) letters.append(((SortModel) list.getItemAtPosition(i)).getSortLetters());
-        assertEquals("DHY", letters.toString());
+        assertEquals("ADHY", letters.toString());
         View bar = schools.findViewById(R.id.sideBar);
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 24.5f / 27, 0));
         assertEquals("Y", ((TextView) schools.findViewById(R.id.dialog)).getText().toString());
-        shadowOf(list).performItemClick(1);
+        shadowOf(list).performItemClick(2);
         Ui.await(schools::isFinishing);
         assertEquals("护理学院", stored("schoolName"));
         shadowOf(info).receiveResult(opened, shadowOf(schools).getResultCode(), shadowOf(schools).getResultIntent());
