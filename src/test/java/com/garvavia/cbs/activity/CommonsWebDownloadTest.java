@@ -57,9 +57,10 @@ public class CommonsWebDownloadTest {
         kept.currentSize = 100;
         DataBaseUtil.UpdateDownLoadById(web, kept);
         WebTest.send(WebScreensTest.webView(web), readBook);
-        assertEquals(book, new File(opened(web).getData().getPath()));
+        Intent reader = opened(web);
+        assertEquals(book, new File(reader.getData().getPath()));
         assertEquals(kept.totalSize, book.length());
-        Robolectric.buildActivity(IxvoNia.class, shadowOf(web).getNextStartedActivity()).setup();
+        Robolectric.buildActivity(IxvoNia.class, reader).setup();
         TestServer.waitFor(() -> String.valueOf(IxvoNiaApplication.ReadText).contains("解剖学的定义"));
 
         // a finished book opens at once
@@ -69,7 +70,7 @@ public class CommonsWebDownloadTest {
 
     private static Intent opened(CommonsWebActivity web) {
         TestServer.waitFor(() -> shadowOf(web).peekNextStartedActivity() != null);
-        Intent reader = shadowOf(web).peekNextStartedActivity();
+        Intent reader = shadowOf(web).getNextStartedActivity();
         assertEquals(IxvoNia.class.getName(), reader.getComponent().getClassName());
         return reader;
     }
