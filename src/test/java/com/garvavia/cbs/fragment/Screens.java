@@ -112,8 +112,9 @@ final class Screens {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** A finger drags down from the top of the view and lets go. */
+    /** A finger drags down from the top of the view (a list at its top) and lets go. */
     static void pullDown(View v) {
+        if (v instanceof RecyclerView) ((RecyclerView) v).scrollToPosition(0); // back at the top first
         settle();
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
