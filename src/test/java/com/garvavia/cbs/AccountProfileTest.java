@@ -1,6 +1,7 @@
 package com.garvavia.cbs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
@@ -40,6 +42,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,6 +64,8 @@ public class AccountProfileTest {
         Ui.fresh();
         user = Ui.loggedIn("chen", "13300000000", "pass11");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // FileProvider keeps the storage root of the test that used it first; each test has its own
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     private String stored(String key) {
@@ -92,7 +97,7 @@ public class AccountProfileTest {
     }
 
     @Test
-    public void a8_rowsOfThePersonalCentre() {
+    public void a8_rowsOfThePersonalCentre() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
                 .putString("config_about_us", TestServer.url() + "page/about").commit();
         Activity personal = Ui.start(PersonalActivity.class);
@@ -102,6 +107,11 @@ public class AccountProfileTest {
         Ui.tap(personal, R.id.rl_share_others);
         ((android.view.ViewGroup) popup().getContentView().findViewById(R.id.ll_share_platforms)).getChildAt(0).performClick();
         Ui.waitToast("分享成功");
+        File cached = png(new File(personal.getCacheDir(), "cached.png"));
+        Ui.tap(personal, R.id.rl_clear_cache);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_confirms).performClick();
+        assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(cached.exists());
         Ui.tap(personal, R.id.rl_about_us);
         assertEquals(TestServer.url() + "page/about", Ui.started(CommonsWebActivity.class).getStringExtra("url"));
     }
@@ -170,11 +180,11 @@ public class AccountProfileTest {
         Ui.await(() -> list.getAdapter() != null);
         StringBuilder letters = new StringBuilder();
         for (int i = 0; i < list.getCount(); i++) letters.append(((SortModel) list.getItemAtPosition(i)).getSortLetters());
-        assertEquals("DHY", letters.toString());
+        assertEquals("ADHY", letters.toString());
         View bar = schools.findViewById(R.id.sideBar);
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 24.5f / 27, 0));
         assertEquals("Y", ((TextView) schools.findViewById(R.id.dialog)).getText().toString());
-        shadowOf(list).performItemClick(1);
+        shadowOf(list).performItemClick(2);
         Ui.await(schools::isFinishing);
         assertEquals("护理学院", stored("schoolName"));
         shadowOf(info).receiveResult(opened, shadowOf(schools).getResultCode(), shadowOf(schools).getResultIntent());
