@@ -132,7 +132,7 @@ public class HttpUtils {
                     httpClient.getCookieStore().addCookie(stored);
                 }
                 if (!response.isSuccessful()) {
-                    deliver(main, callBack, null, new HttpException(response.code(), response.message()), body);
+                    deliver(main, callBack, null, new HttpException(response.code() + " " + response.message()), body);
                     return;
                 }
                 if (isGet && expiry > 0) {

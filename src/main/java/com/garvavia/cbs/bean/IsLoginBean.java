@@ -10,8 +10,4 @@ public class IsLoginBean {
     public String getUserName() {
         return userName;
     }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
 }

@@ -13,23 +13,11 @@ public class RegisterGetcodeBean {
         return success;
     }
 
-    public void setSuccess(String success) {
-        this.success = success;
-    }
-
     public String getMessage() {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public String getRandom() {
         return random;
-    }
-
-    public void setRandom(String random) {
-        this.random = random;
     }
 }

@@ -11,10 +11,6 @@ public class ShareBean {
     private String url;
     private String icon;
 
-    public String getCheckCode() {
-        return checkCode;
-    }
-
     public void setCheckCode(String checkCode) {
         this.checkCode = checkCode;
     }

@@ -49,13 +49,11 @@ public class ProgressDialogHandler extends Handler {
                     }
                 });
             }
-            if (!pd.isShowing()) {
-                pd.show();
-                WindowManager.LayoutParams params = pd.getWindow().getAttributes();
-                params.width = DensityUtil.dip2px(120);
-                params.height = DensityUtil.dip2px(90);
-                pd.getWindow().setAttributes(params);
-            }
+            pd.show();
+            WindowManager.LayoutParams params = pd.getWindow().getAttributes();
+            params.width = DensityUtil.dip2px(120);
+            params.height = DensityUtil.dip2px(90);
+            pd.getWindow().setAttributes(params);
         }
     }
 

@@ -9,7 +9,6 @@ public class ShareModel {
     private String title;
     private String text;
 
-    public String getImageUrl() { return imageUrl; }
     public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
     public String getUrl() { return url; }
     public void setUrl(String url) { this.url = url; }
