@@ -137,10 +137,6 @@ public class StubServer implements HttpHandler {
         return JSON.toJSONString(users.get(id));
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private JSONObject newUser(String loginName, String mobile, String password) {
         JSONObject u = new JSONObject().fluentPut("id", String.valueOf(nextId++)).fluentPut("loginName", loginName)
                 .fluentPut("mobile", mobile).fluentPut("password", password).fluentPut("nickname", loginName)
