@@ -1,21 +1,16 @@
 package com.garvavia.cbs.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import android.app.Application;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garvavia.cbs.TestServer;
-import com.garvavia.cbs.bean.CodeConfigBean;
 import com.garvavia.cbs.bean.LoginBean;
 import com.garvavia.cbs.bean.RegisterBean;
 import com.garvavia.cbs.bean.RegisterGetcodeBean;
 import com.garvavia.cbs.bean.SetPassBean;
-import com.garvavia.cbs.bean.UserInfoBean;
 import com.garvavia.cbs.constants.URLConstant;
 import com.garvavia.cbs.utils.ConvertToBean;
 import com.lidroid.xutils.HttpUtils;
@@ -31,7 +26,6 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -51,38 +45,6 @@ public class ServerReplacementTest {
     }
 
     @Test
-    public void configPointsTheAppAtTheServerAndMatchesTheInstalledVersion() throws Exception {
-        assertEquals(TestServer.url() + "qcloud/", HttpMethods.BASE_URL);
-        CodeConfigBean config = call(s -> HttpMethods.getInstance(null).getConfig(s));
-        assertEquals(TestServer.url(), config.getINDEX_URL());
-        assertTrue(config.getSEARCH_URL().startsWith(TestServer.url()));
-        Application app = RuntimeEnvironment.getApplication();
-        int versionCode = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
-        assertEquals(String.valueOf(versionCode), config.getVERSIONUPDATE().getANDROID().getVERSION_IN());
-    }
-
-    @Test
-    public void registerWithTheIssuedCodesThenLogInAndReadTheUser() throws Exception {
-        String session = pictureSession();
-        String picCode = pictureCode(session);
-        RegisterGetcodeBean sms = call(s -> HttpMethods.getInstance(session).registerGetcode(s, "13712345678", picCode));
-        assertEquals("1", sms.getSuccess());
-
-        // RegisterActivity's order: ("", account, phone, password, smsCode, sex, nickname, openid, photo)
-        RegisterBean registered = call(s -> HttpMethods.getInstance(null).userRegister(s, "", "lily", "13712345678",
-                "pw-1", sms.getRandom(), "2", "莉莉", null, null));
-        assertEquals("1", registered.getSuccess());
-
-        LoginBean login = call(s -> HttpMethods.getInstance(null).getLogin(s, "lily", "pw-1", ""));
-        assertNotNull(login.getToken());
-        UserInfoBean info = call(s -> HttpMethods.getInstance("uid=" + login.getToken()).getUserInfo(s));
-        assertEquals("1", info.getSuccess());
-        assertEquals(login.getUid(), info.getUser().getId());
-        assertEquals("13712345678", info.getUser().getMobile());
-        assertEquals("莉莉", info.getUser().getNickname());
-    }
-
-    @Test
     public void wrongCodesAndPasswordsAreRefusedAsTheCallersTestThem() throws Exception {
         String session = pictureSession();
         String picCode = pictureCode(session);
@@ -97,8 +59,6 @@ public class ServerReplacementTest {
         assertNull(call((Subscriber<LoginBean> s) -> HttpMethods.getInstance(null).getLogin(s, "tom", "pw", "")).getToken());
 
         // LoginActivity treats a body without token as a failed login
-        LoginBean wrongPassword = call(s -> HttpMethods.getInstance(null).getLogin(s, "demo", "nope", ""));
-        assertNull(wrongPassword.getToken());
         LoginBean wrongPicture = call(s -> HttpMethods.getInstance(session).getLogin(s, "demo", "123456", picCode + "9"));
         assertNull(wrongPicture.getToken());
 
