@@ -119,7 +119,8 @@ public class AccountStartTest {
             Ui.await(() -> ((android.widget.EditText) login.findViewById(R.id.et_user_pass)).length() == 0);
         }
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_threefail).getVisibility());
-        Ui.await(() -> CBSApplication.getSessionIdString() != null);
+        // the session of the image shown (the image loader may fetch it twice, each fetch a new session)
+        Ui.await(() -> ((android.widget.ImageView) login.findViewById(R.id.img_test_code)).getDrawable() != null);
         Ui.type(login, R.id.et_code, Ui.picCode(CBSApplication.getSessionIdString()));
         Ui.type(login, R.id.et_user_pass, "123456");
         Ui.tap(login, R.id.email_sign_in_button);
