@@ -25,29 +25,25 @@ import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /** What a user does on the account screens: start, type, tap, read; network answers are awaited. */
-final class Ui {
+public final class Ui {
     private Ui() {
     }
 
-    /** A new user on a fresh install: server data as shipped, no session left from an earlier test. */
-    static void fresh() {
+    /**
+     * A new user on a fresh install: server data as shipped, no session left from an earlier test. FileProvider
+     * keeps the roots it first resolved (static, per authority), while Robolectric gives each test new storage
+     * directories: they are forgotten, so this test's files get their Uris.
+     */
+    public static void fresh() {
         TestServer.reset();
         CBSApplication.setSessionIdString(null);
         IxvoNiaApplication.setIsLogin(null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        freshFileProvider();
-    }
-
-    /**
-     * FileProvider keeps the roots it first resolved (static, per authority), while Robolectric gives each test
-     * new storage directories: forget them, so this test's files get their Uris.
-     */
-    static void freshFileProvider() {
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear();
     }
 
     /** A user who has registered and logged in (as the login screen stores it); returns {uid, token}. */
-    static String[] loggedIn(String loginName, String mobile, String password) {
+    public static String[] loggedIn(String loginName, String mobile, String password) {
         String[] user = TestServer.addUser(loginName, mobile, password);
         RuntimeEnvironment.getApplication().getSharedPreferences("LOGIN", 0).edit().putString("login_user_token", user[1])
                 .putString("login_user_uuid", user[0]).putString("login_username", loginName).putString("login_password", password).commit();
@@ -104,21 +100,17 @@ final class Ui {
         a.findViewById(id).performClick();
     }
 
-    static void waitToast(String text) {
+    public static void waitToast(String text) {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The picture code shown to the session of this cookie (the user reads it off the image). */
     static String picCode(String cookie) throws Exception {
-        return JSON.parseObject(body(HttpMethods.IMGCODEVALUE, cookie)).getString("validateCode");
-    }
-
-    /** The body of the server's answer to a GET with this cookie. */
-    static String body(String url, String cookie) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(HttpMethods.IMGCODEVALUE).openConnection();
         c.setRequestProperty("Cookie", cookie);
         try (InputStream in = c.getInputStream()) {
-            return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getString("body");
+            String answer = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            return JSON.parseObject(JSON.parseObject(answer).getString("body")).getString("validateCode");
         }
     }
 

@@ -16,9 +16,9 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.garvavia.cbs.CBSApplication;
 import com.garvavia.cbs.R;
 import com.garvavia.cbs.TestServer;
+import com.garvavia.cbs.Ui;
 import com.google.zxing.activity.CaptureActivity;
 import com.garvavia.multifiledownloader.DownLoadBean;
 import com.garvavia.multifiledownloader.DownloadManager;
@@ -52,23 +52,11 @@ public class PersonalTest {
 
     @Before
     public void fresh() {
-        TestServer.reset();
-        CBSApplication.setSessionIdString(null);
-        IxvoNiaApplication.setIsLogin(null);
+        Ui.fresh();
     }
 
     static SharedPreferences sp(String name) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
-    }
-
-    /** A new user as LoginActivity leaves it after a login: LOGIN, user_infor_sp and isLogin. */
-    static String[] loggedIn() {
-        String[] user = TestServer.addUser("lily", "13700000001", "pw-1");
-        sp("LOGIN").edit().putString("login_user_token", user[1]).putString("login_user_uuid", user[0])
-                .putString("login_username", "lily").putString("login_password", "pw-1").commit();
-        sp("user_infor_sp").edit().putString("user_infor_loginname", "lily").putString("user_infor_user_id", user[0]).commit();
-        IxvoNiaApplication.setIsLogin("1");
-        return user;
     }
 
     static void await(BooleanSupplier condition) {
@@ -97,10 +85,6 @@ public class PersonalTest {
 
     static View dialog(int id) {
         return ShadowDialog.getLatestDialog().findViewById(id);
-    }
-
-    static void toast(String text) {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static String get(String url, String cookie) throws Exception {
@@ -142,7 +126,7 @@ public class PersonalTest {
 
         personal.findViewById(R.id.rl_share_others).performClick();
         ((LinearLayout) popup(R.id.ll_share_platforms)).getChildAt(0).performClick();
-        toast("分享成功");
+        Ui.waitToast("分享成功");
         assertTrue(ShadowLog.getLogsForTag("ShareAction").get(0).msg.endsWith(TestServer.url() + "page/share"));
 
         DownLoadBean book = new DownLoadBean();
@@ -152,7 +136,7 @@ public class PersonalTest {
         await(() -> DataBaseUtil.getDownLoadById(personal, "bk1") != null && new File(book.path).length() > 0);
         personal.findViewById(R.id.rl_clear_cache).performClick();
         dialog(R.id.tv_confirms).performClick();
-        toast("清除成功");
+        Ui.waitToast("清除成功");
         assertTrue(DataBaseUtil.getDownLoad(personal).isEmpty());
         assertFalse(new File(book.path).exists());
 
@@ -176,7 +160,7 @@ public class PersonalTest {
         PhotoImgActivity photo = open(PhotoImgActivity.class, started(page));
         await(() -> ((ImageView) photo.findViewById(R.id.photoview)).getDrawable() != null);
         photo.findViewById(R.id.tv_save).performClick();
-        toast("保存成功");
+        Ui.waitToast("保存成功");
         assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "cbs/" + image.hashCode() + ".jpg").length() > 0);
         photo.findViewById(R.id.tv_save).performClick();
@@ -218,11 +202,11 @@ public class PersonalTest {
     /** A session the server has already ended: its message shows and the user stays logged in here. */
     @Test
     public void logoutRefusedByServerKeepsTheLogin() {
-        loggedIn();
+        Ui.loggedIn("lily", "13700000001", "pw-1");
         TestServer.reset();
         PersonalActivity personal = open(PersonalActivity.class);
         personal.findViewById(R.id.btn_logout).performClick();
-        toast("请先登录");
+        Ui.waitToast("请先登录");
         assertFalse(personal.isFinishing());
         assertEquals("1", IxvoNiaApplication.getIsLogin());
     }

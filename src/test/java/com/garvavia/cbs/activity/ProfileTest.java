@@ -5,7 +5,6 @@ import static com.garvavia.cbs.activity.PersonalTest.dialog;
 import static com.garvavia.cbs.activity.PersonalTest.open;
 import static com.garvavia.cbs.activity.PersonalTest.popup;
 import static com.garvavia.cbs.activity.PersonalTest.sp;
-import static com.garvavia.cbs.activity.PersonalTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +16,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -29,9 +27,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.garvavia.cbs.CBSApplication;
 import com.garvavia.cbs.R;
 import com.garvavia.cbs.TestServer;
+import com.garvavia.cbs.Ui;
 import com.garvavia.cbs.constants.URLConstant;
 import com.garvavia.cbs.sortlistview.SideBar;
 import com.garvavia.cbs.sortlistview.SortModel;
@@ -44,7 +42,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -65,11 +62,8 @@ public class ProfileTest {
     /** Logged in, the profile screen opened from the personal centre. */
     @Before
     public void openProfile() {
-        TestServer.reset();
-        CBSApplication.setSessionIdString(null);
-        // FileProvider keeps the storage root of the test that used it first; each test has its own
-        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-        uid = PersonalTest.loggedIn()[0];
+        Ui.fresh();
+        uid = Ui.loggedIn("lily", "13700000001", "pw-1")[0];
         PersonalActivity personal = open(PersonalActivity.class);
         personal.findViewById(R.id.rl_change_infor).performClick();
         back = Robolectric.buildActivity(PersionalInfoChangeActivity.class, PersonalTest.started(personal)).setup();
@@ -189,7 +183,7 @@ public class ProfileTest {
         await(() -> ((ImageView) name.findViewById(R.id.img_code)).getDrawable() != null);
         TestServer.reset();
         name.findViewById(R.id.btn_commit_info).performClick();
-        toast("修改失败");
+        Ui.waitToast("修改失败");
         assertFalse(name.isFinishing());
         assertEquals(null, sp("user_infor_sp").getString("user_infor_name", null));
         assertEquals("1", IxvoNiaApplication.getIsLogin());
