@@ -37,9 +37,7 @@ public class ShareAction {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onResult(platform);
-                }
+                listener.onResult(platform);
             }
         });
     }

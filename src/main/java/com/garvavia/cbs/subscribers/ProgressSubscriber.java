@@ -49,16 +49,12 @@ public class ProgressSubscriber<T> extends Subscriber<T> implements ProgressCanc
     public void onError(Throwable e) {
         Log.e("ProgressSubscriber", "onError: " + e);
         dismissProgressDialog();
-        if (mSubscriberOnNextListener != null) {
-            mSubscriberOnNextListener.onError(e);
-        }
+        mSubscriberOnNextListener.onError(e);
     }
 
     @Override
     public void onNext(T t) {
-        if (mSubscriberOnNextListener != null) {
-            mSubscriberOnNextListener.onNext(t);
-        }
+        mSubscriberOnNextListener.onNext(t);
     }
 
     @Override
