@@ -62,12 +62,12 @@ public class MainScreenTest {
         assertTrue(shown(main) instanceof HomeFragemnt);
         tap(main, R.id.navigation_book);
         TestServer.waitFor(() -> shown(main) instanceof TeachBooksFragment);
-        rows(tab(main, TeachBooksFragment.class).findViewById(R.id.rv_content), 2);
+        rows(tab(main, TeachBooksFragment.class).findViewById(R.id.rv_content), 9);
         tap(main, R.id.navigation_exam);
         TestServer.waitFor(() -> shown(main) instanceof TestFragment);
         tap(main, R.id.navigation_book);
         TestServer.waitFor(() -> shown(main) instanceof TeachBooksFragment);
-        assertEquals(2, inner(tab(main, TeachBooksFragment.class).findViewById(R.id.rv_content)));
+        assertEquals(9, inner(tab(main, TeachBooksFragment.class).findViewById(R.id.rv_content)));
 
         main.onBackPressed();
         Dialog alert = ShadowDialog.getLatestDialog();
