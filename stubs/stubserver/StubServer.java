@@ -165,8 +165,8 @@ public class StubServer implements HttpHandler {
     }
 
     private static final class Resp {
-        int code = 200;
-        String type = "application/json;charset=UTF-8", cookie;
+        int code;
+        String type, cookie;
         byte[] body;
 
         Resp(int code, String type, byte[] body) {
