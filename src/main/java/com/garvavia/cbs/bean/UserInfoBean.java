@@ -20,10 +20,6 @@ public class UserInfoBean {
         return user;
     }
 
-    public void setUser(User user) {
-        this.user = user;
-    }
-
     @Override
     public String toString() {
         return "UserInfoBean{" +
@@ -52,104 +48,52 @@ public class UserInfoBean {
             return birthday;
         }
 
-        public void setBirthday(String birthday) {
-            this.birthday = birthday;
-        }
-
         public String getEmail() {
             return email;
-        }
-
-        public void setEmail(String email) {
-            this.email = email;
         }
 
         public String getSex() {
             return sex;
         }
 
-        public void setSex(String sex) {
-            this.sex = sex;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         public String getNickname() {
             return nickname;
         }
 
-        public void setNickname(String nickname) {
-            this.nickname = nickname;
-        }
-
         public String getLoginName() {
             return loginName;
-        }
-
-        public void setLoginName(String loginName) {
-            this.loginName = loginName;
         }
 
         public String getId() {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getPhoto() {
             return photo;
-        }
-
-        public void setPhoto(String photo) {
-            this.photo = photo;
         }
 
         public String getMobile() {
             return mobile;
         }
 
-        public void setMobile(String mobile) {
-            this.mobile = mobile;
-        }
-
         public String getSchoolName() {
             return schoolName;
-        }
-
-        public void setSchoolName(String schoolName) {
-            this.schoolName = schoolName;
         }
 
         public School getSchool() {
             return school;
         }
 
-        public void setSchool(School school) {
-            this.school = school;
-        }
-
         public String getRemarks() {
             return remarks;
         }
 
-        public void setRemarks(String remarks) {
-            this.remarks = remarks;
-        }
-
         public String getWechatOpenid() {
             return wechatOpenid;
-        }
-
-        public void setWechatOpenid(String wechatOpenid) {
-            this.wechatOpenid = wechatOpenid;
         }
 
         @Override
@@ -177,10 +121,6 @@ public class UserInfoBean {
 
             public String getId() {
                 return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
             }
 
             @Override
