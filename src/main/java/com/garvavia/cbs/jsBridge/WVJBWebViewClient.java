@@ -46,7 +46,6 @@ public class WVJBWebViewClient extends WebViewClient {
             + "var e=document.createEvent('Events');e.initEvent('WebViewJavascriptBridgeReady');document.dispatchEvent(e);})();";
 
     protected WebView webView;
-    private Context mContext;
     private boolean logging = false;
     private List<JSONObject> startupMessageQueue = new ArrayList<JSONObject>();
     private Map<String, WVJBResponseCallback> responseCallbacks = new HashMap<String, WVJBResponseCallback>();
@@ -65,7 +64,6 @@ public class WVJBWebViewClient extends WebViewClient {
     public WVJBWebViewClient(WebView webView, WVJBHandler messageHandler, Context context) {
         this.webView = webView;
         this.messageHandler = messageHandler;
-        this.mContext = context;
         webView.getSettings().setJavaScriptEnabled(true);
     }
 
@@ -117,11 +115,14 @@ public class WVJBWebViewClient extends WebViewClient {
 
     private void dispatchMessage(JSONObject message) {
         log("SEND", message);
-        String script = "WebViewJavascriptBridge._handleMessageFromObjC(" + JSONObject.quote(message.toString()) + ");";
+        evaluate(webView, "WebViewJavascriptBridge._handleMessageFromObjC(" + JSONObject.quote(message.toString()) + ");");
+    }
+
+    private static void evaluate(WebView view, String script) {
         if (Build.VERSION.SDK_INT >= 19) {
-            webView.evaluateJavascript(script, null);
+            view.evaluateJavascript(script, null);
         } else {
-            webView.loadUrl("javascript:" + script);
+            view.loadUrl("javascript:" + script);
         }
     }
 
@@ -191,11 +192,7 @@ public class WVJBWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        if (Build.VERSION.SDK_INT >= 19) {
-            view.evaluateJavascript(BRIDGE_JS, null);
-        } else {
-            view.loadUrl("javascript:" + BRIDGE_JS);
-        }
+        evaluate(view, BRIDGE_JS);
         if (startupMessageQueue != null) {
             List<JSONObject> queue = startupMessageQueue;
             startupMessageQueue = null;
