@@ -285,9 +285,10 @@ public class CommonsWebActivity extends BaseActivity implements
 				rl_loading.setVisibility(View.GONE);
 				String path = downLoadBean.path;
 				books = CBSApplication.getsInstance().getLibraryShadow().listBook();
-				bookInfo =new Book(path);
 				if(IsNonEmptyUtils.isList(books)){
-					for (Book b : books) if (b.getFilePath().equals(path)) bookInfo = b;
+					bookInfo = books.get(0);
+				}else{
+					bookInfo =new Book(path);
 				}
 
 				System.out.print("");
