@@ -41,6 +41,8 @@ public class DownloadManagerTest {
         final DownLoadBean bean = new DownLoadBean();
         bean.url = url;
         bean.id = FileUtilities.getMd5FileName(url);
+        // the server and the download table outlive a test class: CommonsWebDownloadTest may have left this book's record
+        DataBaseUtil.DeleteDownLoadById(app, bean.id);
         DownloadManager.getInstance(app).down(bean);
         TestServer.waitFor(() -> DataBaseUtil.getDownLoadById(app, bean.id).downloadState == 4);
         DownLoadBean kept = DataBaseUtil.getDownLoadById(app, bean.id);
