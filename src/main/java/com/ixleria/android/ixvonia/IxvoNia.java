@@ -699,9 +699,7 @@ public final class IxvoNia extends IxvoNiaMainActivity implements ZLApplicationW
 
 	/** 停止朗读并清除标记 */
 	public void Destory() {
-		if (instance != null) {
-			instance.onDestroy();
-		}
+		instance.onDestroy();
 	}
 
 	@Override

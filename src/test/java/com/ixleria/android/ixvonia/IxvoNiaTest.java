@@ -75,7 +75,9 @@ public class IxvoNiaTest {
 
     @After
     public void stopSpeech() {
-        reader.Destory();
+        if (reader.instance != null) {
+            reader.Destory();
+        }
     }
 
     static String repeat(String s, int n) {
