@@ -216,9 +216,14 @@ public class IxvoNiaTest {
         idle(50);
         assertTrue(markedAt(2));
 
+        // stop ends read-aloud: the next page is not spoken (a slip mended)
         click(R.id.ll_stop);
         assertEquals(View.GONE, reader.findViewById(R.id.head_text_P).getVisibility());
         assertEquals(0, IxvoNiaApplication.i1X);
+        assertFalse(IxvoNiaApplication.IsPlay);
+        String page = IxvoNiaApplication.ReadText;
+        tap(width() - 10);
+        assertNotEquals(page, IxvoNiaApplication.ReadText);
         idle(2000);
         assertEquals(0, IxvoNiaApplication.i1X);
     }
@@ -236,9 +241,9 @@ public class IxvoNiaTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** Slips mended: marks of later sentences, the panel's redraw, stop that ends read-aloud. */
+    /** Slips mended: marks of later sentences, the panel's redraw. */
     @Test
-    public void marksFollowEverySentenceAndStopEndsReadAloud() throws Exception {
+    public void marksFollowEverySentence() throws Exception {
         View marks = reader.findViewById(R.id.wegiht_view);
         listen();
         until(() -> IxvoNiaApplication.CurrentListIndexPlay == 2);
@@ -248,13 +253,5 @@ public class IxvoNiaTest {
         // the third sentence starts after two sentences and their separators
         assertTrue(markedAt(IxvoNiaApplication.ReadText.indexOf(S1) + 2 * S1.length()));
         assertTrue(shadowOf(marks).wasInvalidated());
-
-        click(R.id.ll_stop);
-        assertFalse(IxvoNiaApplication.IsPlay);
-        String page = IxvoNiaApplication.ReadText;
-        tap(width() - 10);
-        assertNotEquals(page, IxvoNiaApplication.ReadText);
-        idle(2000);
-        assertEquals(0, IxvoNiaApplication.i1X);
     }
 }
