@@ -95,8 +95,8 @@ public class DownloadServices extends Service {
 
         @Override
         public void run() {
-            // If external storage is not mounted, the thread ends without downloading or reporting
-            // anything.
+            // If external storage is not mounted, the thread downloads nothing and reports a
+            // failure.
             File file = null ;
             // 取得相应的文件
             //sd card 状态
