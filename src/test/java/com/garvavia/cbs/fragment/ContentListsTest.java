@@ -22,6 +22,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs C5-C9: search, textbooks by channel, the learning centre, the course catalogue, the tests list. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +103,11 @@ public class ContentListsTest {
     @Test
     public void c8_levelAndSubjectPopupsChooseTheChannelAndBothTabsPageTheirCourses() {
         MainActivity main = main();
+        // The tab loads its levels, then the first level's subjects, from the start; the public list takes its
+        // channel from the second answer, and refreshes again if it is already shown by then (both loads would
+        // fill it). The user opens the tab once they are in.
+        Object classes = main.getSupportFragmentManager().findFragmentByTag(ClassListFragment.class.getSimpleName());
+        TestServer.waitFor(() -> ReflectionHelpers.getField(classes, "item2") != null);
         tap(main, R.id.navigation_course);
         View courses = tab(main, ClassListFragment.class);
         View open = rows(courses.findViewById(R.id.rc_course_list), 9);
