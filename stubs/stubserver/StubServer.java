@@ -176,8 +176,30 @@ public class StubServer implements HttpHandler {
         }
     }
 
+    private int busy;
+    private long lastDone;
+
+    /** True when no call is open and none ended in the last ms milliseconds. */
+    public synchronized boolean quietFor(long ms) {
+        return busy == 0 && System.currentTimeMillis() - lastDone >= ms;
+    }
+
     @Override
     public void handle(HttpExchange ex) throws IOException {
+        synchronized (this) {
+            busy++;
+        }
+        try {
+            answer(ex);
+        } finally {
+            synchronized (this) {
+                busy--;
+                lastDone = System.currentTimeMillis();
+            }
+        }
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
         Resp r;
         try {
             Req q = parse(ex);

@@ -16,6 +16,7 @@ import com.garvavia.cbs.activity.RegisterActivity;
 
 import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountRulesTest {
     @ClassRule
     public static final TestRule SERVER = TestServer.RULE;
+    @Rule
+    public final TestRule quiet = TestServer.QUIET;
 
     @Before
     public void setUp() {

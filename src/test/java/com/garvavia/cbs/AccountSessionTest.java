@@ -28,6 +28,7 @@ import com.ixleria.android.ixvonia.IxvoNiaApplication;
 
 import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
@@ -43,6 +44,8 @@ import java.time.Duration;
 public class AccountSessionTest {
     @ClassRule
     public static final TestRule SERVER = TestServer.RULE;
+    @Rule
+    public final TestRule quiet = TestServer.QUIET;
 
     @Before
     public void setUp() {

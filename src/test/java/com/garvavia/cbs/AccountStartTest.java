@@ -27,6 +27,7 @@ import com.garvavia.cbs.activity.SplashActivity;
 
 import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
@@ -47,6 +48,8 @@ import java.util.zip.ZipInputStream;
 public class AccountStartTest {
     @ClassRule
     public static final TestRule SERVER = TestServer.RULE;
+    @Rule
+    public final TestRule quiet = TestServer.QUIET;
 
     @Before
     public void setUp() {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
@@ -31,6 +32,25 @@ public final class TestServer {
 
     /** Does nothing by itself: naming it in a @ClassRule starts the server early enough. */
     public static final TestRule RULE = (base, description) -> base;
+
+    /**
+     * Per test ({@code @Rule public final TestRule quiet = TestServer.QUIET;}): after the test, lets the app's
+     * open calls end and their answers reach the main looper, so none is left to run in the next test's set-up.
+     */
+    public static final TestRule QUIET = (base, description) -> new Statement() {
+        @Override
+        public void evaluate() throws Throwable {
+            try {
+                base.evaluate();
+            } finally {
+                for (int i = 0; i < 250 && !(Boolean) call("quietFor", 200L); i++) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(20);
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+    };
 
     private TestServer() {
     }

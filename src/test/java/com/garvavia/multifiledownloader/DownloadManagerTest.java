@@ -11,6 +11,7 @@ import com.garvavia.multifiledownloader.db.DataBaseUtil;
 import com.garvavia.multifiledownloader.utlis.FileUtilities;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
@@ -29,6 +30,8 @@ import java.util.Arrays;
 public class DownloadManagerTest {
     @ClassRule
     public static final TestRule SERVER = TestServer.RULE;
+    @Rule
+    public final TestRule quiet = TestServer.QUIET;
 
     @Test
     public void resumesWithRangeFromTheStateKeptInTableDown() throws Exception {

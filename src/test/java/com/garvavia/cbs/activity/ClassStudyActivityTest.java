@@ -13,6 +13,7 @@ import com.garvavia.cbs.TestServer;
 import com.garvavia.cbs.net.HttpMethods;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 public class ClassStudyActivityTest {
     @ClassRule
     public static final TestRule SERVER = TestServer.RULE;
+    @Rule
+    public final TestRule quiet = TestServer.QUIET;
 
     /** C12: the course's chapters come from the server; a chapter unfolds to its attachments; the book opens its reader. */
     @Test

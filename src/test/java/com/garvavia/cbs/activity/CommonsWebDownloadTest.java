@@ -17,6 +17,7 @@ import com.ixleria.android.ixvonia.IxvoNia;
 import com.ixleria.android.ixvonia.IxvoNiaApplication;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
@@ -30,6 +31,8 @@ import java.io.RandomAccessFile;
 public class CommonsWebDownloadTest {
     @ClassRule
     public static final TestRule SERVER = TestServer.RULE;
+    @Rule
+    public final TestRule quiet = TestServer.QUIET;
 
     /** R3: the page's readBook call downloads the epub with progress, resumes after a break, and opens it in the reader. */
     @Test

@@ -22,6 +22,7 @@ import com.zenrevik.epubreader.book.toc.ShuqianAdapter;
 import com.zenrevik.epubreader.db.Book;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
@@ -39,6 +40,8 @@ import java.util.List;
 public class LoadingEpubActivityTest {
     @ClassRule
     public static final TestRule SERVER = TestServer.RULE;
+    @Rule
+    public final TestRule quiet = TestServer.QUIET;
 
     /** R4: each download screen downloads the epub, adds it to the library and opens it in the reader; R6: the library lists it. */
     @Test

@@ -27,6 +27,7 @@ import com.ixleria.android.ixvonia.IxvoNiaApplication;
 
 import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
@@ -49,6 +50,8 @@ import java.util.function.BooleanSupplier;
 public class PersonalTest {
     @ClassRule
     public static final TestRule SERVER = TestServer.RULE;
+    @Rule
+    public final TestRule quiet = TestServer.QUIET;
 
     @Before
     public void fresh() {

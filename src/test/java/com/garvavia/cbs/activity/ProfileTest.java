@@ -37,6 +37,7 @@ import com.ixleria.android.ixvonia.IxvoNiaApplication;
 
 import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
@@ -55,6 +56,8 @@ import java.io.FileOutputStream;
 public class ProfileTest {
     @ClassRule
     public static final TestRule SERVER = TestServer.RULE;
+    @Rule
+    public final TestRule quiet = TestServer.QUIET;
     private String uid;
     private ActivityController<PersionalInfoChangeActivity> back;
     private PersionalInfoChangeActivity info;

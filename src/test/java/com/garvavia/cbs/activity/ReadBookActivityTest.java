@@ -15,6 +15,7 @@ import com.garvavia.cbs.R;
 import com.garvavia.cbs.TestServer;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 public class ReadBookActivityTest {
     @ClassRule
     public static final TestRule SERVER = TestServer.RULE;
+    @Rule
+    public final TestRule quiet = TestServer.QUIET;
 
     /** R1: the chapter's text shows, a swipe to the left loads the next chapter, a tapped image opens the viewer. */
     @Test

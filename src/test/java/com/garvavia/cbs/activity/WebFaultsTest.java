@@ -25,6 +25,7 @@ import com.tencent.liteav.demo.play.NewStudyVoicePlayerActivity;
 import com.tencent.liteav.demo.play.NewVodPlayerActivity;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 public class WebFaultsTest {
     @ClassRule
     public static final TestRule SERVER = TestServer.RULE;
+    @Rule
+    public final TestRule quiet = TestServer.QUIET;
 
     /** Native messages wait for the page to load; page and native answer each other's calls through the bridge. */
     @Test

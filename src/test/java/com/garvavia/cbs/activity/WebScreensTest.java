@@ -15,6 +15,7 @@ import com.garvavia.cbs.TestServer;
 import com.tencent.liteav.demo.play.NewVodPlayerActivity;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 public class WebScreensTest {
     @ClassRule
     public static final TestRule SERVER = TestServer.RULE;
+    @Rule
+    public final TestRule quiet = TestServer.QUIET;
 
     static <T extends Activity> T open(Class<T> screen, String key, String value) {
         return Robolectric.buildActivity(screen, new Intent(WebTest.app(), screen).putExtra(key, value)).setup().get();

@@ -17,6 +17,7 @@ import com.garvavia.cbs.net.HttpMethods;
 
 import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
@@ -29,6 +30,8 @@ import org.robolectric.util.ReflectionHelpers;
 public class ContentListsTest {
     @ClassRule
     public static final TestRule SERVER = TestServer.RULE;
+    @Rule
+    public final TestRule quiet = TestServer.QUIET;
 
     @Before
     public void setUp() {

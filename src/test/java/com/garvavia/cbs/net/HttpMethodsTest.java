@@ -14,6 +14,7 @@ import com.garvavia.cbs.subscribers.ProgressSubscriber;
 import com.garvavia.cbs.subscribers.SubscriberOnNextListener;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class HttpMethodsTest {
     @ClassRule
     public static final TestRule SERVER = TestServer.RULE;
+    @Rule
+    public final TestRule quiet = TestServer.QUIET;
 
     @Test
     public void serverAnswerReachesOnNextWhileTheLoadingDialogShowsAndGoes() {

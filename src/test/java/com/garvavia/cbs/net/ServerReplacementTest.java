@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
@@ -38,6 +39,8 @@ import rx.Subscriber;
 public class ServerReplacementTest {
     @ClassRule
     public static final TestRule SERVER = TestServer.RULE;
+    @Rule
+    public final TestRule quiet = TestServer.QUIET;
 
     @Before
     public void freshServer() {

@@ -12,6 +12,7 @@ import com.garvavia.cbs.TestServer;
 import com.garvavia.cbs.net.HttpMethods;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
@@ -30,6 +31,8 @@ import java.util.zip.ZipFile;
 public class DownloadServicesTest {
     @ClassRule
     public static final TestRule SERVER = TestServer.RULE;
+    @Rule
+    public final TestRule quiet = TestServer.QUIET;
 
     @Test
     public void startedFromItsScreenTheServiceStoresTheFile() throws Exception {
