@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.garvavia.cbs.inter.IRefreshHeader;
 import com.garvavia.cbs.inter.OnLoadMoreListener;
 import com.garvavia.cbs.inter.OnNetWorkErrorListener;
 import com.garvavia.cbs.inter.OnRefreshListener;

@@ -55,10 +55,6 @@ class RefreshHeader extends LinearLayout implements IRefreshHeader {
         setBackgroundColor(backgroundColor);
     }
 
-    int getState() {
-        return mState;
-    }
-
     private void setVisibleHeight(int height) {
         LayoutParams lp = (LayoutParams) mContainer.getLayoutParams();
         lp.height = Math.max(0, height);
