@@ -43,7 +43,7 @@ public class ContentListsTest {
     }
 
     @Test
-    public void c5_searchListsTwentyMatchesAPageLoadsTheNextAndOpensAResult() {
+    public void c5_searchPagesToTheLastPageRefreshesAndOpensACourseOrABook() {
         MainActivity main = main();
         tap(main, R.id.rl_search);
         SearchActivity search = next(SearchActivity.class);
@@ -56,6 +56,16 @@ public class ContentListsTest {
         assertTrue(shows(row, "眼科学"));
         row.performClick();
         assertOpens(CommonsWebActivity.class, "url", config("config_register_course_information") + "c9");
+        // paging stops at the last page and a refresh starts again from the first
+        scrollDown(list);
+        assertTrue(shows(list, "我是有底线的"));
+        assertEquals(25, inner(list));
+        pullDown(list);
+        rows(list, 20);
+        scrollDown(list);
+        rows(list, 25);
+        row(list, 0).performClick(); // a textbook (no curriculum) opens the book page
+        assertOpens(CommonsWebActivity.class, "url", config("config_register_book_information") + "b1");
     }
 
     @Test

@@ -17,7 +17,6 @@ import com.garvavia.cbs.R;
 import com.garvavia.cbs.TestServer;
 import com.garvavia.cbs.activity.CommonsWebActivity;
 import com.garvavia.cbs.activity.MainActivity;
-import com.garvavia.cbs.activity.SearchActivity;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -25,12 +24,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The rules the content lists rest on: the last page, a refresh, no network, mobile data. */
+/** The rules the content lists rest on: no network, mobile data. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentRulesTest {
     @ClassRule
@@ -41,26 +39,6 @@ public class ContentRulesTest {
     @Before
     public void setUp() {
         TestServer.reset();
-    }
-
-    @Test
-    public void pagingStopsAtTheLastPageAndARefreshStartsAgainFromTheFirst() {
-        main();
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        type(search, R.id.et_search, "学");
-        tap(search, R.id.tv_confirm);
-        View list = rows(search.findViewById(R.id.rc_search_list), 20);
-        scrollDown(list);
-        rows(list, 25);
-        scrollDown(list);
-        assertTrue(shows(list, "我是有底线的"));
-        assertEquals(25, inner(list));
-        pullDown(list);
-        rows(list, 20);
-        scrollDown(list);
-        rows(list, 25);
-        row(list, 0).performClick(); // a textbook (no curriculum) opens the book page
-        assertOpens(CommonsWebActivity.class, "url", sp("config").getString("config_register_book_information", null) + "b1");
     }
 
     @Test
