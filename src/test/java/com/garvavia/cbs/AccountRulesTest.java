@@ -14,6 +14,7 @@ import com.garvavia.cbs.activity.LoginActivity;
 import com.garvavia.cbs.activity.MainActivity;
 import com.garvavia.cbs.activity.RegisterActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -33,6 +34,11 @@ public class AccountRulesTest {
     @Before
     public void setUp() {
         Ui.fresh();
+    }
+
+    @After
+    public void tearDown() {
+        Ui.leave();
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.garvavia.cbs.receiver.LoginBroadcast;
 import com.garvavia.cbs.receiver.LoginDataService;
 import com.ixleria.android.ixvonia.IxvoNiaApplication;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -47,6 +48,11 @@ public class AccountSessionTest {
     @Before
     public void setUp() {
         Ui.fresh();
+    }
+
+    @After
+    public void tearDown() {
+        Ui.leave();
     }
 
     private static String stored(String id, String key) {

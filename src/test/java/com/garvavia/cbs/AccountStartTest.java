@@ -25,6 +25,7 @@ import com.garvavia.cbs.activity.MainActivity;
 import com.garvavia.cbs.activity.RegisterActivity;
 import com.garvavia.cbs.activity.SplashActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -51,6 +52,11 @@ public class AccountStartTest {
     @Before
     public void setUp() {
         Ui.fresh();
+    }
+
+    @After
+    public void tearDown() {
+        Ui.leave();
     }
 
     private static SharedPreferences sp(String name) {

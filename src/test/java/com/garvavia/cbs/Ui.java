@@ -14,6 +14,7 @@ import com.ixleria.android.ixvonia.IxvoNiaApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -21,6 +22,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -71,8 +74,23 @@ final class Ui {
         throw new AssertionError("condition not met within 10 s");
     }
 
+    /** The screens this test started, still resumed (Robolectric leaves them so). */
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> screenController = Robolectric.buildActivity(screen, intent).setup();
+        STARTED.add(screenController);
+        return screenController.get();
+    }
+
+    /**
+     * The user leaves the screens this test started: they pause, and the code screens stop there the resend
+     * countdown's timer, which would otherwise tick into later tests and lay out their old window while
+     * Robolectric sets up the next test (NullPointerException at TextView.onMeasure).
+     */
+    static void leave() {
+        for (ActivityController<?> screenController : STARTED) screenController.pause();
+        STARTED.clear();
     }
 
     static <T extends Activity> T start(Class<T> screen) {
