@@ -137,10 +137,6 @@ public class StubServer implements HttpHandler {
         return JSON.toJSONString(users.get(id));
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private JSONObject newUser(String loginName, String mobile, String password) {
         JSONObject u = new JSONObject().fluentPut("id", String.valueOf(nextId++)).fluentPut("loginName", loginName)
                 .fluentPut("mobile", mobile).fluentPut("password", password).fluentPut("nickname", loginName)
@@ -169,8 +165,8 @@ public class StubServer implements HttpHandler {
     }
 
     private static final class Resp {
-        int code = 200;
-        String type = "application/json;charset=UTF-8", cookie;
+        int code;
+        String type, cookie;
         byte[] body;
 
         Resp(int code, String type, byte[] body) {
@@ -180,8 +176,30 @@ public class StubServer implements HttpHandler {
         }
     }
 
+    private int busy;
+    private long lastDone;
+
+    /** True when no call is open and none ended in the last ms milliseconds. */
+    public synchronized boolean quietFor(long ms) {
+        return busy == 0 && System.currentTimeMillis() - lastDone >= ms;
+    }
+
     @Override
     public void handle(HttpExchange ex) throws IOException {
+        synchronized (this) {
+            busy++;
+        }
+        try {
+            answer(ex);
+        } finally {
+            synchronized (this) {
+                busy--;
+                lastDone = System.currentTimeMillis();
+            }
+        }
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
         Resp r;
         try {
             Req q = parse(ex);

@@ -17,6 +17,7 @@ import com.garvavia.cbs.activity.RegisterActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountRulesTest {
     @ClassRule
     public static final TestRule SERVER = TestServer.RULE;
+    @Rule
+    public final TestRule quiet = TestServer.QUIET;
 
     @Before
     public void setUp() {

@@ -28,6 +28,7 @@ import com.garvavia.cbs.activity.SplashActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
@@ -48,6 +49,8 @@ import java.util.zip.ZipInputStream;
 public class AccountStartTest {
     @ClassRule
     public static final TestRule SERVER = TestServer.RULE;
+    @Rule
+    public final TestRule quiet = TestServer.QUIET;
 
     @Before
     public void setUp() {
@@ -125,7 +128,8 @@ public class AccountStartTest {
             Ui.await(() -> ((android.widget.EditText) login.findViewById(R.id.et_user_pass)).length() == 0);
         }
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_threefail).getVisibility());
-        Ui.await(() -> CBSApplication.getSessionIdString() != null);
+        // the session of the image shown (the image loader may fetch it twice, each fetch a new session)
+        Ui.await(() -> ((android.widget.ImageView) login.findViewById(R.id.img_test_code)).getDrawable() != null);
         Ui.type(login, R.id.et_code, Ui.picCode(CBSApplication.getSessionIdString()));
         Ui.type(login, R.id.et_user_pass, "123456");
         Ui.tap(login, R.id.email_sign_in_button);

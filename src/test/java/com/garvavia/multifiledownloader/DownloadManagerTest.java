@@ -11,6 +11,7 @@ import com.garvavia.multifiledownloader.db.DataBaseUtil;
 import com.garvavia.multifiledownloader.utlis.FileUtilities;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
@@ -29,6 +30,8 @@ import java.util.Arrays;
 public class DownloadManagerTest {
     @ClassRule
     public static final TestRule SERVER = TestServer.RULE;
+    @Rule
+    public final TestRule quiet = TestServer.QUIET;
 
     @Test
     public void resumesWithRangeFromTheStateKeptInTableDown() throws Exception {
@@ -41,6 +44,8 @@ public class DownloadManagerTest {
         final DownLoadBean bean = new DownLoadBean();
         bean.url = url;
         bean.id = FileUtilities.getMd5FileName(url);
+        // the server and the download table outlive a test class: CommonsWebDownloadTest may have left this book's record
+        DataBaseUtil.DeleteDownLoadById(app, bean.id);
         DownloadManager.getInstance(app).down(bean);
         TestServer.waitFor(() -> DataBaseUtil.getDownLoadById(app, bean.id).downloadState == 4);
         DownLoadBean kept = DataBaseUtil.getDownLoadById(app, bean.id);
