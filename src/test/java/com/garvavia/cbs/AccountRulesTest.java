@@ -14,6 +14,7 @@ import com.garvavia.cbs.activity.LoginActivity;
 import com.garvavia.cbs.activity.MainActivity;
 import com.garvavia.cbs.activity.RegisterActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -36,6 +37,11 @@ public class AccountRulesTest {
     @Before
     public void setUp() {
         Ui.fresh();
+    }
+
+    @After
+    public void tearDown() {
+        Ui.leave();
     }
 
     @Test
