@@ -38,6 +38,8 @@ public class CBSApplication extends IxvoNiaApplication {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        // 下载的书放在应用的数据目录下
+        HttpMethods.DOWNLOAD_PATH_NAME = getApplicationInfo().dataDir;
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -49,8 +49,6 @@ public class LoadingEpubActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // on a device the relative DOWNLOAD_PATH_NAME resolves from "/" to the app's data directory
-        HttpMethods.DOWNLOAD_PATH_NAME = app.getApplicationInfo().dataDir;
         String[][] screens = {{"bk1", "人体解剖学", "解剖学的定义"}, {"bk3", "基础护理学", "护理学概述"}};
         IxvoNiaApplication.setIsLogin("1");
         for (int i = 0; i < 2; i++) {

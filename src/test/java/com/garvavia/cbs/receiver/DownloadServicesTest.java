@@ -18,7 +18,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -37,8 +36,6 @@ public class DownloadServicesTest {
     @Test
     public void startedFromItsScreenTheServiceStoresTheFile() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // on a device the relative DOWNLOAD_PATH_NAME resolves from "/" to the app's data directory
-        HttpMethods.DOWNLOAD_PATH_NAME = RuntimeEnvironment.getApplication().getApplicationInfo().dataDir;
         ServiceDownLoadActivity screen = Robolectric.setupActivity(ServiceDownLoadActivity.class);
         screen.findViewById(R.id.sdsd).performClick();
         Intent start = shadowOf(screen).getNextStartedService();
