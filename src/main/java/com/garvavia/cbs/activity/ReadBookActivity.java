@@ -64,11 +64,11 @@ public class ReadBookActivity extends BaseActivity implements ProgressCancelList
      */
     private ProgressDialogHandler mProgressDialogHandler;
     private BookDetailsBean bookDetailsBean;
-    private boolean isNext;
+    private boolean isNext = true;
     /**
      * Message 1 means a chapter was parsed. A chapter with empty text is skipped by loading the
      * next or previous one, following isNext, so a run of empty chapters is passed over in the
-     * swipe direction. The chain stops when the neighbour id is empty.
+     * swipe direction (forward on opening). The chain stops when the neighbour id is empty.
      */
     private  Handler mHandler = new Handler() {
         @Override

@@ -29,12 +29,12 @@ public class ReadBookActivityTest {
     @Rule
     public final TestRule quiet = TestServer.QUIET;
 
-    /** R1: the chapter's text shows, a swipe to the left loads the next chapter, a tapped image opens the viewer. */
+    /** R1: a chapter heading (no text of its own) shows its first section, a swipe to the left loads the next chapter, a tapped image opens the viewer. */
     @Test
     public void chapterShowsSwipeTurnsToNextChapterAndImageOpensViewer() {
         WebTest.login();
         ReadBookActivity activity = Robolectric.buildActivity(ReadBookActivity.class, new Intent(WebTest.app(), ReadBookActivity.class)
-                .putExtra("bookid", "bk1").putExtra("contentId", "b1").putExtra("capterId", "k11")).setup().get();
+                .putExtra("bookid", "bk1").putExtra("contentId", "b1").putExtra("capterId", "k1")).setup().get();
         final TextView title = (TextView) activity.findViewById(R.id.tv_header_title);
         TestServer.waitFor(() -> "第一节 解剖学的定义".equals(title.getText().toString()));
         assertTrue(shadowOf(page(activity)).getLastLoadDataWithBaseURL().data.contains("人体解剖学是研究正常人体形态结构的科学"));
