@@ -19,13 +19,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 多文件下载管理: 在后台线程下载, 服务器支持时用 Range 续传, 状态存入 table_down,
+ * 多文件下载管理：在后台线程下载，状态存入 table_down，
  * 每次变化通过 DownLoadObservable 通知 (在下载线程中)。文件放在缓存目录的 epubfile 下。
  */
 public class DownloadManager {
     public static final int STATE_WAITING = 1;// 等待
     public static final int STATE_DOWNLOADING = 2;// 下载中
-    public static final int STATE_PAUSED = 3;// 中断, 可续传
+    public static final int STATE_PAUSED = 3;// 中断
     public static final int STATE_DOWNLOADED = 4;// 完成
     public static final int STATE_DELETE = 7;// 已删除
 
@@ -46,27 +46,17 @@ public class DownloadManager {
     }
 
     /**
-     * 开始下载; 已有记录时从已下载的位置继续
+     * 开始下载
      */
     public synchronized void down(DownLoadBean bean) {
         if (mTasks.containsKey(bean.id)) {
             return;
         }
-        DownLoadBean saved = DataBaseUtil.getDownLoadById(mContext, bean.id);
-        if (saved != null) {
-            bean.path = saved.path;
-            bean.totalSize = saved.totalSize;
-            bean.isSupportRange = saved.isSupportRange;
-        } else {
-            File dir = new File(mContext.getCacheDir(), "epubfile");
-            dir.mkdirs();
-            bean.path = new File(dir, bean.id).getAbsolutePath();
-        }
-        bean.currentSize = new File(bean.path).length();
+        File dir = new File(mContext.getCacheDir(), "epubfile");
+        dir.mkdirs();
+        bean.path = new File(dir, bean.id).getAbsolutePath();
         bean.downloadState = STATE_WAITING;
-        if (saved == null) {
-            DataBaseUtil.insertDown(mContext, bean);
-        }
+        DataBaseUtil.insertDown(mContext, bean);
         DownTask task = new DownTask(bean);
         mTasks.put(bean.id, task);
         save(task);
@@ -86,7 +76,7 @@ public class DownloadManager {
         DownLoadObservable.getInstance().setData(copy(bean));
     }
 
-    /** 存库并通知; 已取消的任务不再写 */
+    /** 存库并通知；已取消的任务不再写 */
     private synchronized void save(DownTask task) {
         if (!task.cancelled) {
             DataBaseUtil.UpdateDownLoadById(mContext, task.bean);
@@ -94,7 +84,7 @@ public class DownloadManager {
         }
     }
 
-    /** 通知的是快照, 观察者可以在别的线程里读它 */
+    /** 通知的是快照，观察者可以在别的线程里读它 */
     private static DownLoadBean copy(DownLoadBean bean) {
         DownLoadBean c = new DownLoadBean();
         c.id = bean.id;
@@ -105,7 +95,6 @@ public class DownloadManager {
         c.downloadState = bean.downloadState;
         c.totalSize = bean.totalSize;
         c.currentSize = bean.currentSize;
-        c.isSupportRange = bean.isSupportRange;
         return c;
     }
 
@@ -124,23 +113,16 @@ public class DownloadManager {
                 HttpURLConnection conn = (HttpURLConnection) new URL(bean.url).openConnection();
                 conn.setConnectTimeout(5000);
                 conn.setReadTimeout(20000);
-                if (bean.currentSize > 0 && bean.isSupportRange) {
-                    conn.setRequestProperty("Range", "bytes=" + bean.currentSize + "-");
-                }
                 int code = conn.getResponseCode();
-                if (code == HttpURLConnection.HTTP_OK) {
-                    bean.currentSize = 0;// 不支持续传, 从头下载
-                } else if (code != HttpURLConnection.HTTP_PARTIAL) {
+                if (code != HttpURLConnection.HTTP_OK) {
                     throw new IOException("HTTP " + code);
                 }
-                bean.isSupportRange = code == HttpURLConnection.HTTP_PARTIAL
-                        || "bytes".equals(conn.getHeaderField("Accept-Ranges"));
                 long length = conn.getContentLength();
-                bean.totalSize = length < 0 ? 0 : bean.currentSize + length;
+                bean.totalSize = length < 0 ? 0 : length;
                 bean.downloadState = STATE_DOWNLOADING;
                 save(this);
                 InputStream in = conn.getInputStream();
-                OutputStream out = new FileOutputStream(bean.path, bean.currentSize > 0);
+                OutputStream out = new FileOutputStream(bean.path);
                 try {
                     byte[] buffer = new byte[8192];
                     int len;

@@ -803,6 +803,7 @@ public class CommonsWebActivity extends BaseActivity implements
 					rl_loading.setVisibility(View.VISIBLE);
 				} else {
 					rl_loading.setVisibility(View.VISIBLE);
+					mDownloadManager.delete(obj);
 					DownLoadBean bean = new DownLoadBean();
 					bean.appName = openEpubBookBean.getResourceName();
 					bean.appIcon = openEpubBookBean.getTitleImg();

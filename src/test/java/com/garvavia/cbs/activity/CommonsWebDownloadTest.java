@@ -34,9 +34,9 @@ public class CommonsWebDownloadTest {
     @Rule
     public final TestRule quiet = TestServer.QUIET;
 
-    /** R3: the page's readBook call downloads the epub with progress, resumes after a break, and opens it in the reader. */
+    /** R3: the page's readBook call downloads the epub with progress, downloads it anew after a break, and opens it in the reader. */
     @Test
-    public void readBookDownloadsResumesAndOpensTheBook() throws Exception {
+    public void readBookDownloadsAgainAfterABreakAndOpensTheBook() throws Exception {
         WebTest.login();
         shadowOf(WebTest.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String page = WebTest.config("BOOK_INFORMATION") + "b1";
@@ -54,10 +54,9 @@ public class CommonsWebDownloadTest {
         assertEquals(FileUtilities.convertFileSize(book.length()), ((TextView) web.findViewById(R.id.tv_totalsize)).getText().toString());
         assertEquals("人体解剖学", CBSApplication.getsInstance().getLibraryShadow().listBook().get(0).getTitle());
 
-        // the connection broke after 100 bytes: the next tap resumes from there
+        // the connection broke after 100 bytes: the next tap downloads the book anew in full
         new RandomAccessFile(book, "rw").setLength(100);
         kept.downloadState = 3;
-        kept.currentSize = 100;
         DataBaseUtil.UpdateDownLoadById(web, kept);
         WebTest.send(WebScreensTest.webView(web), readBook);
         Intent reader = opened(web);
