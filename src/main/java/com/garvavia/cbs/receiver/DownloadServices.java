@@ -162,8 +162,10 @@ public class DownloadServices extends Service {
                     e.printStackTrace();
                 }
             }
-            // 结束后移出 mapDownload, 并报告结果 (服务随之停止)
-            if (mapDownload.get(downloadUrl) == this) mapDownload.remove(downloadUrl);
+            // 结束后移出 mapDownload，并报告结果 (服务随之停止)
+            if (mapDownload.get(downloadUrl) == this) {
+                mapDownload.remove(downloadUrl);
+            }
             updateHandler.sendEmptyMessage(file != null && file.exists() ? DOWNLOAD_COMPLETE : DOWNLOAD_FAIL);
         }
     }

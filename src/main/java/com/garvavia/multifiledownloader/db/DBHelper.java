@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * 下载记录数据库 (download.db), 只有 table_down 一张表。
- * 各方法的 boolean 参数为 true 时, 该次修改在一个事务中执行。
+ * 下载记录数据库 (download.db)，只有 table_down 一张表。
+ * 各方法的 boolean 参数为 true 时，该次修改在一个事务中执行。
  */
 public class DBHelper extends SQLiteOpenHelper {
 

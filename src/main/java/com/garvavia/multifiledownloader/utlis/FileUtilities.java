@@ -8,7 +8,7 @@ import java.util.Locale;
 public class FileUtilities {
 
     /**
-     * 以 url 的 MD5 作文件名, 保留 url 中文件的扩展名 (如 ".epub"); 也用作下载的唯一标识
+     * 以 url 的 MD5 作文件名，保留 url 中文件的扩展名 (如 ".epub")；也用作下载的唯一标识
      */
     public static String getMd5FileName(String url) {
         String name = url.split("[?#]")[0];
@@ -23,7 +23,7 @@ public class FileUtilities {
     }
 
     /**
-     * 文件大小转为可读的文字, 如 1536 -> "1.5 KB"
+     * 文件大小转为可读的文字，如 1536 -> "1.5 KB"
      */
     public static String convertFileSize(long size) {
         if (size < 1024) {

@@ -6,7 +6,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 
 /**
- * 书库中的一本书 (epub 文件), 以文件路径区分; shuqianContent 为书签内容
+ * 书库中的一本书 (epub 文件)，以文件路径区分；shuqianContent 为书签内容
  */
 @DatabaseTable(tableName = "book")
 public class Book implements Serializable {
