@@ -154,7 +154,7 @@ public class StubServer implements HttpHandler {
     // ---------------------------------------------------------------- HTTP
 
     private static final class Req {
-        String method, path, id = "";
+        String method, path, uri, id = "";
         final Map<String, String> p = new HashMap<>(), cookies = new HashMap<>();
         String fileName;
         byte[] file;
@@ -240,7 +240,8 @@ public class StubServer implements HttpHandler {
         Req q = new Req();
         q.method = ex.getRequestMethod().equals("HEAD") ? "GET" : ex.getRequestMethod();
         // the request line as sent: a path starting "//" is no authority here
-        String[] target = ex.getRequestURI().toString().split("\\?", 2);
+        q.uri = ex.getRequestURI().toString();
+        String[] target = q.uri.split("\\?", 2);
         String path = URLDecoder.decode(target[0].replace("+", "%2B"), "UTF-8").replaceAll("/+", "/");
         if (path.startsWith("/qcloud/")) path = path.substring(7);
         if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
@@ -329,7 +330,7 @@ public class StubServer implements HttpHandler {
                 if (!empty(openid) && wechatUser(openid) != null) return result(false, "该微信已绑定其他账号", null);
                 JSONObject created = newUser(q.p("loginName"), mobile, q.p("password"));
                 for (String key : new String[]{"sex", "nickname", "wechatOpenid", "photo"})
-                    if (!empty(q.p(key))) created.put(key, q.p(key));
+                    if (!empty(q.p(key))) created.put(key, key.equals("sex") ? q.p(key).replace("男", "1").replace("女", "2") : q.p(key));
                 smsCodes.remove(mobile);
                 return result(true, "注册成功", null);
             }
@@ -668,12 +669,16 @@ public class StubServer implements HttpHandler {
 
     // ---------------------------------------------------------------- pages and files
 
-    /** A small page for the config's web addresses; a content page carries the JS bridge call its screen handles. */
+    /**
+     * A small page for the config's web addresses. The home and content pages carry a button for each JS bridge call
+     * that their screens handle, with data from the content: content pages open another content page (the first).
+     */
     private Resp page(String name, Req q) {
         String title = data.getJSONObject("pages").getString(name);
         if (title == null) return null;
         StringBuilder b = new StringBuilder();
         JSONObject c = content(q.p("contentId"));
+        JSONArray contents = data.getJSONArray("contents");
         if (c != null) {
             title = c.getString("title");
             b.append("<p>").append(c.getString("author")).append(" · ").append(c.getString("authorSchool")).append("</p><p>")
@@ -683,21 +688,48 @@ public class StubServer implements HttpHandler {
                     .fluentPut("resourceName", c.getString("title")).fluentPut("titleImg", c.getString("titleImg"))
                     .fluentPut("booksId", c.getString("booksId")).fluentPut("contentId", c.getString("id"))
                     : new JSONObject().fluentPut("url", base + "qcloud/api/v1/chapter/list/" + c.getString("id"));
-            for (Object o : book != null ? book.getJSONArray("chapters") : c.getJSONArray("chapters"))
+            call(b, book != null ? "readBook" : "courseChapters", book != null ? "阅读教材" : "课程章节", bridge);
+            for (Object o : book != null ? book.getJSONArray("chapters") : c.getJSONArray("chapters")) {
                 b.append("<p>").append(((JSONObject) o).getString("name")).append("</p>");
-            b.append("<button onclick='WebViewJavascriptBridge.callHandler(\"").append(book != null ? "readBook" : "courseChapters")
-                    .append("\",").append(bridge.toJSONString().replace("'", "&#39;")).append(")'>")
-                    .append(book != null ? "阅读教材" : "课程章节").append("</button>");
-        } else if (name.equals("index")) {
-            for (Object o : data.getJSONArray("contents")) {
-                JSONObject item = (JSONObject) o;
-                b.append("<p><a href='").append(base).append("page/").append("1".equals(item.getString("source")) ? "book" : "course")
-                        .append("?contentId=").append(item.getString("id")).append("'>").append(item.getString("title")).append("</a></p>");
+                JSONArray attachments = ((JSONObject) o).getJSONArray("attachments");
+                for (Object a : attachments == null ? new JSONArray() : attachments) {
+                    JSONObject file = byId(data.getJSONArray("resourceFiles"), ((JSONObject) a).getString("attachmentId"));
+                    if (file != null && "2".equals(file.getString("fileType")))
+                        call(b, "playVideo", ((JSONObject) a).getString("attachmentName"), new JSONObject()
+                                .fluentPut("url", base + file.getString("filePath").substring(1)).fluentPut("docId", file.getString("docId")));
+                }
             }
+            JSONObject other = contents.getJSONObject(contents.indexOf(c) == 0 ? 1 : 0);
+            for (String handler : new String[]{"location", "locationTopRefresh", "locationNoSwiper"})
+                call(b, handler, other.getString("title"), new JSONObject().fluentPut("url", address(other)));
+            call(b, "share", "分享", new JSONObject().fluentPut("checkCode", c.getString("id")).fluentPut("title", title)
+                    .fluentPut("content", c.getString("txt")).fluentPut("url", base + q.uri.substring(1)).fluentPut("icon", base + c.getString("titleImg").substring(1)));
+            call(b, "user", "我的信息", new JSONObject());
+            call(b, "login", "登录", new JSONObject());
+            call(b, "back", "返回", new JSONObject());
+        } else if (name.equals("index")) {
+            call(b, "bookListApi", "教材", new JSONObject().fluentPut("source", "1"));
+            call(b, "moocList", "公开课", new JSONObject().fluentPut("curOpen", "2"));
+            call(b, "spocList", "校内课", new JSONObject().fluentPut("curOpen", "1"));
+            call(b, "user", "我的信息", new JSONObject());
+            for (Object o : contents)
+                call(b, "location", ((JSONObject) o).getString("title"), new JSONObject().fluentPut("url", address((JSONObject) o)));
         }
         String html = "<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + title + "</title></head><body><h1>"
                 + title + "</h1>" + b + "</body></html>";
         return new Resp(200, "text/html;charset=UTF-8", html.getBytes(UTF8));
+    }
+
+    /** The content's page (the config's BOOK_INFORMATION or COURSE_INFORMATION with its id). */
+    private String address(JSONObject item) {
+        return base + "page/" + ("1".equals(item.getString("source")) ? "book" : "course") + "?contentId=" + item.getString("id");
+    }
+
+    /** A button that calls the app's bridge handler with the data; the user call's answer shows in an alert. */
+    private static void call(StringBuilder b, String handler, String label, JSONObject data) {
+        b.append("<p><button onclick='WebViewJavascriptBridge.callHandler(\"").append(handler).append("\",")
+                .append(data.toJSONString().replace("'", "&#39;")).append(handler.equals("user") ? ",function(u){alert(u.username)}" : "")
+                .append(")'>").append(label).append("</button></p>");
     }
 
     /** The book as an epub: mimetype (stored first), container.xml, an OPF with title and spine, one XHTML per chapter with text. */

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.garvavia.cbs.activity.ChangePassStep2Activity;
 import com.garvavia.cbs.activity.FindStep2Activity;
 import com.garvavia.cbs.activity.LoginActivity;
 import com.garvavia.cbs.activity.MainActivity;
+import com.garvavia.cbs.activity.PersionalInfoChangeActivity;
 import com.garvavia.cbs.activity.RegisterActivity;
 
 import org.junit.After;
@@ -72,6 +74,7 @@ public class AccountRulesTest {
         SharedPreferences info = RuntimeEnvironment.getApplication().getSharedPreferences("user_infor_sp", 0);
         assertEquals("wxuser", info.getString("user_infor_loginname", null));
         assertEquals("wechat/avatar.png", info.getString("user_infor_photo", null));
+        assertEquals("男", ((TextView) Ui.start(PersionalInfoChangeActivity.class).findViewById(R.id.tv_gender)).getText().toString());
     }
 
     @Test

@@ -143,6 +143,7 @@ public class AccountSessionTest {
         assertEquals("新学期教材上线", title.getText().toString());
         assertEquals("01", ((TextView) detail.findViewById(R.id.tv_days)).getText().toString());
         assertEquals("2017-09", ((TextView) detail.findViewById(R.id.tv_yearmonth)).getText().toString());
+        assertEquals("本学期的人体解剖学、生理学教材已上线。", ((TextView) detail.findViewById(R.id.tv_des)).getText().toString());
     }
 
     @Test

@@ -13,7 +13,8 @@ import java.util.function.BooleanSupplier;
 /**
  * Test support for the server replacement (stubs/stubserver/StubServer.java): starts ONE server per JVM on a
  * free 127.0.0.1 port and sets the system property cbs.server to its address, which HttpMethods reads when it
- * loads. Declare {@code @ClassRule public static final TestRule SERVER = TestServer.RULE;} in the test class:
+ * loads, and cbs.files to it without the trailing slash (the screens put it before the images' paths). Declare
+ * {@code @ClassRule public static final TestRule SERVER = TestServer.RULE;} in the test class:
  * JUnit reads that field before Robolectric builds the app, so the app talks to this server from the start.
  * The server lives in the system class loader (shared by Robolectric's sandboxes) and is reached by reflection.
  */
@@ -28,6 +29,7 @@ public final class TestServer {
             throw new IllegalStateException(e);
         }
         System.setProperty("cbs.server", url());
+        System.setProperty("cbs.files", url().replaceAll("/$", ""));
     }
 
     /** Does nothing by itself: naming it in a @ClassRule starts the server early enough. */

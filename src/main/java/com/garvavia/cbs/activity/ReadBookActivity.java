@@ -181,7 +181,7 @@ public class ReadBookActivity extends BaseActivity implements ProgressCancelList
                 "<title></title>" +
                 "</head>" +
                 "<body>" +
-                content.replaceAll("src=\"", "src=\"http://app.books.example") +
+                content.replaceAll("src=\"", "src=\"" + System.getProperty("cbs.files", "http://app.books.example")) +
                 "</body>" +
                 "</html>";
         System.out.println("url:" + webData);
@@ -195,7 +195,7 @@ public class ReadBookActivity extends BaseActivity implements ProgressCancelList
         ll_webview.removeAllViews();
         wb_content=new WebView(this);
         String body = Jsoup.clean(
-                content.replaceAll("src=\"", "src=\"http://app.books.example").replaceAll("style=\"width: ","").replaceAll("; height: ",""),
+                content.replaceAll("src=\"", "src=\"" + System.getProperty("cbs.files", "http://app.books.example")).replaceAll("style=\"width: ","").replaceAll("; height: ",""),
                 Whitelist.relaxed().addAttributes(":all", "style", "class"));
         String webData ="<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\"  \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">" +
                 "<html xmlns=\"http://www.w3.org/1999/xhtml\" >" +

@@ -181,7 +181,7 @@ public class TeachReadBookActivity extends BaseActivity implements
 				+ "<meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" />"
 				+ "<title></title>" + "</head>" + "<body>"
 				+ "<a onselectstart = \"return false\">";
-		netString = netString.replaceAll("src=\"", "src=\"http://www.coursesite.example");
+		netString = netString.replaceAll("src=\"", "src=\"" + System.getProperty("cbs.files", "http://www.coursesite.example"));
 		String suffix = "</a>" + "</body>" + "</html>";
 		final String url = prefix + netString + suffix;
 		System.out.println("url:" + url);
@@ -203,7 +203,7 @@ public class TeachReadBookActivity extends BaseActivity implements
 				+ "<title></title>" + "</head>" + "<body>"
 				+ "<a onselectstart = \"return false\">";
 		netString = netString.replaceAll("src=\"",
-				"src=\"http://www.coursesite.example");
+				"src=\"" + System.getProperty("cbs.files", "http://www.coursesite.example"));
 		netString = netString.replaceAll("style=\"width: ", "");
 		netString = netString.replaceAll("; height: ", "");
 		String suffix = "</a>" + "</body>" + "</html>";

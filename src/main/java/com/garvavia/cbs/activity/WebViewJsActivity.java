@@ -59,7 +59,7 @@ public class WebViewJsActivity extends BaseActivity {
                 case 3:
                     String docId = qcResourceFileBean.getDocId();
                     if("1".equals(qcResourceFileBean.getFileType())){
-                        String s = "http://files.docsite.example"+qcResourceFileBean.getFilePath();
+                        String s = System.getProperty("cbs.files", "http://files.docsite.example")+qcResourceFileBean.getFilePath();
                         jsString(s,qcResourceFileBean.getFileType());
                     }else{
                         jsString(docId,qcResourceFileBean.getFileType());

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garvavia.cbs.R;
@@ -47,11 +48,13 @@ public class ReadBookActivityTest {
         // the page finished: the asset's script hooks every image to window.readBookActivity
         shadowOf(page).getWebViewClient().onPageFinished(page, null);
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("window.readBookActivity.startPhotoActivity(this.src)"));
-        ((ReadBookActivity.JavascriptInterface) shadowOf(page).getJavascriptInterface("readBookActivity"))
-                .startPhotoActivity("http://app.books.example/img/k12.png");
+        String image = TestServer.url() + "img/k12.png";
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("src=\"" + image + "\""));
+        ((ReadBookActivity.JavascriptInterface) shadowOf(page).getJavascriptInterface("readBookActivity")).startPhotoActivity(image);
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(PhotoImgActivity.class.getName(), viewer.getComponent().getClassName());
-        assertEquals("http://app.books.example/img/k12.png", viewer.getStringExtra("image_url"));
+        ImageView photo = (ImageView) Robolectric.buildActivity(PhotoImgActivity.class, viewer).setup().get().findViewById(R.id.photoview);
+        TestServer.waitFor(() -> photo.getDrawable() != null);
     }
 
     /** R2: a course's attached book (as the chapter list opens it) shows its text under the attachment's name. */
@@ -66,7 +69,8 @@ public class ReadBookActivityTest {
         final ViewGroup pages = (ViewGroup) activity.findViewById(R.id.ll_webview);
         TestServer.waitFor(() -> pages.getChildCount() == 1);
         String text = shadowOf((WebView) pages.getChildAt(0)).getLastLoadDataWithBaseURL().data;
-        assertTrue(text, text.contains("细胞膜具有物质转运和信号转导功能") && text.contains("血液由血浆和血细胞组成"));
+        assertTrue(text, text.contains("细胞膜具有物质转运和信号转导功能") && text.contains("血液由血浆和血细胞组成")
+                && text.contains("src=\"" + TestServer.url() + "img/s1.png\""));
         assertEquals("生理学（配套教材）", ((TextView) activity.findViewById(R.id.tv_header_title)).getText().toString());
     }
 

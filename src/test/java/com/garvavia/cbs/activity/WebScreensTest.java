@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.garvavia.cbs.R;
 import com.garvavia.cbs.TestServer;
+import com.garvavia.cbs.Ui;
 import com.tencent.liteav.demo.play.NewVodPlayerActivity;
 
 import org.junit.ClassRule;
@@ -21,6 +23,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
@@ -37,7 +40,7 @@ public class WebScreensTest {
         return (WebView) activity.findViewById(R.id.iv_webview);
     }
 
-    /** C10: the course page (as the lists open it) loads; a tapped image opens the viewer; its bridge calls open the chapters and play a video. */
+    /** C10: the course page (as the lists open it) loads; a tapped image opens the viewer; its buttons' bridge calls do their work. */
     @Test
     public void generalPageLoadsAndItsBridgeCallsDoTheirWork() throws Exception {
         WebTest.login();
@@ -56,12 +59,28 @@ public class WebScreensTest {
         assertEquals(ClassStudyActivity.class.getName(), chapters.getComponent().getClassName());
         assertEquals(TestServer.url() + "qcloud/api/v1/chapter/list/c1", chapters.getStringExtra("url"));
 
-        WebTest.send(webView(activity), WebTest.message("playVideo",
-                new com.alibaba.fastjson.JSONObject().fluentPut("url", TestServer.url() + "files/r1.mp4").fluentPut("docId", "doc-r1")));
+        WebTest.send(webView(activity), WebTest.pageMessage(page, "playVideo"));
         Intent video = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewVodPlayerActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("doc-r1", video.getStringExtra("docId"));
         assertEquals(TestServer.url() + "files/r1.mp4", video.getStringExtra("playurl"));
+
+        // the page's other calls, as its buttons send them: each does its work with the page's data
+        assertTrue(WebTest.get(page).contains("callHandler(\"user\",{},function(u){alert(u.username)})"));
+        String[] calls = {"location", "locationTopRefresh", "locationNoSwiper", "login"};
+        Class<?>[] screens = {CommonsWebActivity.class, ChapterWebActivity.class, CommonsWebActivity.class, LoginActivity.class};
+        for (int i = 0; i < calls.length; i++) {
+            WebTest.send(webView(activity), WebTest.pageMessage(page, calls[i]));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            assertEquals(i < 3 ? WebTest.config("BOOK_INFORMATION") + "b1" : null, next.getStringExtra("url"));
+        }
+        WebTest.send(webView(activity), WebTest.pageMessage(page, "share"));
+        ((ViewGroup) shadowOf(WebTest.app()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_share_platforms)).getChildAt(0).performClick();
+        Ui.waitToast("分享成功");
+        assertTrue(ShadowLog.getLogsForTag("ShareAction").get(0).msg.endsWith(page));
+        WebTest.send(webView(activity), WebTest.pageMessage(page, "back"));
+        assertTrue(activity.isFinishing());
     }
 
     /** C11: the chapter pages load with the login cookie; the chapter page opens the text page, whose book call fetches the book. */
@@ -75,7 +94,7 @@ public class WebScreensTest {
         assertEquals(course, shadowOf(webView(chapter)).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(".site-one.example").contains("uid=" + token));
 
-        WebTest.send(webView(chapter), WebTest.message("locationNoSwiper", new com.alibaba.fastjson.JSONObject().fluentPut("url", book)));
+        WebTest.send(webView(chapter), WebTest.pageMessage(course, "locationNoSwiper"));
         Intent next = shadowOf(chapter).getNextStartedActivity();
         assertEquals(ChapterWebTextActivity.class.getName(), next.getComponent().getClassName());
         ChapterWebTextActivity text = Robolectric.buildActivity(ChapterWebTextActivity.class, next).setup().get();
@@ -94,6 +113,6 @@ public class WebScreensTest {
         WebViewJsActivity activity = open(WebViewJsActivity.class, "attachmentId", "r3");
         final TextView title = (TextView) activity.findViewById(R.id.tv_commons_title);
         TestServer.waitFor(() -> "心电图图解".equals(title.getText().toString()));
-        assertTrue(shadowOf(webView(activity)).getLastLoadDataWithBaseURL().data.contains("/img/r3.png"));
+        assertTrue(shadowOf(webView(activity)).getLastLoadDataWithBaseURL().data.contains("<img src=" + TestServer.url() + "img/r3.png "));
     }
 }

@@ -26,7 +26,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** What the web screens' tests share: the login state, Wi-Fi, the server's config and pages, the page's bridge messages. */
-final class WebTest {
+public final class WebTest {
     private WebTest() {
     }
 
@@ -52,7 +52,7 @@ final class WebTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String get(String url) throws Exception {
+    public static String get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
@@ -63,9 +63,14 @@ final class WebTest {
         return JSON.parseObject(get(TestServer.url() + "version/index.shtml")).getJSONObject("body").getString(key);
     }
 
-    /** The bridge message of the page's button: the URL the page's bridge script loads for it. */
+    /** The bridge message of the page's first button: the URL the page's bridge script loads for it. */
     static String pageMessage(String pageUrl) throws Exception {
-        Matcher m = Pattern.compile("callHandler\\(\"(\\w+)\",(\\{.*?\\})\\)'").matcher(get(pageUrl));
+        return pageMessage(pageUrl, "\\w+");
+    }
+
+    /** The bridge message of the page's button for this handler. */
+    public static String pageMessage(String pageUrl, String handler) throws Exception {
+        Matcher m = Pattern.compile("callHandler\\(\"(" + handler + ")\",(\\{.*?\\})[,)]").matcher(get(pageUrl));
         if (!m.find()) throw new AssertionError("no bridge call in " + pageUrl);
         return message(m.group(1), JSON.parseObject(m.group(2).replace("&#39;", "'")));
     }
@@ -76,7 +81,7 @@ final class WebTest {
     }
 
     /** The page sends a message: its bridge script loads the message URL in the web view. */
-    static void send(WebView webView, String messageUrl) {
+    public static void send(WebView webView, String messageUrl) {
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, messageUrl);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -9,14 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.garvavia.cbs.R;
 import com.garvavia.cbs.TestServer;
+import com.garvavia.cbs.activity.CommonsWebActivity;
 import com.garvavia.cbs.activity.MainActivity;
 import com.garvavia.cbs.activity.PersonalActivity;
+import com.garvavia.cbs.activity.WebTest;
 import com.google.zxing.activity.CaptureActivity;
 
 import org.junit.Before;
@@ -84,7 +87,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void c2_homePageLoadsTheConfiguredPageAndTheHeaderFadesOnScroll() {
+    public void c2_homePageLoadsTheConfiguredPageAndTheHeaderFadesOnScroll() throws Exception {
         MainActivity main = main();
         WebView page = (WebView) main.findViewById(R.id.iv_webview);
         assertEquals(sp("config").getString("config_index_url", null).trim(), shadowOf(page).getLastLoadedUrl());
@@ -101,6 +104,17 @@ public class MainScreenTest {
         scrolled(scroll, 0);
         assertEquals(View.VISIBLE, plain.getVisibility());
         assertEquals(View.INVISIBLE, head.getVisibility());
+        // the page's calls, as its buttons send them
+        String index = shadowOf(page).getLastLoadedUrl();
+        assertTrue(WebTest.get(index).contains("callHandler(\"user\",{},function(u){alert(u.username)})"));
+        WebTest.send(page, WebTest.pageMessage(index, "location"));
+        assertOpens(CommonsWebActivity.class, "url", TestServer.url() + "page/book?contentId=b1");
+        WebTest.send(page, WebTest.pageMessage(index, "spocList"));
+        assertEquals(1, ((ViewPager) tab(main, ClassListFragment.class).findViewById(R.id.vp_content)).getCurrentItem());
+        WebTest.send(page, WebTest.pageMessage(index, "moocList"));
+        assertEquals(0, ((ViewPager) tab(main, ClassListFragment.class).findViewById(R.id.vp_content)).getCurrentItem());
+        WebTest.send(page, WebTest.pageMessage(index, "bookListApi"));
+        assertTrue(shown(main) instanceof TeachBooksFragment);
         tap(main, R.id.iv_user_icon1);
         started(PersonalActivity.class);
     }
