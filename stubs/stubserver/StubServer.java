@@ -213,25 +213,14 @@ public class StubServer implements HttpHandler {
         }
         Headers h = ex.getResponseHeaders();
         h.set("Content-Type", r.type);
-        h.set("Accept-Ranges", "bytes");
         if (r.cookie != null) h.set("Set-Cookie", r.cookie);
-        int from = 0, to = r.body.length - 1;
-        String range = ex.getRequestHeaders().getFirst("Range");
-        if (range != null && r.code == 200 && range.startsWith("bytes=")) {
-            String[] fromTo = range.substring(6).split("-", 2);
-            if (!fromTo[0].trim().isEmpty()) from = Integer.parseInt(fromTo[0].trim());
-            if (fromTo.length > 1 && !fromTo[1].trim().isEmpty()) to = Math.min(to, Integer.parseInt(fromTo[1].trim()));
-            r.code = from <= to ? 206 : 416;
-            h.set("Content-Range", from <= to ? "bytes " + from + "-" + to + "/" + r.body.length : "bytes */" + r.body.length);
-        }
-        int length = r.code == 416 ? 0 : to - from + 1;
-        if (ex.getRequestMethod().equals("HEAD") || length == 0) {
-            h.set("Content-Length", String.valueOf(length));
+        if (ex.getRequestMethod().equals("HEAD") || r.body.length == 0) {
+            h.set("Content-Length", String.valueOf(r.body.length));
             ex.sendResponseHeaders(r.code, -1);
         } else {
-            ex.sendResponseHeaders(r.code, length);
+            ex.sendResponseHeaders(r.code, r.body.length);
             OutputStream out = ex.getResponseBody();
-            out.write(r.body, from, length);
+            out.write(r.body);
         }
         ex.close();
     }
