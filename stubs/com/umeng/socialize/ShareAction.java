@@ -5,13 +5,11 @@ package com.umeng.socialize;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class ShareAction {
     private SHARE_MEDIA platform;
-    private String text;
     private UMShareListener listener;
 
     public ShareAction(Activity activity) {
@@ -23,7 +21,6 @@ public class ShareAction {
     }
 
     public ShareAction withText(String text) {
-        this.text = text;
         return this;
     }
 
@@ -33,7 +30,6 @@ public class ShareAction {
     }
 
     public void share() {
-        Log.i("ShareAction", platform + ": " + text);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -5,13 +5,12 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.garvavia.cbs.activity.ChangePassStep2Activity;
 import com.garvavia.cbs.activity.FindStep2Activity;
 import com.garvavia.cbs.activity.LoginActivity;
-import com.garvavia.cbs.activity.MainActivity;
 import com.garvavia.cbs.activity.RegisterActivity;
 
 import org.junit.After;
@@ -67,11 +66,10 @@ public class AccountRulesTest {
         Ui.tap(reg, R.id.sign_in_button);
         Ui.await(reg::isFinishing);
         assertEquals("注册成功请先登录在进行绑定", ShadowToast.getTextOfLatestToast());
-        Ui.tap(Ui.start(LoginActivity.class), R.id.img_weixin); // the new account is bound: straight in
-        Ui.started(MainActivity.class);
-        SharedPreferences info = RuntimeEnvironment.getApplication().getSharedPreferences("user_infor_sp", 0);
-        assertEquals("wxuser", info.getString("user_infor_loginname", null));
-        assertEquals("wechat/avatar.png", info.getString("user_infor_photo", null));
+        JSONObject stored = JSON.parseObject(TestServer.user("2000")); // the server numbers new users from 2000
+        assertEquals("wxuser", stored.getString("loginName"));
+        assertEquals("wx-local-openid", stored.getString("wechatOpenid"));
+        assertEquals("wechat/avatar.png", stored.getString("photo"));
     }
 
     @Test

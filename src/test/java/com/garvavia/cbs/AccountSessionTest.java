@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -111,6 +112,7 @@ public class AccountSessionTest {
         Ui.type(login, R.id.et_user_pass, "pass33");
         Ui.tap(login, R.id.email_sign_in_button);
         Ui.started(MainActivity.class);
+        assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.garvavia.cbs;
 
+import static com.garvavia.cbs.Ui.sp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -60,10 +59,6 @@ public class AccountStartTest {
     @After
     public void tearDown() {
         Ui.leave();
-    }
-
-    private static SharedPreferences sp(String name) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     private static Activity launch() {

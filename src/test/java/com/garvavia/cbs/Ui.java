@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -27,7 +29,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
-/** What a user does on the account screens: start, type, tap, read; network answers are awaited. */
+/** What a user does on the screens: start, type, tap, read; network answers are awaited. */
 public final class Ui {
     private Ui() {
     }
@@ -56,8 +58,12 @@ public final class Ui {
         return user;
     }
 
+    public static SharedPreferences sp(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
     /** Lets the main looper and its clock run until the condition holds (network answers arrive meanwhile). */
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) return;
@@ -73,7 +79,7 @@ public final class Ui {
     /** The screens this test started, still resumed (Robolectric leaves them so). */
     private static final List<ActivityController<?>> STARTED = new ArrayList<>();
 
-    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
         ActivityController<T> screenController = Robolectric.buildActivity(screen, intent).setup();
         STARTED.add(screenController);
         return screenController.get();
@@ -84,21 +90,21 @@ public final class Ui {
      * countdown's timer, which would otherwise tick into later tests and lay out their old window while
      * Robolectric sets up the next test (NullPointerException at TextView.onMeasure).
      */
-    static void leave() {
+    public static void leave() {
         for (ActivityController<?> screenController : STARTED) screenController.pause();
         STARTED.clear();
     }
 
-    static <T extends Activity> T start(Class<T> screen) {
+    public static <T extends Activity> T start(Class<T> screen) {
         return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
     }
 
     /** Waits for the app to start the given screen, and starts it with the app's intent. */
-    static <T extends Activity> T next(Class<T> screen) {
+    public static <T extends Activity> T next(Class<T> screen) {
         return start(screen, started(screen));
     }
 
-    static Intent started(Class<?> screen) {
+    public static Intent started(Class<?> screen) {
         Intent[] found = new Intent[1];
         await(() -> {
             Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -110,11 +116,11 @@ public final class Ui {
         return found[0];
     }
 
-    static void type(Activity a, int id, String text) {
+    public static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    static void tap(Activity a, int id) {
+    public static void tap(Activity a, int id) {
         a.findViewById(id).performClick();
     }
 

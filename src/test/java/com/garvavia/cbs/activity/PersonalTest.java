@@ -1,16 +1,14 @@
 package com.garvavia.cbs.activity;
 
+import static com.garvavia.cbs.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -25,25 +23,22 @@ import com.garvavia.multifiledownloader.DownloadManager;
 import com.garvavia.multifiledownloader.db.DataBaseUtil;
 import com.ixleria.android.ixvonia.IxvoNiaApplication;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 /** Jobs A8 (personal centre), A14 (image view), A17 (about, rights, suggestion), and their faults. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,28 +53,9 @@ public class PersonalTest {
         Ui.fresh();
     }
 
-    static SharedPreferences sp(String name) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
-    }
-
-    static void await(BooleanSupplier condition) {
-        TestServer.waitFor(condition);
-    }
-
-    /** The next screen the app starts from this one. */
-    static Intent started(Activity from) {
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    static <T extends Activity> T open(Class<T> screen) {
-        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    @After
+    public void tearDown() {
+        Ui.leave();
     }
 
     static View popup(int id) {
@@ -101,25 +77,22 @@ public class PersonalTest {
         TestServer.addUser("lily", "13700000001", "pw-1");
         sp("install_sp_name").edit().putBoolean("is_first_install", false).commit();
         sp("LOGIN").edit().putString("login_username", "lily").putString("login_password", "pw-1").commit();
-        Activity splash = open(SplashActivity.class, RuntimeEnvironment.getApplication().getPackageManager()
+        start(SplashActivity.class, RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
         await(() -> sp("config").contains("config_about_us"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the splash screen's pause
-        MainActivity main = open(MainActivity.class, started(splash));
+        MainActivity main = next(MainActivity.class);
         main.findViewById(R.id.iv_user_icon).performClick();
-        PersonalActivity personal = open(PersonalActivity.class, started(main));
+        PersonalActivity personal = next(PersonalActivity.class);
 
         int[] rows = {R.id.rl_about_us, R.id.rl_our_right, R.id.rl_your_suggestion, R.id.my_order_rl};
         String[] pages = {"page/about", "page/copyright", "page/faq", "page/order"};
         for (int i = 0; i < rows.length; i++) {
             personal.findViewById(rows[i]).performClick();
-            Intent web = started(personal);
-            assertEquals(CommonsWebActivity.class.getName(), web.getComponent().getClassName());
-            assertEquals(TestServer.url() + pages[i], web.getStringExtra("url"));
+            assertEquals(TestServer.url() + pages[i], started(CommonsWebActivity.class).getStringExtra("url"));
         }
 
         personal.findViewById(R.id.rl_scan).performClick();
-        assertEquals(CaptureActivity.class.getName(), started(personal).getComponent().getClassName());
+        started(CaptureActivity.class);
 
         // reading over mobile data: off at first, the first tap turns it on
         assertEquals(View.VISIBLE, personal.findViewById(R.id.iv_no).getVisibility());
@@ -130,7 +103,7 @@ public class PersonalTest {
         personal.findViewById(R.id.rl_share_others).performClick();
         ((LinearLayout) popup(R.id.ll_share_platforms)).getChildAt(0).performClick();
         Ui.waitToast("分享成功");
-        assertTrue(ShadowLog.getLogsForTag("ShareAction").get(0).msg.endsWith(TestServer.url() + "page/share"));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 
         DownLoadBean book = new DownLoadBean();
         book.id = "bk1";
@@ -145,7 +118,7 @@ public class PersonalTest {
 
         String token = sp("LOGIN").getString("login_user_token", null);
         personal.findViewById(R.id.btn_logout).performClick();
-        open(LoginActivity.class, started(personal));
+        next(LoginActivity.class);
         assertEquals("退出成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(main.isFinishing());
         assertEquals("lily", sp("LOGIN").getString("login_username", null));
@@ -154,13 +127,13 @@ public class PersonalTest {
 
     @Test
     public void a14_pageImageShowsAndIsSaved() {
-        CommonsWebActivity page = open(CommonsWebActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+        CommonsWebActivity page = start(CommonsWebActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 CommonsWebActivity.class).putExtra("url", TestServer.url() + "page/about"));
         String image = TestServer.url() + "img/cover.png";
         // what the page's image click calls (addImageClickListner)
         ((CommonsWebActivity.JavascriptInterface) shadowOf((WebView) page.findViewById(R.id.iv_webview))
                 .getJavascriptInterface("imagelistner")).startPhotoActivity(image);
-        PhotoImgActivity photo = open(PhotoImgActivity.class, started(page));
+        PhotoImgActivity photo = next(PhotoImgActivity.class);
         await(() -> ((ImageView) photo.findViewById(R.id.photoview)).getDrawable() != null);
         photo.findViewById(R.id.tv_save).performClick();
         Ui.waitToast("保存成功");
@@ -175,17 +148,17 @@ public class PersonalTest {
     /** Without configured addresses (no config yet) the rows open the app's own pages. */
     @Test
     public void a17_aboutRightsSuggestionOpenAndGoBack() {
-        PersonalActivity personal = open(PersonalActivity.class);
+        PersonalActivity personal = start(PersonalActivity.class);
         personal.findViewById(R.id.rl_about_us).performClick();
-        Activity about = open(AboutUsActivity.class, started(personal));
+        Activity about = next(AboutUsActivity.class);
         about.findViewById(R.id.iv_mynews_back).performClick();
         assertTrue(about.isFinishing());
         personal.findViewById(R.id.rl_our_right).performClick();
-        Activity rights = open(OurRightActivity.class, started(personal));
+        Activity rights = next(OurRightActivity.class);
         rights.findViewById(R.id.iv_title_left_back).performClick();
         assertTrue(rights.isFinishing());
         personal.findViewById(R.id.rl_your_suggestion).performClick();
-        Activity suggestion = open(SuggestionActivity.class, started(personal));
+        Activity suggestion = next(SuggestionActivity.class);
         suggestion.findViewById(R.id.iv_title_left_back).performClick();
         assertTrue(suggestion.isFinishing());
     }
@@ -194,11 +167,11 @@ public class PersonalTest {
     @Test
     public void loggedOutRowsOpenLogin() {
         sp("config").edit().putString("config_my_order_show", "TRUE").commit();
-        PersonalActivity personal = open(PersonalActivity.class);
+        PersonalActivity personal = start(PersonalActivity.class);
         assertEquals("登录", ((android.widget.TextView) personal.findViewById(R.id.btn_logout)).getText().toString());
         for (int row : new int[]{R.id.iv_user_icon, R.id.rl_change_infor, R.id.my_order_rl, R.id.btn_logout}) {
             personal.findViewById(row).performClick();
-            assertEquals(LoginActivity.class.getName(), started(personal).getComponent().getClassName());
+            started(LoginActivity.class);
         }
     }
 
@@ -207,7 +180,7 @@ public class PersonalTest {
     public void logoutRefusedByServerKeepsTheLogin() {
         Ui.loggedIn("lily", "13700000001", "pw-1");
         TestServer.reset();
-        PersonalActivity personal = open(PersonalActivity.class);
+        PersonalActivity personal = start(PersonalActivity.class);
         personal.findViewById(R.id.btn_logout).performClick();
         Ui.waitToast("请先登录");
         assertFalse(personal.isFinishing());

@@ -1,10 +1,8 @@
 package com.garvavia.cbs.activity;
 
-import static com.garvavia.cbs.activity.PersonalTest.await;
+import static com.garvavia.cbs.Ui.*;
 import static com.garvavia.cbs.activity.PersonalTest.dialog;
-import static com.garvavia.cbs.activity.PersonalTest.open;
 import static com.garvavia.cbs.activity.PersonalTest.popup;
-import static com.garvavia.cbs.activity.PersonalTest.sp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +33,7 @@ import com.garvavia.cbs.sortlistview.SideBar;
 import com.garvavia.cbs.sortlistview.SortModel;
 import com.ixleria.android.ixvonia.IxvoNiaApplication;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -67,10 +66,15 @@ public class ProfileTest {
     public void openProfile() {
         Ui.fresh();
         uid = Ui.loggedIn("lily", "13700000001", "pw-1")[0];
-        PersonalActivity personal = open(PersonalActivity.class);
+        PersonalActivity personal = start(PersonalActivity.class);
         personal.findViewById(R.id.rl_change_infor).performClick();
-        back = Robolectric.buildActivity(PersionalInfoChangeActivity.class, PersonalTest.started(personal)).setup();
+        back = Robolectric.buildActivity(PersionalInfoChangeActivity.class, started(PersionalInfoChangeActivity.class)).setup();
         info = back.get();
+    }
+
+    @After
+    public void tearDown() {
+        leave();
     }
 
     private JSONObject serverUser() {
@@ -120,8 +124,8 @@ public class ProfileTest {
     @Test
     public void a10_nicknameAndIntroductionChangeOnTheServer() {
         info.findViewById(R.id.rl_user_nick_name).performClick();
-        Intent opened = PersonalTest.started(info);
-        FillInfoActivity2 nick = open(FillInfoActivity2.class, opened);
+        Intent opened = started(FillInfoActivity2.class);
+        FillInfoActivity2 nick = start(FillInfoActivity2.class, opened);
         assertEquals("修改昵称", ((TextView) nick.findViewById(R.id.tv_commons_title)).getText().toString());
         EditText text = (EditText) nick.findViewById(R.id.et_content);
         text.setText("");
@@ -141,7 +145,7 @@ public class ProfileTest {
         assertEquals("小丽", ((TextView) info.findViewById(R.id.tv_uer_nickname)).getText().toString());
 
         info.findViewById(R.id.rl_user_introduction).performClick();
-        FillInfoActivity intro = open(FillInfoActivity.class, PersonalTest.started(info));
+        FillInfoActivity intro = next(FillInfoActivity.class);
         text = (EditText) intro.findViewById(R.id.et_content);
         text.setText(new String(new char[150]).replace('\0', '学'));
         assertEquals("最多只能输入150字", ShadowToast.getTextOfLatestToast());
@@ -155,8 +159,8 @@ public class ProfileTest {
     @Test
     public void a11_schoolsSortedByPinyinSideBarAndPick() {
         info.findViewById(R.id.rl_user_graduation).performClick();
-        Intent opened = PersonalTest.started(info);
-        SchoolListActivity schools = open(SchoolListActivity.class, opened);
+        Intent opened = started(SchoolListActivity.class);
+        SchoolListActivity schools = start(SchoolListActivity.class, opened);
         ListView list = (ListView) schools.findViewById(R.id.lv_school);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         String[] sorted = {"安徽中医学院", "第一医科大学", "护理学院", "药科大学"};
@@ -181,7 +185,7 @@ public class ProfileTest {
     @Test
     public void refusedEditKeepsTheTextScreen() {
         info.findViewById(R.id.rl_user_real_name).performClick();
-        FillInfoActivity2 name = open(FillInfoActivity2.class, PersonalTest.started(info));
+        FillInfoActivity2 name = next(FillInfoActivity2.class);
         ((EditText) name.findViewById(R.id.et_content)).setText("王丽");
         await(() -> ((ImageView) name.findViewById(R.id.img_code)).getDrawable() != null);
         TestServer.reset();

@@ -1,5 +1,6 @@
 package com.garvavia.cbs.fragment;
 
+import static com.garvavia.cbs.Ui.*;
 import static com.garvavia.cbs.fragment.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import com.garvavia.cbs.activity.MainActivity;
 import com.garvavia.cbs.activity.SearchActivity;
 import com.garvavia.cbs.net.HttpMethods;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -36,6 +38,11 @@ public class ContentListsTest {
     @Before
     public void setUp() {
         TestServer.reset();
+    }
+
+    @After
+    public void tearDown() {
+        leave();
     }
 
     private static String config(String key) {

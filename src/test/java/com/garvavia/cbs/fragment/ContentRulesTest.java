@@ -1,5 +1,6 @@
 package com.garvavia.cbs.fragment;
 
+import static com.garvavia.cbs.Ui.*;
 import static com.garvavia.cbs.fragment.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,6 +19,7 @@ import com.garvavia.cbs.TestServer;
 import com.garvavia.cbs.activity.CommonsWebActivity;
 import com.garvavia.cbs.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -39,6 +41,11 @@ public class ContentRulesTest {
     @Before
     public void setUp() {
         TestServer.reset();
+    }
+
+    @After
+    public void tearDown() {
+        leave();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.garvavia.cbs.fragment;
 
+import static com.garvavia.cbs.Ui.*;
 import static com.garvavia.cbs.fragment.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import com.garvavia.cbs.activity.MainActivity;
 import com.garvavia.cbs.activity.ReadBookActivity;
 import com.garvavia.cbs.jsBridge.WVJBWebViewClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -48,6 +50,11 @@ public class ContentScreensTest {
     @Before
     public void setUp() {
         TestServer.reset();
+    }
+
+    @After
+    public void tearDown() {
+        leave();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.garvavia.cbs.fragment;
 
+import static com.garvavia.cbs.Ui.*;
 import static com.garvavia.cbs.fragment.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,6 +20,7 @@ import com.garvavia.cbs.activity.MainActivity;
 import com.garvavia.cbs.activity.PersonalActivity;
 import com.google.zxing.activity.CaptureActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -41,6 +43,11 @@ public class MainScreenTest {
     @Before
     public void setUp() {
         TestServer.reset();
+    }
+
+    @After
+    public void tearDown() {
+        leave();
     }
 
     private static Fragment shown(MainActivity main) {
@@ -109,10 +116,10 @@ public class MainScreenTest {
     public void c3_bothScanButtonsOpenTheScanner() {
         MainActivity main = main();
         tap(main, R.id.img_erweima);
-        started(CaptureActivity.class);
+        assertTrue(shows(next(CaptureActivity.class).getWindow().getDecorView(), "扫一扫"));
         scrolled(main.findViewById(R.id.myscroll), 500);
         tap(main, R.id.img_erweimasaomiao);
-        started(CaptureActivity.class);
+        assertTrue(shows(next(CaptureActivity.class).getWindow().getDecorView(), "扫一扫"));
     }
 
     @Test

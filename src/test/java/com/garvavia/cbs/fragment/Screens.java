@@ -1,12 +1,11 @@
 package com.garvavia.cbs.fragment;
 
+import static com.garvavia.cbs.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,17 +22,12 @@ import com.garvavia.cbs.recyclerview.LRecyclerViewAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 /** What a user of the main screen does: start the app logged in, tap, read lists; answers are awaited. */
 final class Screens {
     private Screens() {
-    }
-
-    static SharedPreferences sp(String name) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /** The app started by a user whose account is stored: splash loads the config, logs in, opens the main screen. */
@@ -50,24 +44,6 @@ final class Screens {
     static View tab(MainActivity main, Class<?> fragment) {
         TestServer.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(fragment.getSimpleName()).getView() != null);
         return main.getSupportFragmentManager().findFragmentByTag(fragment.getSimpleName()).getView();
-    }
-
-    /** Waits for the app to start the given screen and starts it with the app's intent. */
-    static <T extends Activity> T next(Class<T> screen) {
-        return Robolectric.buildActivity(screen, started(screen)).setup().get();
-    }
-
-    static Intent started(Class<?> screen) {
-        Intent[] found = new Intent[1];
-        TestServer.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // splash waits 2 s before it goes on
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            while (i != null && !i.getComponent().getClassName().equals(screen.getName()))
-                i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            found[0] = i;
-            return i != null;
-        });
-        return found[0];
     }
 
     /** Lets the main looper run what is due within the next 100 ms (layout passes included). */
@@ -88,24 +64,12 @@ final class Screens {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
-    static void waitToast(String text) {
-        TestServer.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
     static void tap(View root, int id) {
         root.findViewById(id).performClick();
     }
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     static String text(Activity a, int id) {

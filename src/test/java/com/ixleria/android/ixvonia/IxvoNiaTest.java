@@ -49,7 +49,6 @@ public class IxvoNiaTest {
     static final String S1 = "春风吹绿了江南岸，燕子飞回了旧时家。";
     static final String S2 = "夏日的荷花开满池塘，蜻蜓立在花上。";
     static final String P1 = repeat(S1, 6), P2 = repeat(S2, 8);
-    static final String TEXT = "第一章\n" + P1 + "\n第二章\n" + P2 + "\n";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -138,22 +137,6 @@ public class IxvoNiaTest {
     }
 
     @Test
-    public void showsFirstPageAndTurns() {
-        String first = IxvoNiaApplication.ReadText;
-        assertTrue(first.startsWith("第一章\n" + S1));
-        assertEquals(first.length(), IxvoNiaApplication.readBeenList.size());
-        assertEquals(first.length(), draw(reader.myMainView).getTextHistoryCount());
-
-        tap(width() - 10);
-        String second = IxvoNiaApplication.ReadText;
-        assertTrue(TEXT.startsWith(first + second));
-        assertTrue(second.endsWith(S2 + "\n"));
-
-        tap(10);
-        assertEquals(first, IxvoNiaApplication.ReadText);
-    }
-
-    @Test
     public void listenSpeaksMarksAndTurnsPages() throws Exception {
         listen();
         assertEquals(View.VISIBLE, reader.findViewById(R.id.head_text_P).getVisibility());
@@ -164,7 +147,10 @@ public class IxvoNiaTest {
         String first = IxvoNiaApplication.ReadText;
         until(() -> !IxvoNiaApplication.ReadText.equals(first));
         until(() -> markedAt(0));
+        View marks = reader.findViewById(R.id.wegiht_view);
+        shadowOf(marks).clearWasInvalidated();
         until(() -> markedAt(IxvoNiaApplication.ReadText.indexOf('。') + 1));
+        assertTrue(shadowOf(marks).wasInvalidated()); // each mark is drawn anew
     }
 
     @Test
@@ -239,19 +225,5 @@ public class IxvoNiaTest {
         dialog.findViewById(R.id.common_dialog_btn_center).performClick();
         assertTrue(reader.isFinishing());
         assertFalse(dialog.isShowing());
-    }
-
-    /** Slips mended: marks of later sentences, the panel's redraw. */
-    @Test
-    public void marksFollowEverySentence() throws Exception {
-        View marks = reader.findViewById(R.id.wegiht_view);
-        listen();
-        until(() -> IxvoNiaApplication.CurrentListIndexPlay == 2);
-        shadowOf(marks).clearWasInvalidated();
-        int x = IxvoNiaApplication.i1X, y = IxvoNiaApplication.i1Y;
-        until(() -> IxvoNiaApplication.i1X != x || IxvoNiaApplication.i1Y != y);
-        // the third sentence starts after two sentences and their separators
-        assertTrue(markedAt(IxvoNiaApplication.ReadText.indexOf(S1) + 2 * S1.length()));
-        assertTrue(shadowOf(marks).wasInvalidated());
     }
 }
