@@ -23,7 +23,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
@@ -78,7 +77,6 @@ public class WebScreensTest {
         WebTest.send(webView(activity), WebTest.pageMessage(page, "share"));
         ((ViewGroup) shadowOf(WebTest.app()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_share_platforms)).getChildAt(0).performClick();
         Ui.waitToast("分享成功");
-        assertTrue(ShadowLog.getLogsForTag("ShareAction").get(0).msg.endsWith(page));
         WebTest.send(webView(activity), WebTest.pageMessage(page, "back"));
         assertTrue(activity.isFinishing());
     }

@@ -1,5 +1,6 @@
 package com.garvavia.cbs.fragment;
 
+import static com.garvavia.cbs.Ui.*;
 import static com.garvavia.cbs.fragment.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,6 +23,7 @@ import com.garvavia.cbs.activity.PersonalActivity;
 import com.garvavia.cbs.activity.WebTest;
 import com.google.zxing.activity.CaptureActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -44,6 +46,11 @@ public class MainScreenTest {
     @Before
     public void setUp() {
         TestServer.reset();
+    }
+
+    @After
+    public void tearDown() {
+        leave();
     }
 
     private static Fragment shown(MainActivity main) {
@@ -123,10 +130,10 @@ public class MainScreenTest {
     public void c3_bothScanButtonsOpenTheScanner() {
         MainActivity main = main();
         tap(main, R.id.img_erweima);
-        started(CaptureActivity.class);
+        assertTrue(shows(next(CaptureActivity.class).getWindow().getDecorView(), "扫一扫"));
         scrolled(main.findViewById(R.id.myscroll), 500);
         tap(main, R.id.img_erweimasaomiao);
-        started(CaptureActivity.class);
+        assertTrue(shows(next(CaptureActivity.class).getWindow().getDecorView(), "扫一扫"));
     }
 
     @Test
