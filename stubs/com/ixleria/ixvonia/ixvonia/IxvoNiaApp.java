@@ -123,10 +123,7 @@ public class IxvoNiaApp extends ZLApplication {
     }
 
     public static class ColorOption {
-        private ZLColor myValue;
-
         public void setValue(ZLColor value) {
-            myValue = value;
         }
     }
 }

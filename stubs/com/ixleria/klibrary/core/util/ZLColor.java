@@ -4,9 +4,6 @@
 package com.ixleria.klibrary.core.util;
 
 public class ZLColor {
-    public final int Rgb;
-
     public ZLColor(int rgb) {
-        Rgb = rgb;
     }
 }

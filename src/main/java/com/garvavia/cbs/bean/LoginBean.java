@@ -15,12 +15,4 @@ public class LoginBean {
     public String getUid() {
         return uid;
     }
-
-    @Override
-    public String toString() {
-        return "LoginBean{" +
-                "token='" + token + '\'' +
-                ", uid='" + uid + '\'' +
-                '}';
-    }
 }

@@ -20,14 +20,6 @@ public class UserInfoBean {
         return user;
     }
 
-    @Override
-    public String toString() {
-        return "UserInfoBean{" +
-                "success='" + success + '\'' +
-                ", user=" + user +
-                '}';
-    }
-
     public static class User {
 
         private String birthday;
@@ -96,38 +88,12 @@ public class UserInfoBean {
             return wechatOpenid;
         }
 
-        @Override
-        public String toString() {
-            return "User{" +
-                    "birthday='" + birthday + '\'' +
-                    ", email='" + email + '\'' +
-                    ", sex='" + sex + '\'' +
-                    ", name='" + name + '\'' +
-                    ", nickname='" + nickname + '\'' +
-                    ", loginName='" + loginName + '\'' +
-                    ", id='" + id + '\'' +
-                    ", photo='" + photo + '\'' +
-                    ", mobile='" + mobile + '\'' +
-                    ", schoolName='" + schoolName + '\'' +
-                    ", school=" + school +
-                    ", remarks='" + remarks + '\'' +
-                    ", wechatOpenid='" + wechatOpenid + '\'' +
-                    '}';
-        }
-
         public static class School {
 
             private String id;
 
             public String getId() {
                 return id;
-            }
-
-            @Override
-            public String toString() {
-                return "School{" +
-                        "id='" + id + '\'' +
-                        '}';
             }
         }
     }

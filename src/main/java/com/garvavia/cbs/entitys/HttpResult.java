@@ -4,7 +4,6 @@ package com.garvavia.cbs.entitys;
  * 服务器返回的统一格式：{"statusCode": "1000", "msg": "...", "body": {...}}
  */
 public class HttpResult<T> {
-    private String statusCode;
     private String msg;
     private T body;
 
@@ -14,10 +13,5 @@ public class HttpResult<T> {
 
     public String getMsg() {
         return msg;
-    }
-
-    @Override
-    public String toString() {
-        return "HttpResult{statusCode=" + statusCode + ", msg=" + msg + ", body=" + body + "}";
     }
 }

@@ -97,8 +97,6 @@ class RefreshHeader extends LinearLayout implements IRefreshHeader {
 
     @Override
     public void refreshComplete() {
-        mState = STATE_DONE;
-        mStatusTextView.setText("刷新完成");
         setVisibleHeight(0);
         onReset();
     }
