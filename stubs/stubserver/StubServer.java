@@ -137,6 +137,11 @@ public class StubServer implements HttpHandler {
         return JSON.toJSONString(users.get(id));
     }
 
+    /** The SMS code last sent to this phone and not yet used, or null (a test reads it as the user reads the SMS). */
+    public synchronized String smsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
     private JSONObject newUser(String loginName, String mobile, String password) {
         JSONObject u = new JSONObject().fluentPut("id", String.valueOf(nextId++)).fluentPut("loginName", loginName)
                 .fluentPut("mobile", mobile).fluentPut("password", password).fluentPut("nickname", loginName)
@@ -278,7 +283,7 @@ public class StubServer implements HttpHandler {
             try {
                 v = URLDecoder.decode(v, "UTF-8");
             } catch (Exception e) {
-                // not encoded (FindStep2 sends its values as typed): keep the raw value
+                // not encoded (a stray %): keep the raw value
             }
             into.put(k, v);
         }
@@ -308,7 +313,7 @@ public class StubServer implements HttpHandler {
                 if (id.isEmpty()) return result(false, "请输入手机号码", null);
                 String code = digits(6);
                 smsCodes.put(id, code);
-                return result(true, "验证码已发送", new JSONObject().fluentPut("random", code));
+                return result(true, "验证码已发送", null);
             }
             case "POST /api/v1/user/register": {
                 String mobile = q.p("mobile"), openid = q.p("wechatOpenid");
@@ -350,8 +355,10 @@ public class StubServer implements HttpHandler {
             case "POST /api/v1/user/updatePassword":
                 if (u == null) return notLoggedIn();
                 if (!u.getString("password").equals(q.p("oldPassword"))) return result(false, "原密码错误", null);
+                if (!String.valueOf(q.p("smsCode")).equals(smsCodes.get(u.getString("mobile")))) return result(false, "短信验证码错误", null);
                 if (empty(q.p("newPassword"))) return result(false, "新密码不能为空", null);
                 u.put("password", q.p("newPassword"));
+                smsCodes.remove(u.getString("mobile"));
                 return result(true, "密码修改成功", null);
             case "POST /api/v1/user/forgotPassword": {
                 JSONObject owner = find(q.p("mobile"));

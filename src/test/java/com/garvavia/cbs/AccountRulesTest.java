@@ -58,14 +58,15 @@ public class AccountRulesTest {
         assertEquals("请输入正确验证码", ShadowToast.getTextOfLatestToast());
         Ui.type(reg, R.id.et_test_code, Ui.picCodeOf(reg));
         Ui.tap(reg, R.id.tv_phone_code);
-        Ui.smsCode(reg);
+        String code = Ui.smsCode("13900000002");
         Ui.type(reg, R.id.et_phone_code, "000000x");
         Ui.type(reg, R.id.et_user_pass, "abc123");
         Ui.tap(reg, R.id.sign_in_button);
-        assertEquals("输入验的证码不对！", ShadowToast.getTextOfLatestToast());
-        Ui.tap(reg, R.id.tv_phone_code); // a second request waits for the countdown
+        Ui.waitToast("短信验证码错误");
+        Ui.tap(reg, R.id.tv_phone_code); // a second request waits for the countdown, which goes on
         assertEquals("让验证码飞一会儿！", ShadowToast.getTextOfLatestToast());
-        Ui.type(reg, R.id.et_phone_code, Ui.smsCode(reg));
+        Ui.awayAndBack(reg, R.id.tv_phone_code);
+        Ui.type(reg, R.id.et_phone_code, code);
         Ui.tap(reg, R.id.sign_in_button);
         Ui.await(reg::isFinishing);
         assertEquals("注册成功请先登录在进行绑定", ShadowToast.getTextOfLatestToast());
@@ -88,6 +89,9 @@ public class AccountRulesTest {
         Ui.type(step2, R.id.et_user_setting_new_repass, "abcdef2");
         Ui.tap(step2, R.id.btn_findpass_next);
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        Ui.type(step2, R.id.et_user_setting_new_repass, "abcdef1");
+        Ui.tap(step2, R.id.btn_findpass_next); // the server checks the SMS code
+        Ui.waitToast("短信验证码错误");
 
         String[] user = Ui.loggedIn("sun", "13200000000", "pass11");
         Activity change = Ui.start(ChangePassStep2Activity.class);
@@ -96,6 +100,9 @@ public class AccountRulesTest {
         Ui.type(change, R.id.et_new_repass, "pass22");
         Ui.tap(change, R.id.btn_next);
         Ui.waitToast("原密码错误");
+        Ui.type(change, R.id.et_old_pass, "pass11"); // no SMS code was sent
+        Ui.tap(change, R.id.btn_next);
+        Ui.waitToast("短信验证码错误");
         assertFalse(change.isFinishing());
         assertEquals("pass11", JSON.parseObject(TestServer.user(user[0])).getString("password"));
     }

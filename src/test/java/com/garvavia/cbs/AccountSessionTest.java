@@ -85,9 +85,15 @@ public class AccountSessionTest {
         String[] user = Ui.loggedIn("zhang", "13700000000", "pass11");
         Activity step1 = Ui.start(ChangePassStep1Activity.class);
         Ui.type(step1, R.id.tv_user_phone, "13700000000");
+        Ui.tap(step1, R.id.tv_click); // no picture code yet: it is asked for, and the next tap sends
+        assertEquals("请输入图片验证码！", ShadowToast.getTextOfLatestToast());
         Ui.type(step1, R.id.et_test_code, Ui.picCodeOf(step1));
         Ui.tap(step1, R.id.tv_click);
-        Ui.type(step1, R.id.tv_phone_code, Ui.smsCode(step1));
+        String code = Ui.smsCode("13700000000");
+        Ui.tap(step1, R.id.tv_click);
+        assertEquals("让验证码飞一会儿！", ShadowToast.getTextOfLatestToast());
+        Ui.awayAndBack(step1, R.id.tv_click);
+        Ui.type(step1, R.id.tv_phone_code, code);
         Ui.tap(step1, R.id.btn_next);
         Activity step2 = Ui.next(ChangePassStep2Activity.class);
         Ui.type(step2, R.id.et_old_pass, "pass11");

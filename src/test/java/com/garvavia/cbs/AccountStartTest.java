@@ -138,9 +138,11 @@ public class AccountStartTest {
         Activity reg = Ui.next(RegisterActivity.class);
         Ui.type(reg, R.id.et_user_account, "newbie");
         Ui.type(reg, R.id.et_user_phone, "13900000001");
+        Ui.tap(reg, R.id.tv_phone_code); // no picture code yet: it is asked for, and the next tap sends
+        assertEquals("请输入图片验证码！", ShadowToast.getTextOfLatestToast());
         Ui.type(reg, R.id.et_test_code, Ui.picCodeOf(reg));
         Ui.tap(reg, R.id.tv_phone_code);
-        Ui.type(reg, R.id.et_phone_code, Ui.smsCode(reg));
+        Ui.type(reg, R.id.et_phone_code, Ui.smsCode("13900000001"));
         Ui.type(reg, R.id.et_user_pass, "abc123");
         Ui.tap(reg, R.id.sign_in_button);
         Ui.await(reg::isFinishing);
@@ -159,14 +161,18 @@ public class AccountStartTest {
         Ui.type(step1, R.id.et_user_phone, "13800000000");
         Ui.type(step1, R.id.et_test_code, Ui.picCodeOf(step1));
         Ui.tap(step1, R.id.tv_click);
-        Ui.type(step1, R.id.et_check_code, Ui.smsCode(step1));
+        String code = Ui.smsCode("13800000000");
+        Ui.tap(step1, R.id.tv_click);
+        assertEquals("让验证码飞一会儿！", ShadowToast.getTextOfLatestToast());
+        Ui.awayAndBack(step1, R.id.tv_click);
+        Ui.type(step1, R.id.et_check_code, code);
         Ui.tap(step1, R.id.btn_findpass_next);
         Activity step2 = Ui.next(FindStep2Activity.class);
-        Ui.type(step2, R.id.et_user_setting_new_pass, "newpass1");
-        Ui.type(step2, R.id.et_user_setting_new_repass, "newpass1");
+        Ui.type(step2, R.id.et_user_setting_new_pass, "new&pass+1");
+        Ui.type(step2, R.id.et_user_setting_new_repass, "new&pass+1");
         Ui.tap(step2, R.id.btn_findpass_next);
         Ui.tap(Ui.next(FindStep3Activity.class), R.id.btn_compelete);
         Ui.started(LoginActivity.class);
-        assertEquals("newpass1", JSON.parseObject(TestServer.user("1001")).getString("password"));
+        assertEquals("new&pass+1", JSON.parseObject(TestServer.user("1001")).getString("password"));
     }
 }

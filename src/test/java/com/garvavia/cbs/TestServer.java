@@ -77,6 +77,11 @@ public final class TestServer {
         return (String) call("user", id);
     }
 
+    /** The SMS code the server last sent to this phone and that is not yet used, or null. */
+    public static String smsCode(String mobile) {
+        return (String) call("smsCode", mobile);
+    }
+
     /** Makes the config offer this VERSION_IN (a newer one brings the splash's update dialog); reset() undoes it. */
     public static void setVersionIn(String versionIn) {
         call("setVersionIn", versionIn);

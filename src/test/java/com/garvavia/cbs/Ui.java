@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.garvavia.cbs.net.HttpMethods;
@@ -95,6 +96,18 @@ public final class Ui {
         STARTED.clear();
     }
 
+    /**
+     * The user leaves the code screen for a while (say, to read the SMS) and comes back: it pauses, then resumes,
+     * and its resend countdown (the text of this view) goes on.
+     */
+    static void awayAndBack(Activity a, int countdown) {
+        for (ActivityController<?> screenController : STARTED) if (screenController.get() == a) screenController.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView view = (TextView) a.findViewById(countdown);
+        String shown = view.getText().toString();
+        await(() -> !shown.equals(view.getText().toString()));
+    }
+
     public static <T extends Activity> T start(Class<T> screen) {
         return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
     }
@@ -144,9 +157,9 @@ public final class Ui {
         return picCode(ReflectionHelpers.getField(a, "firstCookie"));
     }
 
-    /** The SMS code the server sent, as the screen received it (the user reads it off the phone). */
-    static String smsCode(Activity a) {
-        await(() -> ReflectionHelpers.getField(a, "mRegisterGetcodeBean") != null);
-        return ((com.garvavia.cbs.bean.RegisterGetcodeBean) ReflectionHelpers.getField(a, "mRegisterGetcodeBean")).getRandom();
+    /** Once the screen says the SMS code was sent, the code the server sent to this phone (the user reads the SMS). */
+    static String smsCode(String mobile) {
+        waitToast("验证码已发送");
+        return TestServer.smsCode(mobile);
     }
 }

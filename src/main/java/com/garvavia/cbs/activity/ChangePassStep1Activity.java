@@ -64,21 +64,19 @@ public class ChangePassStep1Activity extends BaseActivity implements View.OnClic
         } else {
             userPhone.setHint(account);
         }
-
-        timerCounter.start();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         CBSApplication.setmContext(this);
+        new Thread(timerCounter).start();//倒计时在onPause中停止，回到页面时重新开始
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_click:
-                isSuccessed = false;
                 String userPhoneS = userPhone.getText().toString().trim();
                 if (userPhoneS == null || "".equals(userPhoneS)) {
                     Toast.makeText(this, "请输入电话号码！", Toast.LENGTH_LONG).show();
@@ -102,12 +100,12 @@ public class ChangePassStep1Activity extends BaseActivity implements View.OnClic
             case R.id.tv_test_code://获取图片验证码
                 getPic();
                 break;
-            case R.id.btn_next://校验输入的短信验证码
+            case R.id.btn_next://带上输入的短信验证码，由服务器在修改密码时校验
 
                 if (mRegisterGetcodeBean != null) {
                     String codeS = phoneCode.getText().toString().trim();
-                    if (mRegisterGetcodeBean.getRandom().equals(codeS)) {
-                        startActivity(new Intent(this, ChangePassStep2Activity.class));
+                    if (!"".equals(codeS)) {
+                        startActivity(new Intent(this, ChangePassStep2Activity.class).putExtra("code", codeS));
                         finish();
                     } else {
                         Toast.makeText(this, "您的验证码输入错误！", Toast.LENGTH_SHORT).show();
@@ -127,10 +125,12 @@ public class ChangePassStep1Activity extends BaseActivity implements View.OnClic
             return;
         }
         if (pic_code == null || "".equals(pic_code)) {
+            isChecked = false;
             Toast.makeText(this, "请输入图片验证码！", Toast.LENGTH_LONG).show();
             return;
         }
 
+        isSuccessed = false;
         HttpMethods.getInstance(firstCookie).registerGetcode(new ProgressSubscriber<RegisterGetcodeBean>(new SubscriberOnNextListener<RegisterGetcodeBean>() {
             @Override
             public void onNext(RegisterGetcodeBean registerGetcodeBean) {
@@ -151,6 +151,8 @@ public class ChangePassStep1Activity extends BaseActivity implements View.OnClic
 
             @Override
             public void onError(Throwable e) {
+                Toast.makeText(ChangePassStep1Activity.this, "获取验证码失败！", Toast.LENGTH_SHORT).show();
+                isChecked = false;
             }
         }, this, true), phone, pic_code);
     }

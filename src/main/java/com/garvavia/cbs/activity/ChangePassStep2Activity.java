@@ -95,6 +95,6 @@ public class ChangePassStep2Activity extends BaseActivity implements View.OnClic
             public void onError(Throwable e) {
 
             }
-        },this,false),old_pass,new_pass);
+        },this,false),old_pass,new_pass,getIntent().getStringExtra("code"));
     }
 }

@@ -91,8 +91,6 @@ public class FindStep1Activity extends Activity implements View.OnClickListener 
         setContentView(getLayoutId());
         CBSApplication.setmContext(this);
         initView();
-        //开启一个线程进行计数,启动线程
-        timerCounter.start();
     }
     public void initView(){
         //手机号码展示
@@ -142,6 +140,8 @@ public class FindStep1Activity extends Activity implements View.OnClickListener 
     protected void onResume() {
         super.onResume();
         CBSApplication.setmContext(this);
+        //开启一个线程进行计数，onPause中关闭，回到页面时重新启动
+        new Thread(timerCounter).start();
     }
 
     //倒计时刷新
@@ -244,7 +244,7 @@ public class FindStep1Activity extends Activity implements View.OnClickListener 
         }
     }
     /**
-     * 校验验证码并跳转下一步
+     * 带上输入的验证码跳转下一步，验证码由服务器在重置密码时校验
      */
     public void nextStep() {
         String code = et_register_code.getText().toString().trim();
@@ -256,18 +256,12 @@ public class FindStep1Activity extends Activity implements View.OnClickListener 
             Toast.makeText(this, "请输入验证码！", Toast.LENGTH_LONG).show();
             return;
         }
-        if (code.equals(mRegisterGetcodeBean.getRandom())) {
-            Intent intent = new Intent(FindStep1Activity.this,
-                    FindStep2Activity.class);
-            intent.putExtra("phone", phone);
-            intent.putExtra("code", code);
-            startActivity(intent);
-            finish();
-        } else {
-            Toast.makeText(FindStep1Activity.this, "您输入的验证码不正确！",
-                    Toast.LENGTH_LONG).show();
-            return;
-        }
+        Intent intent = new Intent(FindStep1Activity.this,
+                FindStep2Activity.class);
+        intent.putExtra("phone", phone);
+        intent.putExtra("code", code);
+        startActivity(intent);
+        finish();
     }
 
 
@@ -275,7 +269,6 @@ public class FindStep1Activity extends Activity implements View.OnClickListener 
      * 获取验证码
      */
     public void getCode() {
-        isSuccessed = false;
         phone = et_phone_number.getText().toString().trim();
         String code = etPicCode.getText().toString().trim();
         if (phone == null || "".equals(phone)) {
@@ -319,6 +312,7 @@ public class FindStep1Activity extends Activity implements View.OnClickListener 
             return;
         }
         HttpMethods.isSessionId = false;
+        isSuccessed = false;
         HttpMethods.getInstance(firstCookie).registerGetcode(
                 new ProgressSubscriber<RegisterGetcodeBean>(
                         new SubscriberOnNextListener<RegisterGetcodeBean>() {
@@ -344,7 +338,9 @@ public class FindStep1Activity extends Activity implements View.OnClickListener 
 
                             @Override
                             public void onError(Throwable e) {
-
+                                Toast.makeText(FindStep1Activity.this, "获取验证码失败！", 0)
+                                        .show();
+                                isChecked = false;
                             }
                         }, this, true), phone, code);
     }

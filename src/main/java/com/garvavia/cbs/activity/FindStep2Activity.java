@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -104,7 +105,7 @@ public class FindStep2Activity extends Activity implements View.OnClickListener 
                     Toast.makeText(FindStep2Activity.this, "两次输入的密码不一致", Toast.LENGTH_LONG).show();
                     return;
                 }
-                XutilsPost("找回密码", String.format(HttpMethods.UPDATAPASSURL, phone, pass, code), 1);
+                XutilsPost("找回密码", String.format(HttpMethods.UPDATAPASSURL, Uri.encode(phone), Uri.encode(pass), Uri.encode(code)), 1);
                 break;
         }
     }
@@ -144,6 +145,8 @@ public class FindStep2Activity extends Activity implements View.OnClickListener 
                                     String message = body.getString("message");
                                     Toast.makeText(FindStep2Activity.this, message, Toast.LENGTH_SHORT).show();
                                     mHandler.sendEmptyMessage(1);
+                                } else {//重置未成功，如短信验证码错误
+                                    Toast.makeText(FindStep2Activity.this, jDate.getString("msg"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -45,7 +45,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private int mTimeCounter = 60;
     private boolean isSendMessage;
     private Timer timer_speed;
-    private RegisterGetcodeBean mRegisterGetcodeBean;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +64,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         sex = getIntent().getStringExtra("sex");
         third = getIntent().getStringExtra("third");
         initView();
-        timerCounter.start();
     }
 
     private void initView() {
@@ -137,6 +135,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         CBSApplication.setmContext(this);
+        new Thread(timerCounter).start();//倒计时在onPause中停止，回到页面时重新开始
     }
 
     @Override
@@ -150,7 +149,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 getPic();
                 break;
             case R.id.tv_phone_code:
-                isSuccessed = false;
                 isSendMessage = true;
                 String phoneNum = userPhone.getText().toString().trim();
                 if (phoneNum == null || "".equals(phoneNum)) {
@@ -196,6 +194,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         }
 
         if (pic == null || "".equals(pic)) {
+            isChecked = false;
             Toast.makeText(RegisterActivity.this, "请输入图片验证码！", Toast.LENGTH_LONG).show();
             return;
         }
@@ -203,13 +202,13 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         System.out.println("picSession===" + (picSession != null));
 
         HttpMethods.isSessionId = false;
+        isSuccessed = false;
         HttpMethods.getInstance(firstCookie).registerGetcode(new ProgressSubscriber<RegisterGetcodeBean>(new SubscriberOnNextListener<RegisterGetcodeBean>() {
             @Override
             public void onNext(RegisterGetcodeBean mRegisterGetcodeBean) {
                 if (mRegisterGetcodeBean != null) {
                     if (mRegisterGetcodeBean.getSuccess().equals("1")) {
                         isSuccessed = true;
-                        RegisterActivity.this.mRegisterGetcodeBean = mRegisterGetcodeBean;
                         Toast.makeText(RegisterActivity.this, mRegisterGetcodeBean.getMessage(), Toast.LENGTH_SHORT).show();
                     } else {
                         isChecked = false;
@@ -223,6 +222,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onError(Throwable e) {
+                Toast.makeText(RegisterActivity.this, "获取验证码失败！", Toast.LENGTH_SHORT).show();
+                isChecked = false;
             }
         }, RegisterActivity.this, true), phone, pic);
     }
@@ -316,14 +317,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         String uPhone = userPhone.getText().toString().trim();
         String pCode = phoneCode.getText().toString().trim();
         String uPass = userPass.getText().toString().trim();
-        if (mRegisterGetcodeBean == null || "".equals(mRegisterGetcodeBean)) {
-        } else {
-            if (!mRegisterGetcodeBean.getRandom().equals(pCode)) {
-                Toast.makeText(RegisterActivity.this, "输入验的证码不对！", Toast.LENGTH_LONG).show();
-                return;
-            }
-        }
-
 
         HttpMethods.getInstance(null).userRegister(new ProgressSubscriber<RegisterBean>(new SubscriberOnNextListener<RegisterBean>() {
             @Override

@@ -1,13 +1,12 @@
 package com.garvavia.cbs.bean;
 
 /**
- * 短信验证码：success 为 "1" 表示已发送，random 是下发的验证码(客户端比对)。
+ * 短信验证码：success 为 "1" 表示已发送；验证码只经短信下发，由服务器在用到它的一步校验。
  */
 public class RegisterGetcodeBean {
 
     private String success;
     private String message;
-    private String random;
 
     public String getSuccess() {
         return success;
@@ -15,9 +14,5 @@ public class RegisterGetcodeBean {
 
     public String getMessage() {
         return message;
-    }
-
-    public String getRandom() {
-        return random;
     }
 }

@@ -14,12 +14,14 @@ import rx.Observable;
  */
 public interface ChangePassInterface {
     /**
-     * Form-encoded POST, so both passwords travel in the request body rather than the URL.
+     * Form-encoded POST, so both passwords travel in the request body rather than the URL; the server
+     * checks the SMS code of step 1 here.
      */
     @FormUrlEncoded
     @POST("api/v1/user/updatePassword")
     Observable<HttpResult<PassChangBean>> getPassChange(@Field("oldPassword") String oldPassword,
-                                                        @Field("newPassword") String newPassword);
+                                                        @Field("newPassword") String newPassword,
+                                                        @Field("smsCode") String smsCode);
 
 
 }

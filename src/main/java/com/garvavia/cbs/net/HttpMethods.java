@@ -341,10 +341,10 @@ public class HttpMethods {
      * 个人密码修改
      *
      */
-    public void getPassChange(Subscriber<PassChangBean> subscriber,String oldPassword, String newPassword) {
+    public void getPassChange(Subscriber<PassChangBean> subscriber,String oldPassword, String newPassword, String smsCode) {
         RefrofitGsonParse(BASE_URL);
         Observable observable = retrofit.create(ChangePassInterface.class)
-                .getPassChange(oldPassword,newPassword)
+                .getPassChange(oldPassword,newPassword,smsCode)
                 .map(new HttpResultFunc<PassChangBean>());
         toSubscribe(observable, subscriber);
     }
