@@ -132,6 +132,13 @@ public class StubServer implements HttpHandler {
         data.getJSONObject("version").put("VERSION_IN", versionIn);
     }
 
+    /** The code drawn on the picture of the session this Cookie header names (a test reads it as the user reads the image). */
+    public synchronized String picCode(String cookie) {
+        for (String pair : cookie.split(";"))
+            if (pair.trim().startsWith(SESSION + "=")) return picCodes.get(pair.trim().substring(SESSION.length() + 1));
+        return null;
+    }
+
     /** The stored user with this id, as JSON (password and lists included), or null. */
     public synchronized String user(String id) {
         return JSON.toJSONString(users.get(id));
@@ -298,7 +305,8 @@ public class StubServer implements HttpHandler {
                 boolean get = "get".equals(q.p("cmd"));
                 String code = get && picCodes.get(sid) != null ? picCodes.get(sid) : digits(4);
                 picCodes.put(sid, code);
-                Resp r = get ? env("1000", "", new JSONObject().fluentPut("validateCode", code).fluentPut("sessionId", sid))
+                // cmd=get names the session only: the code is on the picture, and the calls that take it check it
+                Resp r = get ? env("1000", "", new JSONObject().fluentPut("sessionId", sid))
                         : new Resp(200, "image/png", png(code, 0xE8F0F8));
                 r.cookie = SESSION + "=" + sid + "; Path=/";
                 return r;

@@ -77,6 +77,11 @@ public final class TestServer {
         return (String) call("user", id);
     }
 
+    /** The picture code of the session this Cookie header names (what the user reads off the image). */
+    public static String picCode(String cookie) {
+        return (String) call("picCode", cookie);
+    }
+
     /** Makes the config offer this VERSION_IN (a newer one brings the splash's update dialog); reset() undoes it. */
     public static void setVersionIn(String versionIn) {
         call("setVersionIn", versionIn);

@@ -10,8 +10,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
-import com.garvavia.cbs.net.HttpMethods;
 import com.ixleria.android.ixvonia.IxvoNiaApplication;
 
 import org.robolectric.Robolectric;
@@ -20,13 +18,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /** What a user does on the screens: start, type, tap, read; network answers are awaited. */
@@ -129,13 +123,8 @@ public final class Ui {
     }
 
     /** The picture code shown to the session of this cookie (the user reads it off the image). */
-    static String picCode(String cookie) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(HttpMethods.IMGCODEVALUE).openConnection();
-        c.setRequestProperty("Cookie", cookie);
-        try (InputStream in = c.getInputStream()) {
-            String answer = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            return JSON.parseObject(JSON.parseObject(answer).getString("body")).getString("validateCode");
-        }
+    public static String picCode(String cookie) {
+        return TestServer.picCode(cookie);
     }
 
     /** The picture code of a screen that fetched its image itself (its firstCookie). */

@@ -61,7 +61,7 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				if (!resetText) {
-					cursorPos  =  et_content.getSelectionEnd();
+					cursorPos  =  start;
 					// 这里用s.toString()而不是直接用s是因为如果用s，
 					// 那么，inputAfterText和s在内存中指向的是同一个地址，s改变了，
 					// inputAfterText也就改变了，那么表情过滤就失败了
@@ -162,7 +162,7 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
 				if(etContent1 != null) {
 					if(!"".equals(etContent1)) {
 						showProgressDialog();
-						//获取验证码
+						//确认图片验证码的会话，再提交用户填写的验证码
 						XutilsGet("图片验证码",HttpMethods.IMGCODEVALUE,1);
 
 					}else {
@@ -186,7 +186,7 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * 发从Get请求获取验证码
+	 * 发从Get请求确认图片验证码的会话（服务器不返回验证码）
 	 * @param tag
 	 * @param requestUrl
 	 * @param code
@@ -220,8 +220,7 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
 					com.alibaba.fastjson.JSONObject jsonobject0 = JSON.parseObject(result);
 					String statusCode = jsonobject0.getString("statusCode");
 					if(statusCode.equals("1000")){
-						com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(jsonobject0.getString("body"));
-						validateCode = jsonObject.getString("validateCode");
+						validateCode = ((EditText) findViewById(R.id.et_code)).getText().toString().trim();//用户看图填写的验证码，由服务器核对
 						mHandler.sendEmptyMessage(1);
 					}else{
 						dismissProgressDialog();

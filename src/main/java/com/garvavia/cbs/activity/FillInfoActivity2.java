@@ -63,7 +63,7 @@ public class FillInfoActivity2 extends BaseActivity implements View.OnClickListe
     private boolean resetText; 
     String validateCode;
 	
-    //1: 验证码获取成功后更新信息  2: 更新成功后提交信息
+    //1: 验证码会话确认后更新信息  2: 更新成功后提交信息
     private Handler mHandler = new Handler () {
     	
     	public void handleMessage(Message msg) {
@@ -162,7 +162,7 @@ public class FillInfoActivity2 extends BaseActivity implements View.OnClickListe
                     // input.
                     if(!resetText)  
                     {  
-                        cursorPos = et_content.getSelectionEnd();  
+                        cursorPos = start;  
                         // 这里用s.toString()而不直接用s是因为如果用s，  
                         // 那么，inputAfterText和s在内存中指向的是同一个地址，s改变了，  
                         // inputAfterText也就改变了，那么表情符号的输入检测就始终是进入不了。  
@@ -281,7 +281,7 @@ public class FillInfoActivity2 extends BaseActivity implements View.OnClickListe
 	}
 	
 	/**
-	 * 获取验证码
+	 * 确认图片验证码的会话（服务器不返回验证码）
 	 * @param tag            日志标识
 	 * @param url            访问地址
 	 * @param requestCode    访问代码
@@ -360,7 +360,7 @@ public class FillInfoActivity2 extends BaseActivity implements View.OnClickListe
 								JSONObject body = JSON.parseObject(parseObject.getString("body"));
 								 // Kept in a field because updateInfo appends it to the update URL
 								 // after handler message 1.
-								 validateCode = body.getString("validateCode");
+								 validateCode = ((EditText) findViewById(R.id.et_code)).getText().toString().trim();//用户看图填写的验证码
 								 String  sesionId = body.getString("sessionId");
 								
 								 // Later requests send this string as a Cookie header. It has the

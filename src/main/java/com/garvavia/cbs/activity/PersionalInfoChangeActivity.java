@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -426,7 +427,7 @@ public class PersionalInfoChangeActivity extends BaseActivity implements View.On
 
         final HttpUtils http = new HttpUtils();
         // Expiry 0 keeps xUtils from answering from its cache, so each call reaches the server and
-        // returns a new validateCode.
+        // returns the current sessionId.
         http.configCurrentHttpCacheExpiry(0);
         // 1000 * 20 = 20000 ms, a 20-second timeout.
         http.configTimeout(1000 * 20);
@@ -469,21 +470,22 @@ public class PersionalInfoChangeActivity extends BaseActivity implements View.On
                                             + cookie.getValue();
                                 }
                                 // "body" arrives as a JSON string, not a nested object, so it is
-                                // parsed a second time to read validateCode and sessionId.
+                                // parsed a second time to read sessionId. The code is the one the
+                                // user typed from the picture; the server checks it.
                                 JSONObject parseObject1 = JSONObject
                                         .parseObject(parseObject.getString("body"));
-                                validateCode = parseObject1
-                                        .getString("validateCode");
+                                validateCode = ((EditText) findViewById(R.id.et_code))
+                                        .getText().toString().trim();
                                 String sessionId = parseObject1
                                         .getString("sessionId");
                                 // The stored header is "jeeplus.session.id=<sessionId>;" followed
                                 // by one name=value pair. XutilsPost sends this string as a
                                 // Cookie, so the update request reaches the same server session
-                                // that issued validateCode.
+                                // that drew the picture code.
                                 CBSApplication.setSessionIdString(
                                         "jeeplus.session.id=" + sessionId + ";"
                                                 + SessionValue);
-                                // Tag picks the update that runs once a fresh validateCode is
+                                // Tag picks the update that runs once the validateCode is
                                 // stored: "1" sends message 1 (gender), "2" sends 4 (birthday),
                                 // "3" sends 6 (photo). Every caller of XutilsGet sets Tag first,
                                 // because this line calls equals on it.

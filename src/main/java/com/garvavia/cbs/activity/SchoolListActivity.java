@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,7 +46,7 @@ import org.json.JSONException;
 public class SchoolListActivity extends BaseActivity implements ProgressCancelListener{
 
     /**
-     * Flow: the list loads first, a tap fetches a validateCode, the update is posted with the
+     * Flow: the list loads first, a tap takes the typed validateCode, the update is posted with the
      * chosen school.id, and only a confirmed update returns the new school to the caller.
      */
     private List<SchoolBean> mList;
@@ -212,9 +213,9 @@ public class SchoolListActivity extends BaseActivity implements ProgressCancelLi
                 if(code == 1){
                     JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(result);
                     if (jsonObject.getString("statusCode").equals("1000")){
-                        JSONObject json2 = com.alibaba.fastjson.JSON.parseObject(jsonObject.getString("body"));
-                        // Kept in a field because updateInfo reads it later, through message 2.
-                        validateCode = json2.getString("validateCode");
+                        // Kept in a field because updateInfo reads it later, through message 2. The
+                        // code is the one the user typed from the picture; the server checks it.
+                        validateCode = ((EditText) findViewById(R.id.et_code)).getText().toString().trim();
                         mHandler.sendEmptyMessage(2);
                     }
                 }
@@ -228,7 +229,7 @@ public class SchoolListActivity extends BaseActivity implements ProgressCancelLi
     }
 
     /**
-     * Last code from the image-code request; null until one succeeds.
+     * The typed code, taken when the image-code request succeeds; null until one does.
      */
     String validateCode;
 

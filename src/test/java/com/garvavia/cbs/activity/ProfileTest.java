@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.garvavia.cbs.CBSApplication;
 import com.garvavia.cbs.R;
 import com.garvavia.cbs.TestServer;
 import com.garvavia.cbs.Ui;
@@ -89,8 +90,15 @@ public class ProfileTest {
         }
     }
 
+    /** Types the picture code the screen shows, as the user reads it off the image. */
+    private static void typeCode(Activity screen) {
+        await(() -> ((ImageView) screen.findViewById(R.id.img_code)).getDrawable() != null);
+        type(screen, R.id.et_code, picCode(CBSApplication.getSessionIdString()));
+    }
+
     @Test
     public void a9_genderBirthdayAndPhotoChangeOnTheServer() throws Exception {
+        typeCode(info);
         info.findViewById(R.id.rl_user_gender).performClick();
         popup(R.id.tv_from_album).performClick();
         await(() -> "2".equals(serverUser().getString("sex")));
@@ -136,7 +144,10 @@ public class ProfileTest {
         text.getText().insert(2, "\uD83D\uDE00");
         assertEquals("不支持输入Emoji表情符号", ShadowToast.getTextOfLatestToast());
         assertEquals("小丽", text.getText().toString());
-        await(() -> ((ImageView) nick.findViewById(R.id.img_code)).getDrawable() != null);
+        text.setSelection(0, 2);
+        text.getText().replace(0, 2, "\uD83D\uDE00"); // pasted over a selection
+        assertEquals("小丽", text.getText().toString());
+        typeCode(nick);
         nick.findViewById(R.id.btn_commit_info).performClick();
         await(nick::isFinishing);
         assertEquals("小丽", serverUser().getString("nickname"));
@@ -150,10 +161,16 @@ public class ProfileTest {
         text.setText(new String(new char[150]).replace('\0', '学'));
         assertEquals("最多只能输入150字", ShadowToast.getTextOfLatestToast());
         text.setText("热爱医学");
-        await(() -> ((ImageView) intro.findViewById(R.id.img_code)).getDrawable() != null);
+        text.setSelection(2, 4);
+        text.getText().replace(2, 4, "药学");
+        type(intro, R.id.et_code, "x"); // not the picture's code: the server refuses it
+        intro.findViewById(R.id.btn_commit_info).performClick();
+        waitToast("修改失败");
+        assertEquals(null, serverUser().getString("remarks"));
+        typeCode(intro);
         intro.findViewById(R.id.btn_commit_info).performClick();
         await(intro::isFinishing);
-        assertEquals("热爱医学", serverUser().getString("remarks"));
+        assertEquals("热爱药学", serverUser().getString("remarks"));
     }
 
     @Test
@@ -172,7 +189,7 @@ public class ProfileTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));
         assertEquals(3, list.getSelectedItemPosition());
 
-        await(() -> ((ImageView) schools.findViewById(R.id.img_code)).getDrawable() != null);
+        typeCode(schools);
         list.performItemClick(list.getChildAt(3), 3, 3);
         await(schools::isFinishing);
         assertEquals("s3", serverUser().getJSONObject("school").getString("id"));
