@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,7 +67,9 @@ public class AccountSessionTest {
 
     @Test
     public void a3_wechatLoginOffersBindingThenGoesStraightIn() {
-        Ui.tap(Ui.start(LoginActivity.class), R.id.img_weixin);
+        LoginActivity login = Ui.start(LoginActivity.class);
+        shadowOf(login).callOnActivityResult(1, Activity.RESULT_CANCELED, null); // a result before authorising
+        Ui.tap(login, R.id.img_weixin);
         Ui.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_confirms).performClick();
         Activity bind = Ui.next(BangdingActivity.class);
@@ -120,6 +124,7 @@ public class AccountSessionTest {
         String[] user = Ui.loggedIn("li", "13600000000", "pass11");
         Ui.tap(Ui.start(PersonalActivity.class), R.id.rl_change_personal_infor);
         Activity bind = Ui.next(AccountBindActivity.class);
+        shadowOf(bind).callOnActivityResult(1, Activity.RESULT_CANCELED, null); // a result before authorising
         Ui.tap(bind, R.id.tv_weixin_apply);
         Ui.await(bind::isFinishing);
         assertEquals("wx-local-openid", stored(user[0], "wechatOpenid"));
@@ -154,12 +159,22 @@ public class AccountSessionTest {
         Ui.start(PersonalActivity.class);
         TestServer.reset(); // the server forgets every token
         new LoginBroadcast().onReceive(RuntimeEnvironment.getApplication(), new Intent("UPDATA"));
+        new LoginBroadcast().onReceive(RuntimeEnvironment.getApplication(), new Intent("UPDATA")); // main screen made again
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(LoginDataService.class, service).create().startCommand(0, 1);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()); // one check a minute
+        ServiceController<LoginDataService> checks = Robolectric.buildService(LoginDataService.class, service).create();
+        checks.startCommand(0, 1);
         Ui.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("0", IxvoNiaApplication.getIsLogin());
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_confirms).performClick();
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        first.findViewById(R.id.tv_confirms).performClick();
         Ui.started(LoginActivity.class);
+
+        Ui.loggedIn("zhao", "13400000000", "pass11"); // logged in again, and that session ends too
+        TestServer.reset();
+        checks.startCommand(0, 2);
+        Ui.await(() -> ShadowAlertDialog.getLatestAlertDialog() != first);
+        assertEquals("0", IxvoNiaApplication.getIsLogin());
     }
 }

@@ -298,7 +298,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		mShareAPI.onActivityResult(requestCode, resultCode, data);
+		UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 	}
 
 	private void initgetThreeLogin(final String sex, final String name, final String opendid,final String user_img,final String opentype) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -175,7 +176,7 @@ public class MainActivity extends AppCompatActivity implements
      */
     private void LoginBroadCast() {
         // Registers for "UPDATA" and then sends that action once, so the receiver runs at startup.
-        // It is unregistered only in the back-press confirm path.
+        // It is unregistered in the back-press confirm path or in onDestroy.
         updataReceiver = new LoginBroadcast();
         IntentFilter updataFilter = new IntentFilter();
         updataFilter.addAction("UPDATA");
@@ -358,9 +359,11 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
-        // Only the network receiver is unregistered here. The "UPDATA" receiver is handled in
-        // showAlert.
+        // The "UPDATA" receiver goes too, unless showAlert's confirm path already unregistered it.
         unregisterReceiver(mNetReceiver);
+        if (updataReceiver != null) {
+            unregisterReceiver(updataReceiver);
+        }
         super.onDestroy();
     }
 
@@ -408,8 +411,8 @@ public class MainActivity extends AppCompatActivity implements
      */
     private void showNetErrorDialog(int wm) {
         // The dialog is built only while dialog1 is null. While one is open, later calls do
-        // nothing, so its text stays from the first state. Every button resets dialog1 to null so
-        // the next change can show a new dialog.
+        // nothing, so its text stays from the first state. Every button, and the back key that
+        // cancels it, resets dialog1 to null so the next change can show a new dialog.
         if (dialog1 == null) {
             dialog1 = new Dialog(MainActivity.this, R.style.dialog_style_default);
             View dialogView = View.inflate(MainActivity.this,
@@ -464,6 +467,15 @@ public class MainActivity extends AppCompatActivity implements
                     dialog1.dismiss();
                     dialog1.cancel();
                     dialog1 = null;
+                }
+            });
+            dialog1.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                @Override
+                public void onCancel(DialogInterface canceled) {
+                    if (dialog1 == canceled) {
+                        dialog1 = null;
+                    }
                 }
             });
             // Window attributes are applied after show. The width is half the screen, e.g. 1080 px
@@ -573,6 +585,7 @@ public class MainActivity extends AppCompatActivity implements
                 // killed.
                 if (updataReceiver != null) {
                     unregisterReceiver(updataReceiver);
+                    updataReceiver = null;
                 }
                 MainActivity.this.finish();
                 Intent intent = new Intent(MainActivity.this, LoginDataService.class);

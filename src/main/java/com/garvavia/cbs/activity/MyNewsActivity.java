@@ -80,7 +80,7 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
                 getResources().getColor(R.color.holo_green_light),getResources().getColor(R.color.holo_orange_light),
                 getResources().getColor(R.color.holo_red_light));
         // Measuring before setRefreshing(true) lets the spinner show before the first layout pass.
-        // It stays on until message 1 (initAdapter) or message 4 clears it.
+        // It stays on until message 1 (initAdapter), message 4 or a failed request clears it.
         swipe_container.measure(0, 0);
         swipe_container.setRefreshing(true);
         lv_message.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -115,7 +115,8 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
         if (pageNo * pageSize > size) {
             swipe_container.setLoading(false);
         } else {
-            // pageNo advances before the response arrives, and initData sets it back to 1.
+            // pageNo advances before the response arrives, a failed request steps it back, and
+            // initData sets it back to 1.
             pageNo++;
             String string = String.format(HttpMethods.MYMESSAGEURL, pageSize, pageNo);
             XutilsGet("我的消息", string, 2);
@@ -173,7 +174,8 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
                 String result = responseInfo.result.toString();
                 System.out.print("==========================onSuccess" + tag + "=======>>" + result);
                 // Code 1 replaces list and code 2 fills listMore for appending. Any other
-                // statusCode than "1000", a null page, or a failure sends no message to mHandler.
+                // statusCode than "1000" or a null page sends no message to mHandler; a failure
+                // stops the spinner in onFailure.
                 if (code == 1) {
                     JSONObject jsonObject1 = JSON.parseObject(result);
                     if (jsonObject1.getString("statusCode").equals("1000")) {
@@ -182,8 +184,8 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
                         if (myMessageBean != null) {
                             list = myMessageBean.getList();
                             if (IsNonEmptyUtils.isList(list)) {
-                                // Message 1 builds a fresh adapter; message 4 only stops the
-                                // refresh spinner when page 1 is empty.
+                                // Message 1 builds a fresh adapter; message 4 clears the rows and
+                                // stops the refresh spinner when page 1 is empty.
                                 mHandler.sendEmptyMessage(1);
                             } else {
                                 mHandler.sendEmptyMessage(4);
@@ -217,6 +219,13 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure(HttpException e, String s) {
                 System.out.print("==========================onFailure" + tag + "=======>>" + e + "==" + s);
+                // 请求失败：停止刷新或加载，加载更多退回页码，下次再取这一页
+                if (code == 1) {
+                    swipe_container.setRefreshing(false);
+                } else if (code == 2) {
+                    pageNo--;
+                    swipe_container.setLoading(false);
+                }
             }
 
         });
@@ -246,6 +255,8 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
                     swipe_container.setLoading(false);
                     break;
                 case 4:
+                    // 第一页为空：去掉旧的行，免得点到list中已没有的条目
+                    lv_message.setAdapter(null);
                     swipe_container.setRefreshing(false);
                     break;
             }

@@ -1,8 +1,6 @@
 package com.garvavia.cbs.inter;
 
-import com.garvavia.cbs.bean.RegisterGetcodeBean;
-import com.garvavia.cbs.entitys.HttpResult;
-
+import okhttp3.ResponseBody;
 import retrofit2.http.GET;
 import retrofit2.http.Url;
 
@@ -13,8 +11,9 @@ import rx.Observable;
  */
 public interface ImageDownInterface {
     /**
-     * url is used as given, overriding the base URL for this call.
+     * url is used as given, overriding the base URL for this call; the image's bytes come back as
+     * they are, not through the JSON converter.
      */
     @GET
-    Observable<HttpResult<RegisterGetcodeBean>> getImageDown(@Url String url);
+    Observable<ResponseBody> getImageDown(@Url String url);
 }

@@ -18,12 +18,14 @@ public class LoginBroadcast extends BroadcastReceiver {
     // 1分钟定时间隔
     private long interval = 1 * 60 * 1000;
     private Handler mHandler = new Handler();
+    // 正在定时的接收者，进程中只留一条定时链
+    private static LoginBroadcast running;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         this.mContext = context;
         // On API 19 and below a repeating alarm drives the schedule. Above 19, a Handler loop held
-        // by this receiver instance does.
+        // by the receiver instance that got the latest broadcast does.
         if (Build.VERSION.SDK_INT <= 19) {
             if (null != intent && intent.getAction().equals("UPDATA")) {
                 System.out.println(">>>>>>>>>>>>>>>>>>>" + System.currentTimeMillis());
@@ -44,8 +46,14 @@ public class LoginBroadcast extends BroadcastReceiver {
             }
         } else {
             if (null != intent && intent.getAction().equals("UPDATA")) {
-                // The runnable reposts itself, so one broadcast keeps a chain going. A second
-                // broadcast starts a second chain alongside it.
+                // The runnable reposts itself, so one broadcast keeps a chain going. A later
+                // broadcast, to this or a new instance, first removes the running chain.
+                //先取消
+                if (running != null) {
+                    running.mHandler.removeCallbacks(running.runnable);
+                }
+                running = this;
+                //再设置
                 mHandler.postDelayed(runnable, interval);
             }
         }

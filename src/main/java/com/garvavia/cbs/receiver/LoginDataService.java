@@ -55,8 +55,10 @@ public class LoginDataService extends Service {
         if (IsNonEmptyUtils.isString(login)){
             System.out.print("=============================>>"+login);
             // A server check is made only when the flag is "1". An expired session sets the flag
-            // to "2" and then "0", so later starts skip the request.
+            // to "2" and then "0", so later starts skip the request until the user logs in again;
+            // then this login's expiry may show the alert again.
             if (login.equals("1")){
+                isFirst = false;
                 initData();
             }
         }
@@ -125,7 +127,7 @@ public class LoginDataService extends Service {
                         // The flag is set to "2" here, and showAlert then sets it to "0".
                         IxvoNiaApplication.setIsLogin("2");
                         // isFirst belongs to this service instance, so the alert is shown at most
-                        // once while the instance lives.
+                        // once per login (onStart clears it while the flag is "1").
                         if (!isFirst) {
                             isFirst = true;
                             showAlert();

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -30,7 +33,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -91,6 +97,26 @@ public class MainScreenTest {
         main.onBackPressed();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_confirms);
         assertTrue(main.isFinishing());
+    }
+
+    /** A16: the network dialog closed with the back key comes again on the next change; a main screen gone leaves no login receiver. */
+    @Test
+    public void a16_netDialogComesAgainAfterBackAndTheScreenTakesItsReceiversAlong() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+        Dialog lost = ShadowDialog.getLatestDialog();
+        assertEquals("网络连接异常", text(lost.getWindow().getDecorView(), R.id.common_dialog_title));
+        lost.onBackPressed(); // the system back key
+        settle();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+        assertTrue(ShadowDialog.getLatestDialog() != lost && ShadowDialog.getLatestDialog().isShowing());
+
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("UPDATA")).isEmpty());
     }
 
     @Test
