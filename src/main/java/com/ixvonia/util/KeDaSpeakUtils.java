@@ -70,7 +70,7 @@ public class KeDaSpeakUtils {
         public void onInit(int code) {
             System.out.println("code=====" + code);
             if (code != ErrorCode.SUCCESS) {
-                Toast.makeText(mContext, code, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, code + "", Toast.LENGTH_SHORT).show();
             } else {
                 set_mTts();
                 // 开始合成播放
@@ -380,7 +380,8 @@ public class KeDaSpeakUtils {
             if (seacherList.size()>0){
                 IxvoNiaApplication.CurrentListIndexPlay = 0;
                 TextContent = seacherList.get(0);
-                readIndex = 0;
+                // 跳过页首的分隔符
+                readIndex = content.indexOf(TextContent);
                 // Speaking begins later, in mTtsInitListener.
                 mTts = SpeechSynthesizer.createSynthesizer(mContext, mTtsInitListener);
 
@@ -457,7 +458,6 @@ public class KeDaSpeakUtils {
                     readIndex = mContent.indexOf(TextContent, readIndex);
                     // A fresh synthesizer is created for each sentence after the first.
                     mTts = SpeechSynthesizer.createSynthesizer(mContext, mTtsInitListener);
-                    mTts.startSpeaking(TextContent, mTtsListener);
                     System.out.println("续播=============");
                 }
             }

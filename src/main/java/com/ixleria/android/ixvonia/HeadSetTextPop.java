@@ -72,8 +72,8 @@ public class HeadSetTextPop extends ZLApplication.PopupPanel {
 	
 	@Override
 	protected void show_() {
-		myActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		if (myActivity != null) {
+			myActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		    createPanel(myActivity, myRoot);
 		}
 		if (myWindow != null) {
@@ -156,6 +156,7 @@ public class HeadSetTextPop extends ZLApplication.PopupPanel {
         
         // The slider and its label start from the stored IxvoNiaApplication.yusu.
         navigation_slider_yusu.setProgress(IxvoNiaApplication.yusu);
+        progressSize = IxvoNiaApplication.yusu;
         yusu_tv.setText(IxvoNiaApplication.yusu+"");
         
         
@@ -183,7 +184,7 @@ public class HeadSetTextPop extends ZLApplication.PopupPanel {
 					boolean fromUser) {
 				
 				// Only user drags are recorded. The setProgress call made during panel creation is
-				// not from the user, so it never sets progressSize.
+				// not from the user; progressSize starts from yusu there instead.
 				if (fromUser) {
 					progressSize = progress;
 				}

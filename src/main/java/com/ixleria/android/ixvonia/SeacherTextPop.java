@@ -35,6 +35,8 @@ public class SeacherTextPop extends ZLApplication.PopupPanel {
     private SeacherAdapter seacherAdapter;
     List<String> seacherList = new ArrayList<>();
     List<ReadBean> seacherContentList = new ArrayList<>();
+    /** The query that the listed results were found for. */
+    private String seacherText;
 
     protected SeacherTextPop(ZLApplication application) {
         super(application);
@@ -111,18 +113,21 @@ public class SeacherTextPop extends ZLApplication.PopupPanel {
                 // visible results early.
                 seacherContentList.clear();
                 String toSeacherText = et_seacher.getText().toString().trim();
+                seacherText = toSeacherText;
                 // 空的查询内容没有可标记的字符
                 if (toSeacherText.isEmpty()) {
                     seacherAdapter.setData(seacherContentList);
                     return;
                 }
-                // Each matching sentence takes the next occurrence after the previous match, so
-                // repeated words map to successive positions in ReadText.
+                // Each matching sentence takes the first occurrence inside that sentence, looked
+                // up in ReadText from where the sentence starts.
                 int lastIndex = 0;
                 for (int i = 0; i < seacherList.size(); i++) {
+                    // 句子在页文本中的起点，从上一句的末尾找起
+                    int start = IxvoNiaApplication.ReadText.indexOf(seacherList.get(i), lastIndex);
+                    lastIndex = start + seacherList.get(i).length();
                     if (seacherList.get(i).contains(toSeacherText)) {
-                        int index = IxvoNiaApplication.ReadText.indexOf(toSeacherText, lastIndex);
-                        lastIndex = index + 1;
+                        int index = IxvoNiaApplication.ReadText.indexOf(toSeacherText, start);
                         // Both the first and the last matched character must have position
                         // entries. For example, a 3-character query at index 10 needs
                         // readBeenList.size() of at least 13.
@@ -149,9 +154,9 @@ public class SeacherTextPop extends ZLApplication.PopupPanel {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ReadBean readBean = seacherContentList.get(position);
-                String text = et_seacher.getText().toString().trim();
-                // Marks one character per character of the query, starting at the match index,
-                // with a 5 ms pause between marks.
+                String text = seacherText;
+                // Marks one character per character of the query the results were found for,
+                // starting at the match index, with a 5 ms pause between marks.
                 if (IxvoNiaApplication.readBeenList.size() >= readBean.getIndex() + text.length()) {
                     for (int i = 0; i < text.length(); i++) {
                         ReadBean readBean1 = IxvoNiaApplication.readBeenList.get(readBean.getIndex() + i);

@@ -47,7 +47,7 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class IxvoNiaTest {
     static final String S1 = "春风吹绿了江南岸，燕子飞回了旧时家。";
-    static final String S2 = "夏日的荷花开满池塘，蜻蜓立在花上。";
+    static final String S2 = "夏日的荷花开满荷塘，小小蜻蜓立在花上。"; // page 2 begins with its 。
     static final String P1 = repeat(S1, 6), P2 = repeat(S2, 8);
 
     @Rule
@@ -146,10 +146,12 @@ public class IxvoNiaTest {
 
         String first = IxvoNiaApplication.ReadText;
         until(() -> !IxvoNiaApplication.ReadText.equals(first));
-        until(() -> markedAt(0));
+        assertTrue(IxvoNiaApplication.ReadText.startsWith("。"));
+        until(() -> IxvoNiaApplication.i1X != 0);
+        assertTrue(markedAt(1)); // the first sentence starts after the 。
         View marks = reader.findViewById(R.id.wegiht_view);
         shadowOf(marks).clearWasInvalidated();
-        until(() -> markedAt(IxvoNiaApplication.ReadText.indexOf('。') + 1));
+        until(() -> markedAt(IxvoNiaApplication.ReadText.indexOf('。', 1) + 1));
         assertTrue(shadowOf(marks).wasInvalidated()); // each mark is drawn anew
     }
 
@@ -178,6 +180,23 @@ public class IxvoNiaTest {
         click(R.id.seacher_btn);
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(2, draw(reader.myMainView).getRectPaintHistoryCount());
+
+        query.setText("荷"); // twice in the sentence of each S2
+        click(R.id.seacher_btn);
+        list.performItemClick(null, 1, 1);
+        at = IxvoNiaApplication.ReadText.indexOf(S2) + S2.length() + 3;
+        page = draw(reader.myMainView);
+        assertEquals(bean(at).getX(), page.getDrawnRect(0).left, 0);
+        assertEquals(bean(at).getY(), page.getDrawnRect(0).top, 0);
+
+        query.setText("上"); // the last character of the page
+        click(R.id.seacher_btn);
+        query.setText("上头"); // typed, not searched: a tap marks what was found
+        int last = list.getAdapter().getCount() - 1;
+        list.performItemClick(null, last, last);
+        page = draw(reader.myMainView);
+        assertEquals(1, page.getRectPaintHistoryCount());
+        assertEquals(bean(IxvoNiaApplication.readBeenList.size() - 1).getY(), page.getDrawnRect(0).top, 0);
     }
 
     @Test
@@ -185,6 +204,9 @@ public class IxvoNiaTest {
         listen();
         until(() -> markedAt(3));
         SeekBar speed = (SeekBar) reader.findViewById(R.id.navigation_slider_yusu);
+        shadowOf(speed).getOnSeekBarChangeListener().onStartTrackingTouch(speed);
+        shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
+        assertEquals(50, IxvoNiaApplication.yusu); // a touch without a drag keeps the speed
         shadowOf(speed).getOnSeekBarChangeListener().onProgressChanged(speed, 100, true);
         shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
         assertEquals(100, IxvoNiaApplication.yusu);
