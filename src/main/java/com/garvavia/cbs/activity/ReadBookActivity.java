@@ -309,7 +309,7 @@ public class ReadBookActivity extends BaseActivity implements ProgressCancelList
                 String json = responseInfo.result.toString();
                 System.out.print("==========================onSuccess" + requestUrl + "=======>>" + json);
                 // Status 1000 and 1005 are handled identically. Any other status, and onFailure,
-                // trigger no rendering.
+                // trigger no rendering and only close the progress dialog.
                 if (code == 1) {
                     JSONObject jsonObject = JSON.parseObject(json);
                     String statusCode = jsonObject.getString("statusCode");
@@ -328,6 +328,8 @@ public class ReadBookActivity extends BaseActivity implements ProgressCancelList
                         if (bookDetailsBean != null) {
                             mHandler.sendEmptyMessage(1);
                         }
+                    } else {
+                        dismissProgressDialog();
                     }
                 }
             }
@@ -340,7 +342,7 @@ public class ReadBookActivity extends BaseActivity implements ProgressCancelList
             @Override
             public void onFailure(HttpException error, String msg) {
                 System.out.print("==========================onFailure" + requestUrl + "=======>>" + error + "==" + msg);
-
+                dismissProgressDialog();
             }
 
         });
@@ -398,11 +400,11 @@ public class ReadBookActivity extends BaseActivity implements ProgressCancelList
                 System.out.println("=========ssss=======>>新的x的值" + newX
                         + "==新的startX=" + startX + "==新的Y值" + newY + "==新的startY" + startY + "==x轴移动的距离==" + X + "y轴移动的距离" + Y);
                 // Only mostly horizontal gestures count. With X = startX - newX, a gesture passes
-                // if X > 20 or X < 0. Above 200 it loads the next chapter. Anything else loads the
-                // previous one. Starting at 500: ending at 250 (X=250) loads next, ending at 400
-                // (X=100) loads previous, ending at 520 (X=-20) loads previous.
+                // if X > 20 or X < 0. A swipe to the left (X > 20) loads the next chapter, one to
+                // the right the previous one. Starting at 500: ending at 250 (X=250) or 400 (X=100)
+                // loads next, ending at 520 (X=-20) loads previous.
                 if (bookDetailsBean != null && Math.abs(Y) < Math.abs(X) && (startX - newX > 20 || startX - newX < 0)) {
-                    if (startX - newX > 200) {
+                    if (startX - newX > 20) {
                         isNext = true;
                         String next = bookDetailsBean.getNext();
                         // != "" compares references, so the length test is what rejects an empty

@@ -335,6 +335,8 @@ public class TeachReadBookActivity extends BaseActivity implements
 								if (bookDetailsBean != null) {
 									mHandler.sendEmptyMessage(1);
 								}
+							} else {
+								dismissProgressDialog();
 							}
 
 						}
@@ -353,6 +355,7 @@ public class TeachReadBookActivity extends BaseActivity implements
 								.print("==========================onFailure"
 										+ tag + "=======>>" + error + "=="
 										+ msg);
+						dismissProgressDialog();
 					}
 				});
 	}

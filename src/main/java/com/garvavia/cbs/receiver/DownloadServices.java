@@ -69,14 +69,15 @@ public class DownloadServices extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Each start gets its own thread, so onStartCommand returns at once and the network work
-        // stays off the main thread.
+        // stays off the main thread. If the system kills the service before it stops, it starts
+        // it again with the same intent, so the url is there again.
         String fileUrl = intent.getStringExtra("url");
 
         DownloadEpubTask task = new DownloadEpubTask(fileUrl,"");
         mapDownload.put(fileUrl,task);
         task.start();
 
-        return super.onStartCommand(intent, flags, startId);
+        return START_REDELIVER_INTENT;
     }
 
     @Deprecated

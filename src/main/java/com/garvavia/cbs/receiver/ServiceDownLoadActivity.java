@@ -113,6 +113,11 @@ public class ServiceDownLoadActivity extends ActivityGroup {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(clickReceiver);
+        super.onDestroy();
+    }
 
     /**
      * 是否有网络 没有网络不继续执行

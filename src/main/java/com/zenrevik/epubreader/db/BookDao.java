@@ -46,7 +46,7 @@ public class BookDao {
 	public void detel(Book bookBean) {
 
 		try {
-			articleDaoOpe.executeRaw("delete from huodongbean where activeID=?",
+			articleDaoOpe.executeRaw("delete from book where bookId=?",
 					String.valueOf(bookBean.getBookId()));
 		} catch (SQLException e) {
 			e.printStackTrace();

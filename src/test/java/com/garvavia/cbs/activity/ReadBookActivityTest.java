@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +24,10 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadBookActivityTest {
@@ -30,7 +36,7 @@ public class ReadBookActivityTest {
     @Rule
     public final TestRule quiet = TestServer.QUIET;
 
-    /** R1: a chapter heading (no text of its own) shows its first section, a swipe to the left loads the next chapter, a tapped image opens the viewer. */
+    /** R1: a chapter heading (no text of its own) shows its first section, a swipe to the left (long or short) loads the next chapter, a tapped image opens the viewer. */
     @Test
     public void chapterShowsSwipeTurnsToNextChapterAndImageOpensViewer() {
         WebTest.login();
@@ -55,6 +61,9 @@ public class ReadBookActivityTest {
         assertEquals(PhotoImgActivity.class.getName(), viewer.getComponent().getClassName());
         ImageView photo = (ImageView) Robolectric.buildActivity(PhotoImgActivity.class, viewer).setup().get().findViewById(R.id.photoview);
         TestServer.waitFor(() -> photo.getDrawable() != null);
+
+        swipe(activity, 600, 500);
+        TestServer.waitFor(() -> "第一节 骨的分类".equals(title.getText().toString()));
     }
 
     /** R2: a course's attached book (as the chapter list opens it) shows its text under the attachment's name. */
@@ -72,6 +81,21 @@ public class ReadBookActivityTest {
         assertTrue(text, text.contains("细胞膜具有物质转运和信号转导功能") && text.contains("血液由血浆和血细胞组成")
                 && text.contains("src=\"" + TestServer.url() + "img/s1.png\""));
         assertEquals("生理学（配套教材）", ((TextView) activity.findViewById(R.id.tv_header_title)).getText().toString());
+    }
+
+    /** R1, R2: a chapter or a course book that the server does not have closes the progress dialog. */
+    @Test
+    public void unknownChapterOrBookClosesTheProgressDialog() throws Exception {
+        WebTest.login();
+        WebTest.app().getSharedPreferences("config", 0).edit()
+                .putString("config_course_book_url", WebTest.config("COURSE_BOOK_URL")).commit();
+        List<Class<? extends Activity>> screens = Arrays.asList(ReadBookActivity.class, TeachReadBookActivity.class);
+        for (Class<? extends Activity> screen : screens) {
+            Robolectric.buildActivity(screen, new Intent(WebTest.app(), screen)
+                    .putExtra("bookid", "bk9").putExtra("contentId", "c1").putExtra("capterId", "k9")).setup();
+            final Dialog progress = ShadowDialog.getLatestDialog();
+            TestServer.waitFor(() -> !progress.isShowing());
+        }
     }
 
     static WebView page(android.app.Activity activity) {
