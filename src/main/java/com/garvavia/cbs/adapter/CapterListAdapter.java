@@ -56,72 +56,78 @@ public class CapterListAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		// Listeners and the icon are set only when a row is inflated. A recycled row keeps them,
-		// and only its name is rebound at the end.
+		// Only the views are found when a row is inflated. The listeners, the icon and the child
+		// rows are bound on every call, so a recycled row shows and opens the entry at this position.
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.capterlist_item, parent, false);
 			holder.tv_captername = (TextView) convertView
 					.findViewById(R.id.tv_captername);
-
-			final ImageView img_tag=(ImageView)convertView.findViewById(R.id.img_tag);
-
-			final LinearLayout ll_layout = (LinearLayout) convertView
-					.findViewById(R.id.ll_layout);
-			img_tag.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					// getIsOpen() 0 means collapsed and 1 means expanded. The flag lives on the
-					// bean, so it outlives the row view.
-					if (mList.get(position).getIsOpen() == 0) {
-						mList.get(position).setIsOpen(1);
-						img_tag.setImageBitmap(BitmapUtils.readBitMap(
-								mContext, R.mipmap.jianhao));
-						List<CapterListBean> list = mMap.get(mList.get(position)
-								.getId());
-						addView(list, ll_layout, true);
-					} else {
-						mList.get(position).setIsOpen(0);
-						img_tag.setImageBitmap(BitmapUtils.readBitMap(
-								mContext, R.mipmap.jiahao));
-						List<CapterListBean> list = mMap.get(mList.get(position)
-								.getId());
-						addView(list, ll_layout, false);
-					}
-				}
-
-			});
-
-			// The icon shows jiahao when the entry has children in mMap, and jianhao when it has
-			// none.
-			List<CapterListBean> list = mMap.get(mList.get(position).getId());
-
-			if (list != null && list.size() > 0) {
-				 img_tag.setImageBitmap(BitmapUtils.readBitMap(mContext, R.mipmap.jiahao));
-			} else {
-				img_tag.setImageBitmap(BitmapUtils.readBitMap(mContext, R.mipmap.jianhao));
-			}
-
-			convertView.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					Intent intent = new Intent(mContext, ReadBookActivity.class);
-					intent.putExtra("bookid", mBookid);
-					intent.putExtra("contentId", mContentId);
-
-					// capterId comes from the "0" list of mMap at this position, so mMap must hold
-					// a "0" list at least as long as mList.
-					intent.putExtra("capterId", mMap.get("0").get(position)
-							.getId());
-					mContext.startActivity(intent);
-				}
-
-			});
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+
+		final ImageView img_tag=(ImageView)convertView.findViewById(R.id.img_tag);
+
+		final LinearLayout ll_layout = (LinearLayout) convertView
+				.findViewById(R.id.ll_layout);
+		img_tag.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// getIsOpen() 0 means collapsed and 1 means expanded. The flag lives on the
+				// bean, so it outlives the row view.
+				if (mList.get(position).getIsOpen() == 0) {
+					mList.get(position).setIsOpen(1);
+					img_tag.setImageBitmap(BitmapUtils.readBitMap(
+							mContext, R.mipmap.jianhao));
+					List<CapterListBean> list = mMap.get(mList.get(position)
+							.getId());
+					addView(list, ll_layout, true);
+				} else {
+					mList.get(position).setIsOpen(0);
+					img_tag.setImageBitmap(BitmapUtils.readBitMap(
+							mContext, R.mipmap.jiahao));
+					List<CapterListBean> list = mMap.get(mList.get(position)
+							.getId());
+					addView(list, ll_layout, false);
+				}
+			}
+
+		});
+
+		// The icon shows jiahao when the entry has children in mMap, and jianhao when it has
+		// none. A recycled row still holds the child rows of the entry it showed before, so they
+		// are cleared, and an entry whose isOpen is 1 gets its own children and jianhao back.
+		List<CapterListBean> list = mMap.get(mList.get(position).getId());
+
+		if (list != null && list.size() > 0) {
+			 img_tag.setImageBitmap(BitmapUtils.readBitMap(mContext, R.mipmap.jiahao));
+		} else {
+			img_tag.setImageBitmap(BitmapUtils.readBitMap(mContext, R.mipmap.jianhao));
+		}
+		addView(list, ll_layout, false);
+		if (mList.get(position).getIsOpen() == 1) {
+			img_tag.setImageBitmap(BitmapUtils.readBitMap(mContext, R.mipmap.jianhao));
+			addView(list, ll_layout, true);
+		}
+
+		convertView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(mContext, ReadBookActivity.class);
+				intent.putExtra("bookid", mBookid);
+				intent.putExtra("contentId", mContentId);
+
+				// capterId comes from the "0" list of mMap at this position, so mMap must hold
+				// a "0" list at least as long as mList.
+				intent.putExtra("capterId", mMap.get("0").get(position)
+						.getId());
+				mContext.startActivity(intent);
+			}
+
+		});
 		holder.tv_captername.setText(mList.get(position).getName());
 		return convertView;
 	}

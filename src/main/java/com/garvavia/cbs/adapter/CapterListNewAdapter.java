@@ -85,14 +85,20 @@ public class CapterListNewAdapter extends ListBaseAdapter<CapterListBean> {
 		});
 		tv_captername.setText(mList.get(position).getName());
 
-		// The initial icon depends only on whether the entry has children in mMap, not on its
-		// isOpen flag.
+		// The icon first shows whether the entry has children in mMap. A recycled holder still holds
+		// the child rows of the entry it showed before, so they are cleared, and an entry whose isOpen
+		// is 1 gets its own children and the jianhao icon back.
 		List<CapterListBean> list = mMap.get(mList.get(position).getId());
 
 		if (list != null && list.size() > 0) {
 			img_tag.setImageBitmap(BitmapUtils.readBitMap(mContext, R.mipmap.jiahao));
 		} else {
 			img_tag.setImageBitmap(BitmapUtils.readBitMap(mContext, R.mipmap.jianhao));
+		}
+		addView(list, ll_layout, false);
+		if (mList.get(position).getIsOpen() == 1) {
+			img_tag.setImageBitmap(BitmapUtils.readBitMap(mContext, R.mipmap.jianhao));
+			addView(list, ll_layout, true);
 		}
 
 		// Only the name text opens the reader here. capterId comes from mMap's "0" list at this

@@ -3,11 +3,13 @@ package com.garvavia.cbs.fragment;
 import static com.garvavia.cbs.Ui.*;
 import static com.garvavia.cbs.fragment.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -84,6 +86,19 @@ public class ContentScreensTest {
         Intent read = started(ReadBookActivity.class);
         assertEquals("bk4", read.getStringExtra("bookid"));
         assertEquals("z2", read.getStringExtra("capterId"));
+    }
+
+    /** C13: a row reused further down the tree shows its own chapter, not the sections of the open one, which it keeps. */
+    @Test
+    public void c13_anOpenChapterKeepsItsSectionsToItselfWhenTheListScrolls() {
+        CapterListActivity chapters = start(CapterListActivity.class, new Intent(RuntimeEnvironment.getApplication(), CapterListActivity.class)
+                .putExtra("bookid", "bk5").putExtra("contentId", "b7"));
+        RecyclerView list = rows(chapters.findViewById(R.id.rc_classstudy_list), 14);
+        tap(row(list, 0), R.id.img_tag);
+        scrollDown(list);
+        for (int i = 0; i < list.getChildCount(); i++)
+            assertFalse(shows(list.getChildAt(i), "第一章") || shows(list.getChildAt(i), "第一节 适应"));
+        assertTrue(shows(row(list, 0).findViewById(R.id.ll_layout), "第二节 损伤"));
     }
 
     @Test
