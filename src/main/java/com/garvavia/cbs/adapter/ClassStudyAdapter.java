@@ -279,8 +279,8 @@ public class ClassStudyAdapter extends ListBaseAdapter<QcChapters> {
     }
 
     /**
-     * GET request. code 1 parses a chapter's attachment list. A failure is only logged, and
-     * clickPosition keeps the value set before the call.
+     * GET request. code 1 parses a chapter's attachment list. A failure is logged, and
+     * clickPosition goes back to -1.
      */
     private void XutilsGet(final String tag, String url, final int code) {
         System.out.print("==========================requestUrl" + tag + "=======>>" + url);
@@ -306,11 +306,12 @@ public class ClassStudyAdapter extends ListBaseAdapter<QcChapters> {
                     String body = JSON.parseObject(result).getString("body");
                     String qcSchedules = JSON.parseObject(body).getString("qcContentAttachment");
                     mChildList = JSON.parseArray(qcSchedules, QcContentAttachmentBean.class);
-                    // mChildList is replaced even when empty, but the refresh only runs for a
-                    // non-empty list.
-                    if (mChildList != null && mChildList.size() > 0) {
-                        mHandler.sendEmptyMessage(1);
+                    // mChildList is replaced even when empty. A chapter without attachments is not
+                    // expanded, and the refresh folds the chapter that showed the old list.
+                    if (mChildList == null || mChildList.size() == 0) {
+                        clickPosition = -1;
                     }
+                    mHandler.sendEmptyMessage(1);
                 }
             }
 
@@ -322,6 +323,8 @@ public class ClassStudyAdapter extends ListBaseAdapter<QcChapters> {
             @Override
             public void onFailure(HttpException error, String msg) {
                 System.out.print("==========================onFailure" + tag + "=======>>" + error + "==" + msg);
+                // The tapped chapter got no list, so no row binds the list of another chapter.
+                clickPosition = -1;
             }
         });
     }

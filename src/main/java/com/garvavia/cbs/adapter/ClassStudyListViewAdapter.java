@@ -154,8 +154,8 @@ public class ClassStudyListViewAdapter extends BaseAdapter {
     }
 
     /**
-     * GET request with cache expiry 0 and a 20 s timeout. A failure is only logged and the list is
-     * left as it was.
+     * GET request with cache expiry 0 and a 20 s timeout. A failure is logged, the list is left as
+     * it was and clickPosition goes back to -1.
      */
     private void XutilsGet(final String tag, String url, final int code) {
         System.out.print("==========================requestUrl" + tag + "=======>>" + url);
@@ -176,12 +176,13 @@ public class ClassStudyListViewAdapter extends BaseAdapter {
                 if (code == 1) {//二级数据
                     String body = JSON.parseObject(result).getString("body");
                     String qcSchedules = JSON.parseObject(body).getString("qcContentAttachment");
-                    // Replaced even when empty, but the refresh below only runs for a non-empty
-                    // list.
+                    // Replaced even when empty. A chapter without attachments is not expanded,
+                    // and the refresh folds the chapter that showed the old list.
                     mChildList = JSON.parseArray(qcSchedules, QcContentAttachmentBean.class);
-                    if (mChildList != null && mChildList.size() > 0) {
-                        mHandler.sendEmptyMessage(1);
+                    if (mChildList == null || mChildList.size() == 0) {
+                        clickPosition = -1;
                     }
+                    mHandler.sendEmptyMessage(1);
                 }
             }
 
@@ -193,6 +194,8 @@ public class ClassStudyListViewAdapter extends BaseAdapter {
             @Override
             public void onFailure(HttpException error, String msg) {
                 System.out.print("==========================onFailure" + tag + "=======>>" + error + "==" + msg);
+                // The tapped chapter got no list, so no row binds the list of another chapter.
+                clickPosition = -1;
             }
         });
     }

@@ -47,6 +47,16 @@ public class ClassStudyActivityTest {
         assertEquals("生理学（配套教材）", book.getStringExtra("title"));
     }
 
+    /** Tapping a chapter without attachments folds the open chapter, whose items would now index the empty list. */
+    @Test
+    public void aChapterWithoutAttachmentsFoldsTheOpenOne() {
+        ClassStudyActivity activity = open("c2");
+        row(activity, "第一章 伦理学基础").findViewById(R.id.rl_zhangjie).performClick();
+        attachments(activity, "第一章 伦理学基础");
+        row(activity, "第二章 护理伦理规范").findViewById(R.id.rl_zhangjie).performClick();
+        TestServer.waitFor(() -> find(activity, "第一章 伦理学基础").findViewById(R.id.lv_childlist).getVisibility() == View.GONE);
+    }
+
     /** The screen as the learning centre opens it for a course. */
     static ClassStudyActivity open(String contentId) {
         return Robolectric.buildActivity(ClassStudyActivity.class, new Intent(WebTest.app(), ClassStudyActivity.class)
