@@ -63,12 +63,17 @@ public class AccountSessionTest {
         return JSON.parseObject(TestServer.user(id)).getString(key);
     }
 
-    @Test
-    public void a3_wechatLoginOffersBindingThenGoesStraightIn() {
+    /** An unbound WeChat login: the alert's bind choice opens the binding screen. */
+    private static Activity toBinding() {
         Ui.tap(Ui.start(LoginActivity.class), R.id.img_weixin);
         Ui.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_confirms).performClick();
-        Activity bind = Ui.next(BangdingActivity.class);
+        return Ui.next(BangdingActivity.class);
+    }
+
+    @Test
+    public void a3_wechatLoginOffersBindingThenGoesStraightIn() {
+        Activity bind = toBinding();
         Ui.type(bind, R.id.et_user_acount, "demo");
         Ui.type(bind, R.id.et_user_pass, "123456");
         Ui.tap(bind, R.id.email_sign_in_button);
@@ -78,6 +83,20 @@ public class AccountSessionTest {
         Ui.started(MainActivity.class);
         assertEquals("demo", RuntimeEnvironment.getApplication().getSharedPreferences("user_infor_sp", 0)
                 .getString("user_infor_loginname", null));
+    }
+
+    @Test
+    public void a3_bindRefusedWhenTheWechatWasTakenMeanwhile() {
+        Activity bind = toBinding();
+        String[] other = Ui.loggedIn("li", "13600000000", "pass11"); // another account binds this WeChat first
+        Ui.tap(Ui.start(AccountBindActivity.class), R.id.tv_weixin_apply);
+        Ui.await(() -> "wx-local-openid".equals(stored(other[0], "wechatOpenid")));
+        Ui.type(bind, R.id.et_user_acount, "demo");
+        Ui.type(bind, R.id.et_user_pass, "123456");
+        Ui.tap(bind, R.id.email_sign_in_button);
+        Ui.waitToast("绑定失败");
+        Ui.started(MainActivity.class);
+        assertNull(stored("1001", "wechatOpenid"));
     }
 
     @Test

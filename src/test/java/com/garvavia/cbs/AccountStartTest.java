@@ -2,6 +2,7 @@ package com.garvavia.cbs;
 
 import static com.garvavia.cbs.Ui.sp;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -23,6 +25,7 @@ import com.garvavia.cbs.activity.LoginActivity;
 import com.garvavia.cbs.activity.MainActivity;
 import com.garvavia.cbs.activity.RegisterActivity;
 import com.garvavia.cbs.activity.SplashActivity;
+import com.garvavia.cbs.net.HttpMethods;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -89,25 +93,46 @@ public class AccountStartTest {
     public void a1_newerVersionDownloadsTheApkAndInstallsIt() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         TestServer.setVersionIn("2");
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        launch();
+        Activity splash = launch();
         Ui.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("检测到新版本，是否升级？", shadowOf(update).getTitle().toString());
         update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Ui.await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        Ui.await(() -> shadowOf(splash).getLastRequestedPermission() != null);
+        Ui.leave(); // the permission dialog covers the splash, which waits for the answer
+        assertFalse(splash.isFinishing());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        splash.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
         Intent[] install = new Intent[1];
-        Ui.await(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Ui.await(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(install[0].getAction()));
         assertEquals(100, progress.getProgress());
-        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         File apk = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "update.apk");
         assertEquals(FileProvider.getUriForFile(app, "com.garvavia.cbs.fileprovider", apk), install[0].getData());
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(apk))) { // the server's apk names the version offered
             assertEquals("version.txt", zip.getNextEntry().getName());
             assertEquals("app.apk 2", new Scanner(zip, "UTF-8").nextLine());
+        }
+    }
+
+    @Test
+    public void a1_declinedUpdateOrUnreachableServerStillGoesOn() {
+        TestServer.setVersionIn("2"); // an optional update, declined
+        launch();
+        Ui.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Ui.next(GuideActivity.class);
+        String server = HttpMethods.BASE_URL1;
+        HttpMethods.BASE_URL1 = "http://127.0.0.1:1/"; // no config: the server cannot be reached
+        try {
+            launch();
+            Ui.next(LoginActivity.class);
+        } finally {
+            HttpMethods.BASE_URL1 = server;
         }
     }
 
@@ -130,6 +155,7 @@ public class AccountStartTest {
         Ui.tap(login, R.id.email_sign_in_button);
         Ui.started(MainActivity.class);
         assertEquals("demo", sp("user_infor_sp").getString("user_infor_loginname", null));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("123456"))); // no password in the log
     }
 
     @Test

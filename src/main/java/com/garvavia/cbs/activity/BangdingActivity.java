@@ -175,7 +175,7 @@ public class BangdingActivity extends BaseActivity implements View.OnClickListen
         HttpMethods.getInstance(null).getLogin(new ProgressSubscriber<LoginBean>(new SubscriberOnNextListener<LoginBean>() {
             @Override
             public void onNext(LoginBean loginBean) {
-                Log.e("=========",loginBean.toString());
+                Log.e("=========",String.valueOf(loginBean));
                 if (loginBean == null || "".equals(loginBean) || loginBean.getToken() == null || loginBean.getUid() == null) {
                     //转到登录页面
                     startActivity(new Intent(BangdingActivity.this, LoginActivity.class));
@@ -302,10 +302,13 @@ public class BangdingActivity extends BaseActivity implements View.OnClickListen
                                     Toast.makeText(BangdingActivity.this, body.getString("message"), Toast.LENGTH_SHORT).show();
                                     startActivity(new Intent(BangdingActivity.this,MainActivity.class));
                                     BangdingActivity.this.finish();
+                                } else {
+                                    onFailure(null, jsonObject.getString("msg"));
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                onFailure(null, backJson);
                             }
 
                         } else if (code == 2) {

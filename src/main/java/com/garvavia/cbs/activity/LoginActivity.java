@@ -421,7 +421,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener{
 
 				@Override
 				public void onNext(LoginBean result) {
-					Log.e("=========", result.toString());
+					Log.e("=========", String.valueOf(result));
 					if (result == null || "".equals(result) || result.getToken() == null || result.getUid() == null) {
 						etPass.setText("");
 						Toast.makeText(LoginActivity.this, "验证码错误！", Toast.LENGTH_SHORT).show();
@@ -456,7 +456,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener{
 
 				@Override
 				public void onNext(LoginBean result) {
-					Log.e("=========", result.toString());
+					Log.e("=========", String.valueOf(result));
 					if (result == null || "".equals(result) || result.getToken() == null || result.getUid() == null) {
 						etPass.setText("");
 						failNum++;

@@ -110,9 +110,8 @@ public class PassSettiingActivity extends AppCompatActivity {
         HttpMethods.getInstance(null).reSetPass(new ProgressSubscriber<SetPassBean>(new SubscriberOnNextListener<SetPassBean>() {
             @Override
             public void onNext(SetPassBean getCodeBean) {
-                Log.e("FINDPASS==", getCodeBean.getMsg());
-
                 if (getCodeBean != null && !"".equals(getCodeBean)) {
+                    Log.e("FINDPASS==", "" + getCodeBean.getMsg());
                     Toast.makeText(PassSettiingActivity.this, "" + getCodeBean.getMsg(), Toast.LENGTH_LONG).show();
                     // The server message is always toasted. Status "0" just closes this screen;
                     // any other status opens LoginActivity first.

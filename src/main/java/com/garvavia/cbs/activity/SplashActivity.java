@@ -57,6 +57,7 @@ public class SplashActivity extends BaseActivity {
     private File apkFile;
     public static final int SUCESS_GET_UPDATEINOF = 9;
     public static final int SUCCESS_DOWNLOAD_APK = 7;
+    private static final int FAIL_DOWNLOAD_APK = 8;
     private static final int POST_JUMP = 0;
     private static final int REQUEST_WRITE_EXTERNAL_STORAGE = 1;
     private static final int INSTALL_PACKAGES_REQUESTCODE = 2;
@@ -94,6 +95,11 @@ public class SplashActivity extends BaseActivity {
                     break;
                 case SUCCESS_DOWNLOAD_APK:
                     checkIsAndroidO();
+                    break;
+                case FAIL_DOWNLOAD_APK:
+                    mPb.dismiss();
+                    Toast.makeText(SplashActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+                    showUpdateDialog();
                     break;
 
             }
@@ -318,14 +324,17 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                mHandler.sendEmptyMessageDelayed(POST_JUMP, 2000);
             }
         }, this, false));
     }
 
     @Override
     protected void onPause() {
-        finish();
+        //点了升级后不关闭：权限弹框、安装界面也会暂停本页
+        if (mPb == null) {
+            finish();
+        }
         super.onPause();
     }
 
@@ -358,7 +367,7 @@ public class SplashActivity extends BaseActivity {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    finish();
+                    mHandler.sendEmptyMessage(POST_JUMP);
                 }
             });
         } else {
@@ -410,6 +419,7 @@ public class SplashActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(FAIL_DOWNLOAD_APK);
                     }
                 }
             }
@@ -421,16 +431,10 @@ public class SplashActivity extends BaseActivity {
         switch (requestCode) {
             case REQUEST_WRITE_EXTERNAL_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // 下载最新APK的逻辑
-                    try {
-                        apkFile = DownloadManager.downloadApk(mApkInfoBean.getURL(), mPb);
-                        Message msg = new Message();
-                        msg.what = SUCCESS_DOWNLOAD_APK;
-                        mHandler.sendMessage(msg);
-
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    // 下载最新APK的逻辑，在子线程执行
+                    new Thread(new DownloadApkTask()).start();
+                } else {
+                    mHandler.sendEmptyMessage(FAIL_DOWNLOAD_APK);
                 }
                 break;
             case INSTALL_PACKAGES_REQUESTCODE:
@@ -522,7 +526,7 @@ public class SplashActivity extends BaseActivity {
         HttpMethods.getInstance(null).getLogin(new ProgressSubscriber(new SubscriberOnNextListener<LoginBean>() {
             @Override
             public void onNext(LoginBean loginBean) {
-                Log.e("=========", loginBean.toString());
+                Log.e("=========", String.valueOf(loginBean));
                 if (loginBean == null || "".equals(loginBean) || loginBean.getToken() == null || loginBean.getUid() == null) {
                     startActivity(new Intent(SplashActivity.this, LoginActivity.class));
                     finish();

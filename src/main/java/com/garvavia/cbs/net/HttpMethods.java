@@ -81,6 +81,7 @@ public class HttpMethods {
     private static final int DEFAULT_TIMEOUT = 15;
     public static boolean isSessionId = false;
     private static OkHttpClient.Builder builder = null;
+    private static Interceptor cookieInterceptor = null;
     public static File tempFile = null;
     public static String BASE_URL1 = System.getProperty("cbs.server", "http://app.medstudy.example/");
     public static final String BASE_URL = HttpMethods.BASE_URL1 + "qcloud/";
@@ -129,8 +130,8 @@ public class HttpMethods {
 
             }
         });
-        // 请求或者响应体的类型
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // 不记请求和应答：地址、请求体和Cookie里有密码和登录凭证
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         builder = new OkHttpClient.Builder();
         // 设置超时
         builder.connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
@@ -148,7 +149,7 @@ public class HttpMethods {
                 if(INSTANCE == null) {
                     INSTANCE = new HttpMethods(cookie);
                     if (cookie != null) {
-                        builder.addInterceptor(new Interceptor() {
+                        builder.addInterceptor(cookieInterceptor = new Interceptor() {
 
                             @Override
                             public Response intercept(Chain chain) throws IOException {
@@ -162,7 +163,9 @@ public class HttpMethods {
             }
 
         } else if (cookie != null) {
-            builder.addInterceptor(new Interceptor() {
+            //换掉上次的Cookie拦截器，不叠加
+            builder.interceptors().remove(cookieInterceptor);
+            builder.addInterceptor(cookieInterceptor = new Interceptor() {
 
                 @Override
                 public Response intercept(Chain chain) throws IOException {
