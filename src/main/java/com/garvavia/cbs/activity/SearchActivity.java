@@ -2,6 +2,7 @@ package com.garvavia.cbs.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
@@ -80,7 +81,7 @@ public class SearchActivity extends BaseActivity implements ProgressCancelListen
         searchUrl = sp.getString("config_search_url", "");
         // Turns the stored empty query into format slots, e.g. "search=&pageNo=&pageSize=" becomes
         // "search=%s&pageNo=%s&pageSize=%s", then format(url, "math", 1, 20) gives
-        // "search=math&pageNo=1&pageSize=20". The keyword is inserted as typed.
+        // "search=math&pageNo=1&pageSize=20". The keyword goes in URL-encoded, so "PT+OT" reaches the server as typed.
         searchUrl = searchUrl.replaceAll("search=&pageNo=&pageSize=","search=%s&pageNo=%s&pageSize=%s");
         findView();
     }
@@ -107,11 +108,11 @@ public class SearchActivity extends BaseActivity implements ProgressCancelListen
                     mDataAdapter.clear();
                     totalNum = 0;
                     pageNo = 1;
-                    String key = et_search.getText().toString();
+                    String key = Uri.encode(et_search.getText().toString());
                     String urlString = String.format(searchUrl, key, pageNo, pageSize);
                     XutilsGet("搜索",urlString,1);
                 } else {
-                    String key = et_search.getText().toString();
+                    String key = Uri.encode(et_search.getText().toString());
                     String urlString = String.format(searchUrl, key, pageNo, pageSize);
                     XutilsGet("搜索",urlString,1);
                 }
@@ -151,7 +152,7 @@ public class SearchActivity extends BaseActivity implements ProgressCancelListen
                 totalNum = 0;
                 mDataAdapter.clear();
                 pageNo = 1;
-                String key = et_search.getText().toString();
+                String key = Uri.encode(et_search.getText().toString());
                 String urlString = String.format(searchUrl, key, pageNo, pageSize);
                 XutilsGet("搜索",urlString,1);
 
@@ -168,7 +169,7 @@ public class SearchActivity extends BaseActivity implements ProgressCancelListen
                     mRecyclerView.setNoMore(true);
                 } else {
                     pageNo++;
-                    String key = et_search.getText().toString();
+                    String key = Uri.encode(et_search.getText().toString());
                     String urlString = String.format(searchUrl, key, pageNo, pageSize);
                     XutilsGet("搜索",urlString,1);
                 }
@@ -273,10 +274,13 @@ public class SearchActivity extends BaseActivity implements ProgressCancelListen
                 if(code == 1){
                     JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(result);
                     result = jsonObject.getString("body");
-                    // statusCode is not checked; any body that parses to a CommonBean is shown.
-                    commonBeanList = com.alibaba.fastjson.JSON.parseObject(result, CommonBean.class);
-                    if (commonBeanList != null) {
+                    // statusCode is not checked; a body with a page list is shown, one without it ends like a failure.
+                    CommonBean page = com.alibaba.fastjson.JSON.parseObject(result, CommonBean.class);
+                    if (page != null && page.getPage() != null && page.getPage().getList() != null) {
+                        commonBeanList = page;
                         mHandler.sendEmptyMessage(1);
+                    } else {
+                        onFailure(null, jsonObject.getString("msg"));
                     }
                 }
             }
@@ -285,6 +289,11 @@ public class SearchActivity extends BaseActivity implements ProgressCancelListen
             public void onFailure(HttpException error, String msg) {
                 dismissProgressDialog();
                 System.out.print("==========================onFailure" + tag + "=======>>" + error + "==" + msg);
+                // 这一页没有加载上：页码退回，结束刷新或加载状态，下次上拉再请求这一页
+                if (pageNo > 1) {
+                    pageNo--;
+                }
+                mRecyclerView.refreshComplete(pageSize);
             }
         });
     }

@@ -73,6 +73,17 @@ public class ContentListsTest {
         rows(list, 25);
         row(list, 0).performClick(); // a textbook (no curriculum) opens the book page
         assertOpens(CommonsWebActivity.class, "url", config("config_register_book_information") + "b1");
+        type(search, R.id.et_search, "PT+OT"); // the keyword reaches the server as typed
+        tap(search, R.id.tv_confirm);
+        assertTrue(shows(row(rows(list, 1), 0), "康复医学（PT+OT）"));
+    }
+
+    @Test
+    public void c5_aSearchThatFailsEndsItsRefresh() {
+        sp("config").edit().putString("config_search_url", "http://127.0.0.1:1/api/v1/search?search=&pageNo=&pageSize=").commit(); // no server answers
+        View list = start(SearchActivity.class).findViewById(R.id.rc_search_list);
+        pullDown(list);
+        TestServer.waitFor(() -> shows(list, "下拉刷新"));
     }
 
     @Test
