@@ -75,6 +75,9 @@ public class ClassStudyActivity extends BaseActivity{
 			public void onLoadMore() {
 				if(pageNo * pageSize > totalNum){
 					mRecyclerView.setNoMore(true);
+				}else{
+					//章节列表不分页，一次全部返回，没有下一页可请求
+					mRecyclerView.setNoMore(true);
 				}
 			}
 		});

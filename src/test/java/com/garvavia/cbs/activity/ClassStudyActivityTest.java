@@ -1,6 +1,7 @@
 package com.garvavia.cbs.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -45,6 +46,18 @@ public class ClassStudyActivityTest {
         assertEquals("c1", book.getStringExtra("contentId"));
         assertEquals("cc1", book.getStringExtra("capterId"));
         assertEquals("生理学（配套教材）", book.getStringExtra("title"));
+    }
+
+    /** The chapters come in one answer: scrolled to the end of twenty, the list says there are no more. */
+    @Test
+    public void aLongChapterListEnds() {
+        ClassStudyActivity activity = open("c12");
+        row(activity, "第1讲 全科医学概述");
+        View list = activity.findViewById(R.id.rc_classstudy_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800); // the screen shows part of the list
+        list.scrollBy(0, 100000);
+        assertTrue(WebFaultsTest.text(list).contains("第20讲 全科医疗质量我是有底线的"));
     }
 
     /** The screen as the learning centre opens it for a course. */
