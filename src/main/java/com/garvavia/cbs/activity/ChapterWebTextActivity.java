@@ -446,7 +446,7 @@ public class ChapterWebTextActivity extends BaseActivity implements
 			registerHandler("location", new WVJBHandler() {
 				@Override
 				public void request(Object data, WVJBResponseCallback callback) {
-					String s = data.toString();
+					String s = String.valueOf(data);
 					if (CBSApplication.getNetType() == 0) {
 						DialogUtils
 								.showNetErrorDialog(ChapterWebTextActivity.this,
@@ -481,7 +481,7 @@ public class ChapterWebTextActivity extends BaseActivity implements
 			registerHandler("locationTopRefresh", new WVJBHandler() {
 				@Override
 				public void request(Object data, WVJBResponseCallback callback) {
-					String s = data.toString();
+					String s = String.valueOf(data);
 					JSONObject ojson;
 					try {
 						ojson = new JSONObject(s);
@@ -619,7 +619,7 @@ public class ChapterWebTextActivity extends BaseActivity implements
 						Toast.makeText(ChapterWebTextActivity.this, "当前为有线网络",
 								Toast.LENGTH_SHORT).show();
 					} else if (CBSApplication.getNetType() == 3) {
-						dataString = data.toString();
+						dataString = String.valueOf(data);
 						SharedPreferences sp = getSharedPreferences(
 								"setting_sp_name",
 								Activity.MODE_PRIVATE);
@@ -722,7 +722,7 @@ public class ChapterWebTextActivity extends BaseActivity implements
 						Toast.makeText(ChapterWebTextActivity.this, "当前为有线网络",
 								Toast.LENGTH_SHORT).show();
 					} else if (CBSApplication.getNetType() == 3) {
-						dataString = data.toString();
+						dataString = String.valueOf(data);
 						SharedPreferences sp = getSharedPreferences(
 								"setting_sp_name",
 								Activity.MODE_PRIVATE);

@@ -89,6 +89,7 @@ public class CommonsWebActivity extends BaseActivity implements
 	private ArrayList<DownLoadBean> collections;// 正在下载的列表
 
 	private DownLoadBean downLoadBean;
+	private String downLoadId;// 本页面开始的下载的id
 	private DownloadManager mDownloadManager;
 	private RelativeLayout rl_loading;
 	private ProgressBar pb_loading;
@@ -379,7 +380,7 @@ public class CommonsWebActivity extends BaseActivity implements
 
 				@Override
 				public void request(Object data, WVJBResponseCallback callback) {
-					String js = data.toString();
+					String js = String.valueOf(data);
 					int netType = CBSApplication.getNetType();
 					if (netType == 0) {
 						DialogUtils.showNetErrorDialog(CommonsWebActivity.this,
@@ -411,7 +412,7 @@ public class CommonsWebActivity extends BaseActivity implements
 
 				@Override
 				public void request(Object data, WVJBResponseCallback callback) {
-					String js = data.toString();
+					String js = String.valueOf(data);
 					try {
 						JSONObject json = new JSONObject(js);
 						int netType = CBSApplication.getNetType();
@@ -541,7 +542,7 @@ public class CommonsWebActivity extends BaseActivity implements
 								startActivity(intent);
 							}
 						} else {
-							String js=data.toString();
+							String js=String.valueOf(data);
 							showAlert("当前正在使用非WIFI网络，将产生流量", js, 1);
 						}
 					}
@@ -609,7 +610,7 @@ public class CommonsWebActivity extends BaseActivity implements
 						Toast.makeText(CommonsWebActivity.this,"当前为有线网络", Toast.LENGTH_SHORT).show();
 					}
 					else if (CBSApplication.getNetType() == 3) {
-						dataString = data.toString();
+						dataString = String.valueOf(data);
 						boolean isAllowMob = getSharedPreferences("setting_sp_name",
 								Context.MODE_PRIVATE).getBoolean("setting_sp_isallow_mob", false);
 						if (isAllowMob) {
@@ -630,7 +631,7 @@ public class CommonsWebActivity extends BaseActivity implements
 
 							}
 						} else {
-							showAlert("正在使用非WIFI网络，播放将产生流量", data.toString(), 2);
+							showAlert("正在使用非WIFI网络，播放将产生流量", dataString, 2);
 						}
 					}
 				}
@@ -794,6 +795,7 @@ public class CommonsWebActivity extends BaseActivity implements
 		openEpubBookBean.setBooksId(booksId);
 		openEpubBookBean.setContentId(contentId);
 		if (IsNonEmptyUtils.isString(openEpubBookBean.getUrl())) {
+			downLoadId = FileUtilities.getMd5FileName(openEpubBookBean.getUrl());
 			DownLoadBean obj = DataBaseUtil.getDownLoadById(this, FileUtilities.getMd5FileName(openEpubBookBean.getUrl()));
 			if (obj != null) {
 				if (obj.downloadState == 4) {
@@ -964,7 +966,8 @@ public class CommonsWebActivity extends BaseActivity implements
 		mWebView.clearCache(true);
 		mWebView.clearHistory();
 		mWebView.destroy();
-		if (downLoadBean != null && downLoadBean.downloadState != 4) {
+		// 只删除本页面开始而未完成的下载，别的页面的下载也会通知到这里
+		if (downLoadBean != null && downLoadBean.downloadState != 4 && downLoadBean.id.equals(downLoadId)) {
 			mDownloadManager.delete(downLoadBean);
 		}
 		super.onDestroy();

@@ -393,7 +393,7 @@ public class WebViewJsActivity extends BaseActivity {
                             JSONObject body = JSON.parseObject(result);
                             String b = body.getString("body");
                             JSONObject object = JSON.parseObject(b);
-                            qcResourceFileBean = JSON.parseObject(object.getString("qcResourceFile"), QcResourceFileBean.class);
+                            qcResourceFileBean = object == null ? null : JSON.parseObject(object.getString("qcResourceFile"), QcResourceFileBean.class);
                             if (qcResourceFileBean != null) {
                                 mHandler.sendEmptyMessage(3);
                             } else{

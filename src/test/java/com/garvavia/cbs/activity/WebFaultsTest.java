@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -64,6 +65,20 @@ public class WebFaultsTest {
         CommonsWebActivity activity = WebScreensTest.open(CommonsWebActivity.class, "url", page);
         WebTest.send(WebScreensTest.webView(activity), WebTest.pageMessage(page));
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A page call without data (on mobile data) does nothing. */
+    @Test
+    public void pageCallsWithoutDataDoNothing() {
+        WebTest.login();
+        shadowOf(WebTest.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (Activity activity : new Activity[]{WebScreensTest.open(CommonsWebActivity.class, "url", TestServer.url() + "page/courses"),
+                WebScreensTest.open(ChapterWebTextActivity.class, "url", TestServer.url() + "page/courses")}) {
+            for (String handler : new String[]{"location", "locationTopRefresh", "readBook", "playVideo"}) {
+                WebTest.send(WebScreensTest.webView(activity), WebTest.message(handler, null));
+                assertNull(shadowOf(activity).getNextStartedActivity());
+            }
+        }
     }
 
     /** Back first goes back in the page's history, then leaves the screen. */
