@@ -1,6 +1,7 @@
 package com.garvavia.cbs.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -55,6 +56,18 @@ public class ClassStudyActivityTest {
         attachments(activity, "第一章 伦理学基础");
         row(activity, "第二章 护理伦理规范").findViewById(R.id.rl_zhangjie).performClick();
         TestServer.waitFor(() -> find(activity, "第一章 伦理学基础").findViewById(R.id.lv_childlist).getVisibility() == View.GONE);
+    }
+
+    /** The chapters come in one answer: scrolled to the end of twenty, the list says there are no more. */
+    @Test
+    public void aLongChapterListEnds() {
+        ClassStudyActivity activity = open("c12");
+        row(activity, "第1讲 全科医学概述");
+        View list = activity.findViewById(R.id.rc_classstudy_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800); // the screen shows part of the list
+        list.scrollBy(0, 100000);
+        assertTrue(WebFaultsTest.text(list).contains("第20讲 全科医疗质量我是有底线的"));
     }
 
     /** The screen as the learning centre opens it for a course. */
