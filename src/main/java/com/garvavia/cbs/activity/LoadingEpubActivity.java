@@ -12,6 +12,7 @@ import android.os.Message;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.zenrevik.epubreader.db.Book;
 import com.zenrevik.epubreader.util.EpubPullParserUtil;
@@ -237,8 +238,10 @@ public class LoadingEpubActivity extends BaseActivity {
             }
 
         } catch (IOException e) {
-            // A file that is not a readable zip ends here with only a stack trace.
+            // A file that is not a readable zip ends here (a failed download leaves none or
+            // part of one), and the user is told.
             e.printStackTrace();
+            Toast.makeText(this, "下载失败", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -400,10 +400,10 @@ public class ReadBookActivity extends BaseActivity implements ProgressCancelList
                 System.out.println("=========ssss=======>>新的x的值" + newX
                         + "==新的startX=" + startX + "==新的Y值" + newY + "==新的startY" + startY + "==x轴移动的距离==" + X + "y轴移动的距离" + Y);
                 // Only mostly horizontal gestures count. With X = startX - newX, a gesture passes
-                // if X > 20 or X < 0. A swipe to the left (X > 20) loads the next chapter, one to
-                // the right the previous one. Starting at 500: ending at 250 (X=250) or 400 (X=100)
-                // loads next, ending at 520 (X=-20) loads previous.
-                if (bookDetailsBean != null && Math.abs(Y) < Math.abs(X) && (startX - newX > 20 || startX - newX < 0)) {
+                // if X > 20 or X < -20. A swipe to the left (X > 20) loads the next chapter, one to
+                // the right (X < -20) the previous one. Starting at 500: ending at 250 (X=250) or 400
+                // (X=100) loads next, ending at 550 (X=-50) loads previous, ending at 502 (X=-2) none.
+                if (bookDetailsBean != null && Math.abs(Y) < Math.abs(X) && (startX - newX > 20 || startX - newX < -20)) {
                     if (startX - newX > 20) {
                         isNext = true;
                         String next = bookDetailsBean.getNext();

@@ -142,9 +142,12 @@ public class HeadSetTextPop extends ZLApplication.PopupPanel {
 			
 			@Override
 			public void onClick(View v) {
-				// Stop hides the panel and resets the shared progress and finish flags. It then
-				// clears the selection, destroys playback and ends read-aloud.
+				// Stop hides the panel and resets the shared progress and finish flags and the pause
+				// state. It then clears the selection, destroys playback and ends read-aloud.
 				hide_();
+				IsPause = false;
+				tv_pause.setText("暂停");
+				pause_iv.setBackgroundResource(R.drawable.pause_im);
 				IxvoNiaApplication.CurrentProgress = 0;
 				IxvoNiaApplication.ISPlayFinish = false ;
 				Application.runAction("selectionClear");
@@ -166,9 +169,12 @@ public class HeadSetTextPop extends ZLApplication.PopupPanel {
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				
 				// The value is stored only when the finger is released. Playback is then torn down
-				// and started again through Destory and speak.
+				// and started again through Destory and speak, so a pause ends there too.
 				IxvoNiaApplication.yusu = progressSize;
 				yusu_tv.setText(IxvoNiaApplication.yusu+"");
+				IsPause = false;
+				tv_pause.setText("暂停");
+				pause_iv.setBackgroundResource(R.drawable.pause_im);
 				myActivity.Destory();
 				myActivity.speak();
 				

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -43,7 +44,7 @@ public class LoadingEpubActivityTest {
     @Rule
     public final TestRule quiet = TestServer.QUIET;
 
-    /** R4: each download screen downloads the epub, adds it to the library and opens it in the reader; R6: the library lists it. */
+    /** R4: each download screen downloads the epub, adds it to the library and opens it in the reader (a failed download is told); R6: the library lists it. */
     @Test
     public void bothScreensDownloadAddTheBookToTheLibraryAndOpenIt() {
         Application app = RuntimeEnvironment.getApplication();
@@ -53,6 +54,9 @@ public class LoadingEpubActivityTest {
         IxvoNiaApplication.setIsLogin("1");
         for (int i = 0; i < 2; i++) {
             Class<? extends Activity> screen = i == 0 ? LoadingEpubActivity.class : LoaderEpubActivity.class;
+            ShadowToast.reset(); // a book the server does not have: the screen says the download failed
+            Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("url", TestServer.url() + "files/epub/bk9.epub")).setup();
+            TestServer.waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
             String name = screens[i][0] + ".epub";
             final Activity activity = Robolectric.buildActivity(screen, new Intent(app, screen)
                     .putExtra("url", TestServer.url() + "files/epub/" + name).putExtra("filename", name)).setup().get();

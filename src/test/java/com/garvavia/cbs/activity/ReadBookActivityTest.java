@@ -1,12 +1,14 @@
 package com.garvavia.cbs.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -36,7 +38,7 @@ public class ReadBookActivityTest {
     @Rule
     public final TestRule quiet = TestServer.QUIET;
 
-    /** R1: a chapter heading (no text of its own) shows its first section, a swipe to the left (long or short) loads the next chapter, a tapped image opens the viewer. */
+    /** R1: a chapter heading (no text of its own) shows its first section, a swipe to the left (long or short) loads the next chapter, a tap that slips right none, a tapped image opens the viewer. */
     @Test
     public void chapterShowsSwipeTurnsToNextChapterAndImageOpensViewer() {
         WebTest.login();
@@ -61,6 +63,10 @@ public class ReadBookActivityTest {
         assertEquals(PhotoImgActivity.class.getName(), viewer.getComponent().getClassName());
         ImageView photo = (ImageView) Robolectric.buildActivity(PhotoImgActivity.class, viewer).setup().get().findViewById(R.id.photoview);
         TestServer.waitFor(() -> photo.getDrawable() != null);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        swipe(activity, 600, 615); // a tap that slips 15 px to the right loads no chapter
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(loading, ShadowDialog.getLatestDialog());
 
         swipe(activity, 600, 500);
         TestServer.waitFor(() -> "第一节 骨的分类".equals(title.getText().toString()));

@@ -207,10 +207,12 @@ public class IxvoNiaTest {
         shadowOf(speed).getOnSeekBarChangeListener().onStartTrackingTouch(speed);
         shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
         assertEquals(50, IxvoNiaApplication.yusu); // a touch without a drag keeps the speed
+        click(R.id.ll_pause); // a new speed while paused speaks again, and the panel says so
         shadowOf(speed).getOnSeekBarChangeListener().onProgressChanged(speed, 100, true);
         shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
         assertEquals(100, IxvoNiaApplication.yusu);
         assertEquals("100", ((TextView) reader.findViewById(R.id.yusu_tv)).getText().toString());
+        assertEquals("暂停", ((TextView) reader.findViewById(R.id.tv_pause)).getText().toString());
         until(() -> markedAt(0));
         idle(50);
         assertTrue(markedAt(1));
@@ -224,7 +226,8 @@ public class IxvoNiaTest {
         idle(50);
         assertTrue(markedAt(2));
 
-        // stop ends read-aloud: the next page is not spoken (a slip mended)
+        // stop (here while paused) ends read-aloud: the next page is not spoken (a slip mended)
+        click(R.id.ll_pause);
         click(R.id.ll_stop);
         assertEquals(View.GONE, reader.findViewById(R.id.head_text_P).getVisibility());
         assertEquals(0, IxvoNiaApplication.i1X);
@@ -234,6 +237,8 @@ public class IxvoNiaTest {
         assertNotEquals(page, IxvoNiaApplication.ReadText);
         idle(2000);
         assertEquals(0, IxvoNiaApplication.i1X);
+        listen(); // listening again speaks, and the panel says so
+        assertEquals("暂停", ((TextView) reader.findViewById(R.id.tv_pause)).getText().toString());
     }
 
     @Test
