@@ -114,6 +114,7 @@ public class StubServer implements HttpHandler {
         uploads.clear();
         epubs.clear();
         usedCodes.clear();
+        down = false;
         nextId = 2000;
         for (Object o : data.getJSONArray("users")) {
             JSONObject u = JSON.parseObject(JSON.toJSONString(o));
@@ -130,6 +131,11 @@ public class StubServer implements HttpHandler {
     /** Sets the version the config offers (VERSION_IN; the apk at files/app.apk names it), as a new release would. */
     public synchronized void setVersionIn(String versionIn) {
         data.getJSONObject("version").put("VERSION_IN", versionIn);
+    }
+
+    /** Takes the server out of service (every call is answered 503, a failed request) or back into it. */
+    public synchronized void setDown(boolean down) {
+        this.down = down;
     }
 
     /** The stored user with this id, as JSON (password and lists included), or null. */
@@ -178,6 +184,7 @@ public class StubServer implements HttpHandler {
 
     private int busy;
     private long lastDone;
+    private boolean down;
 
     /** True when no call is open and none ended in the last ms milliseconds. */
     public synchronized boolean quietFor(long ms) {
@@ -204,7 +211,7 @@ public class StubServer implements HttpHandler {
         try {
             Req q = parse(ex);
             synchronized (this) {
-                r = route(q);
+                r = down ? new Resp(503, "text/plain;charset=UTF-8", "out of service".getBytes(UTF8)) : route(q);
             }
             if (r == null) r = new Resp(404, "text/plain;charset=UTF-8", ("no such call: " + q.method + " " + q.path).getBytes(UTF8));
         } catch (Exception e) {

@@ -62,7 +62,10 @@ public final class TestServer {
         return (String) call("url");
     }
 
-    /** Back to the data file's content: its users only (demo / 123456, id 1001), no tokens, codes or sign-ins. */
+    /**
+     * Back to the data file's content and in service: its users only (demo / 123456, id 1001, and reader / 123456,
+     * id 1002, who holds nine textbooks), no tokens, codes or sign-ins.
+     */
     public static void reset() {
         call("reset");
     }
@@ -80,6 +83,11 @@ public final class TestServer {
     /** Makes the config offer this VERSION_IN (a newer one brings the splash's update dialog); reset() undoes it. */
     public static void setVersionIn(String versionIn) {
         call("setVersionIn", versionIn);
+    }
+
+    /** Takes the server out of service (every call fails with 503) or back into it; reset() brings it back. */
+    public static void setDown(boolean down) {
+        call("setDown", down);
     }
 
     /**

@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Wrapper for a paged course list whose only state is the Page. Both this class and Page implement
- * Serializable.
+ * Wrapper for a paged course list whose only state is the Page. This class, Page and the classes
+ * nested in Page implement Serializable.
  */
 public class CourseListBean implements Serializable {
 
@@ -118,7 +118,7 @@ public class CourseListBean implements Serializable {
          * Inner class of Page. An instance needs a Page, which itself needs a CourseListBean, as
          * in bean.new Page() followed by page.new TeachItemBean().
          */
-        public class TeachItemBean {
+        public class TeachItemBean implements Serializable {
 
             /**
              * Every field is a string, including the flags isCreate, isLaunched, isNewRecord and
@@ -451,7 +451,7 @@ public class CourseListBean implements Serializable {
              * Inner class of TeachItemBean, three levels below CourseListBean, so it needs a
              * TeachItemBean to construct.
              */
-            public class Knowledge {
+            public class Knowledge implements Serializable {
                 private String id;
                 private String isNewRecord;
                 /**
@@ -500,9 +500,6 @@ public class CourseListBean implements Serializable {
 
             private QcUser qcUser;
 
-            /**
-             * Of the classes nested inside Page, only QcUser implements Serializable.
-             */
             public class QcUser implements Serializable {
                 private String id;
                 /**

@@ -254,11 +254,13 @@ public class ClassListFragment  extends Fragment{
                     switch (currentType){
                         case 0:
                             publicCourseFragment.setChannelItemId(item2.getQcChannels().get(pPosition).getId());
-                            publicCourseFragment.mRecyclerView.refresh();
+                            if(publicCourseFragment.mRecyclerView != null)
+                                publicCourseFragment.mRecyclerView.refresh();
                             break;
                         case 1:
                             schoolClassFragment.setChannelItemId(item2.getQcChannels().get(pPosition).getId());
-                            schoolClassFragment.mRecyclerView.refresh();
+                            if(schoolClassFragment.mRecyclerView != null)
+                                schoolClassFragment.mRecyclerView.refresh();
                             break;
                     }
                 }

@@ -168,7 +168,10 @@ public class CourseListFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // 请求失败：退回未取到的页码，结束刷新或加载状态并提示用户
+                        if (currentPage > 1) currentPage--;
+                        mRecyclerView.refreshComplete(pageSize);
+                        Toast.makeText(getActivity(), "获取信息失败！", Toast.LENGTH_SHORT).show();
                     }
 
                 }, getActivity(), false), login_user_uuid, currentPage + "", pageSize + "");
@@ -218,6 +221,7 @@ public class CourseListFragment extends Fragment {
 
                     //弹出提示网络不可用的Dialog
                     DialogUtils.showNetErrorDialog(getActivity(), 0);
+                    mRecyclerView.refreshComplete(pageSize);
 
                 } else {
                     // Refresh always restarts at page 1 and clears the adapter, so a refreshed
@@ -394,6 +398,7 @@ public class CourseListFragment extends Fragment {
      * Casts the host, so this fragment must be attached to a MainActivity.
      */
     private void setData() {
+        if (getActivity() == null) return; // 界面已离开，不再更新
         ((MainActivity) getActivity()).setCoursetUpdata(totalNum);
     }
 }

@@ -94,6 +94,7 @@ public class LearningCenterFragment extends Fragment implements OnClickListener 
 		@Override 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) return; // 界面已离开，不再更新
 			switch (msg.what) {
 			case 1: {
 				tv_text_tip.setText("上次学习:"+title);
@@ -315,7 +316,7 @@ public class LearningCenterFragment extends Fragment implements OnClickListener 
 				if(CBSApplication.getNetType()==0){
 					DialogUtils.showNetErrorDialog(getActivity(),0);
 				}else{
-					if(IxvoNiaApplication.getIsLogin().equals("1")){//已登录
+					if("1".equals(IxvoNiaApplication.getIsLogin())){//已登录
 						getUserSign();
 					}else{//未登录
 						intent = new Intent(getActivity(), LoginActivity.class);

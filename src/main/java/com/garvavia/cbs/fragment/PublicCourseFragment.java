@@ -26,7 +26,6 @@ import com.garvavia.cbs.recyclerview.LRecyclerViewAdapter;
 import com.garvavia.cbs.subscribers.ProgressSubscriber;
 import com.garvavia.cbs.subscribers.SubscriberOnNextListener;
 import com.garvavia.cbs.utils.DialogUtils;
-import com.garvavia.cbs.utils.IsNonEmptyUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,10 +99,11 @@ public class PublicCourseFragment extends Fragment {
         mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A net type of 0 shows the error dialog and resets nothing, so rows already on
-                // screen stay.
+                // A net type of 0 shows the error dialog, closes the header and resets nothing,
+                // so rows already on screen stay.
                 if (CBSApplication.getNetType() == 0) {
                     DialogUtils.showNetErrorDialog(getActivity(), 0);
+                    mRecyclerView.refreshComplete(pageSize);
                 } else {
                     noContent.setVisibility(View.GONE);
                     mRecyclerView.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class PublicCourseFragment extends Fragment {
                     // Here totalNum counts the rows actually received, so paging stops after a
                     // short or empty page. With pages of 9 and 9, totalNum is 18. At page 2, 18 >
                     // 18 is false, so page 3 is requested. If it brings 4 rows, totalNum is 22 and
-                    // 27 > 22 stops.
+                    // 27 > 22 stops; if it brings none, getContent ends paging.
                     if ((currentPage) * pageSize > totalNum) {
                         mRecyclerView.setNoMore(true);
                     } else {
@@ -192,8 +192,9 @@ public class PublicCourseFragment extends Fragment {
     private int totalNum = 0;
 
     /**
-     * Appends one page. A null bean or page does nothing. A null or empty list only shows a toast,
-     * leaving the counter, lists and refresh state unchanged.
+     * Appends one page. A null bean or page does nothing. A null list only shows a toast, leaving
+     * the counter, lists and refresh state unchanged. An empty first page shows the empty image; an
+     * empty later page ends paging and keeps the rows.
      */
     private void getContent(String channelId, int curPageNo, final int count, String getTime) {
         HttpMethods.getInstance(null)
@@ -203,7 +204,7 @@ public class PublicCourseFragment extends Fragment {
                             public void onNext(CourseListBean courseListBean) {
                                 Log.e("=====", String.valueOf(courseListBean));
                                 if (courseListBean != null && courseListBean.getPage() != null) {
-                                    if (IsNonEmptyUtils.isList(courseListBean.getPage().getList())) {
+                                    if (courseListBean.getPage().getList() != null) {
                                         mCourseListBean = courseListBean;
                                         // Adds to the row count rather than using the server's
                                         // total. This is what makes a short page end paging.
@@ -214,7 +215,9 @@ public class PublicCourseFragment extends Fragment {
                                         // Runs only after the rows are in both the adapter and
                                         // mList.
                                         mRecyclerView.refreshComplete(count);
-                                        if (courseListBean.getPage().getList().size() == 0) {
+                                        if (courseListBean.getPage().getList().size() == 0 && curPageNo > 1) {
+                                            mRecyclerView.setNoMore(true);
+                                        } else if (courseListBean.getPage().getList().size() == 0) {
                                             noContent.setVisibility(View.VISIBLE);
                                             mRecyclerView.setVisibility(View.GONE);
                                         } else {
@@ -229,7 +232,10 @@ public class PublicCourseFragment extends Fragment {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                // 请求失败：退回未取到的页码，结束刷新或加载状态并提示用户
+                                if (currentPage > 1) currentPage--;
+                                mRecyclerView.refreshComplete(count);
+                                Toast.makeText(getActivity(), "获取数据失败！", Toast.LENGTH_SHORT).show();
                             }
                         }, getActivity(), false), channelId, curPageNo + "", count + "", "2", "2");
     }
@@ -266,7 +272,9 @@ public class PublicCourseFragment extends Fragment {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                // 请求失败：结束下拉刷新并提示用户
+                                mRecyclerView.refreshComplete(count);
+                                Toast.makeText(getActivity(), "获取数据失败！", Toast.LENGTH_SHORT).show();
                             }
                         }, getActivity(), false), channelId, curPageNo + "", count + "", "2", "2");
     }

@@ -26,7 +26,6 @@ import com.garvavia.cbs.recyclerview.LRecyclerViewAdapter;
 import com.garvavia.cbs.subscribers.ProgressSubscriber;
 import com.garvavia.cbs.subscribers.SubscriberOnNextListener;
 import com.garvavia.cbs.utils.DialogUtils;
-import com.garvavia.cbs.utils.IsNonEmptyUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,10 +99,11 @@ public class SchoolClassFragment extends Fragment {
         mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A net type of 0 shows the error dialog and resets nothing, so rows already on
-                // screen stay.
+                // A net type of 0 shows the error dialog, closes the header and resets nothing,
+                // so rows already on screen stay.
                 if (CBSApplication.getNetType() == 0) {
                     DialogUtils.showNetErrorDialog(getActivity(), 0);
+                    mRecyclerView.refreshComplete(pageSize);
                 } else {
                     noContent.setVisibility(View.GONE);
                     mRecyclerView.setVisibility(View.VISIBLE);
@@ -133,10 +133,9 @@ public class SchoolClassFragment extends Fragment {
                     DialogUtils.showNetErrorDialog(getActivity(), 0);
                 } else {
                     // totalNum is the server's overall count. With a count of 20, page 2 gives 18
-                    // > 20 false, so page 3 is loaded. Page 3 gives 27 > 20, which stops. When the
-                    // count is an exact multiple of 9, such as 18, one more page is still
-                    // requested.
-                    if ((currentPage) * pageSize > totalNum) {
+                    // >= 20 false, so page 3 is loaded. Page 3 gives 27 >= 20, which stops. When
+                    // the count is an exact multiple of 9, such as 18, page 2 already stops.
+                    if ((currentPage) * pageSize >= totalNum) {
                         mRecyclerView.setNoMore(true);
                     } else {
                         // The page number is advanced before the request is sent.
@@ -185,8 +184,8 @@ public class SchoolClassFragment extends Fragment {
     }
 
     /**
-     * Appends one page. A null bean or page does nothing. A null or empty list only shows a toast
-     * and leaves all state unchanged.
+     * Appends one page. A null bean or page does nothing. A null list only shows a toast and leaves
+     * all state unchanged; an empty first page shows the empty image.
      */
     private void getContent(String channelId, int curPageNo, final int count, String getTime) {
         HttpMethods.getInstance(null)
@@ -196,7 +195,7 @@ public class SchoolClassFragment extends Fragment {
                             public void onNext(CourseListBean courseListBean) {
                                 Log.e("=====", String.valueOf(courseListBean));
                                 if (courseListBean != null && courseListBean.getPage() != null) {
-                                    if (IsNonEmptyUtils.isList(courseListBean.getPage().getList())) {
+                                    if (courseListBean.getPage().getList() != null) {
                                         mCourseListBean = courseListBean;
                                         // Replaced, not summed, on each page, so it always holds
                                         // the latest server total rather than the rows loaded.
@@ -222,7 +221,10 @@ public class SchoolClassFragment extends Fragment {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                // 请求失败：退回未取到的页码，结束刷新或加载状态并提示用户
+                                if (currentPage > 1) currentPage--;
+                                mRecyclerView.refreshComplete(count);
+                                Toast.makeText(getActivity(), "获取数据失败！", Toast.LENGTH_SHORT).show();
                             }
                         }, getActivity(), false), channelId, curPageNo + "", count + "", "2", "1");
     }
@@ -261,7 +263,9 @@ public class SchoolClassFragment extends Fragment {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                // 请求失败：结束下拉刷新并提示用户
+                                mRecyclerView.refreshComplete(count);
+                                Toast.makeText(getActivity(), "获取数据失败！", Toast.LENGTH_SHORT).show();
                             }
                         }, getActivity(), false), channelId, curPageNo + "", count + "", "2", "1");
     }

@@ -127,7 +127,9 @@ public class TeachBooksFragment extends Fragment {
 
             @Override
             public void onError(Throwable e) {
-
+                // 请求失败：结束下拉刷新并提示用户
+                mRecyclerView.refreshComplete(pageSize);
+                Toast.makeText(getActivity(), "获取信息失败！", Toast.LENGTH_SHORT).show();
             }
         },getActivity(),false),id);
     }
@@ -267,6 +269,10 @@ public class TeachBooksFragment extends Fragment {
 
             @Override
             public void onError(Throwable e) {
+                // 请求失败：退回未取到的页码，结束刷新或加载状态并提示用户
+                if (currentPage > 1) currentPage--;
+                mRecyclerView.refreshComplete(pageSize);
+                Toast.makeText(getActivity(), "获取数据失败！", Toast.LENGTH_SHORT).show();
             }
         },getActivity(),false),typeID,page+"",pageSize+"",fileType);
 
@@ -307,9 +313,10 @@ public class TeachBooksFragment extends Fragment {
         mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Without a network the list is neither cleared nor reloaded.
+                // Without a network the list is neither cleared nor reloaded; the header is closed.
                 if(CBSApplication.getNetType() == 0)  {
                     DialogUtils.showNetErrorDialog(getActivity(), 0);
+                    mRecyclerView.refreshComplete(pageSize);
                 } else {
                     noContent.setVisibility(View.GONE);
                     mRecyclerView.setVisibility(View.VISIBLE);
@@ -341,9 +348,10 @@ public class TeachBooksFragment extends Fragment {
                 } else {
 
                     // Stops paging once the pages already requested cover totalNum. With pageSize
-                    // 9 and totalNum 20, page 1 gives 9 > 20, false, so page 2 loads; then 18 >
-                    // 20, false, so page 3 loads; then 27 > 20, true, so the footer shows no more.
-                    if(currentPage*pageSize > totalNum){
+                    // 9 and totalNum 20, page 1 gives 9 >= 20, false, so page 2 loads; then 18 >=
+                    // 20, false, so page 3 loads; then 27 >= 20, true, so the footer shows no more.
+                    // With totalNum 18, page 2 already gives 18 >= 18, so no empty page 3 is asked.
+                    if(currentPage*pageSize >= totalNum){
                         mRecyclerView.setNoMore(true);
                     } else {
                         currentPage += 1;

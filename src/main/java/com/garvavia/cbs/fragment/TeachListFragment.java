@@ -195,6 +195,10 @@ public class TeachListFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        // 请求失败：退回未取到的页码，结束刷新或加载状态并提示用户
+                        if (currentPage > 1) currentPage--;
+                        mRecyclerView.refreshComplete(pageSize);
+                        Toast.makeText(getActivity(), "获取信息失败！", Toast.LENGTH_SHORT).show();
                     }
                 }, getActivity(), false), uuid, currentPage + "", pageSize + "");
     }
@@ -233,12 +237,14 @@ public class TeachListFragment extends Fragment {
                 .build();
         mRecyclerView.addItemDecoration(divider);
 
-        // With network type 0 a refresh only shows the error dialog and keeps the current items.
+        // With network type 0 a refresh only shows the error dialog, closes the header and keeps
+        // the current items.
         mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
                 if (CBSApplication.getNetType() == 0) {
                     DialogUtils.showNetErrorDialog(getActivity(), 0);
+                    mRecyclerView.refreshComplete(pageSize);
                 } else {
                     // The page and total are reset before the request so the response takes the
                     // first-page branch.
@@ -259,9 +265,9 @@ public class TeachListFragment extends Fragment {
                     DialogUtils.showNetErrorDialog(getActivity(), 0);
                 } else {
                     // Stops once the pages already requested cover the total. With totalNum 20,
-                    // page 2 gives 18, which is not above 20, so page 3 is loaded. Page 3 gives
-                    // 27, so there is no more.
-                    if (currentPage * pageSize > totalNum) {
+                    // page 2 gives 18, which does not reach 20, so page 3 is loaded. Page 3 gives
+                    // 27, so there is no more; with totalNum 18, page 2 already covers it.
+                    if (currentPage * pageSize >= totalNum) {
                         mRecyclerView.setNoMore(true);
                     } else {
                         currentPage++;
@@ -380,6 +386,7 @@ public class TeachListFragment extends Fragment {
      * MainActivity.
      */
     private void setData() {
+        if (getActivity() == null) return; // 界面已离开，不再更新
         ((MainActivity) getActivity()).setTeachtUpdata(totalNum);
     }
 }

@@ -125,6 +125,10 @@ public class TestFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        // 请求失败：退回未取到的页码，结束刷新或加载状态并提示用户
+                        if (currentPage > 1) currentPage--;
+                        mRecyclerView.refreshComplete(pageSize);
+                        Toast.makeText(getActivity(), "获取信息失败！", Toast.LENGTH_SHORT).show();
                     }
                 }, getActivity(), false), uuid, "" + currentPage, "" + pageSize);
     }
@@ -166,10 +170,11 @@ public class TestFragment extends Fragment {
         mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // With network type 0 a refresh only shows the error dialog and keeps the items on
-                // screen.
+                // With network type 0 a refresh only shows the error dialog, closes the header and
+                // keeps the items on screen.
                 if (CBSApplication.getNetType() == 0) {
                     DialogUtils.showNetErrorDialog(getActivity(), 0);
+                    mRecyclerView.refreshComplete(pageSize);
                 } else {
                     currentPage = 1;
                     totalNum = 0;
@@ -190,8 +195,9 @@ public class TestFragment extends Fragment {
                     DialogUtils.showNetErrorDialog(getActivity(), 0);
                 } else {
                     // Stops once the pages already requested cover the total. With totalNum 20,
-                    // page 3 gives 27, which is above 20, so no more pages are loaded.
-                    if (currentPage * pageSize > totalNum) {
+                    // page 3 gives 27, which is above 20, so no more pages are loaded; with
+                    // totalNum 18, page 2 gives 18 and stops.
+                    if (currentPage * pageSize >= totalNum) {
                         mRecyclerView.setNoMore(true);
                     } else {
                         currentPage++;

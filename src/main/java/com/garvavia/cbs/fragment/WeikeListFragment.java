@@ -185,10 +185,11 @@ public class WeikeListFragment extends Fragment {
         mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // With no network, only the error dialog is shown. The page counter and the loaded
-                // items stay unchanged.
+                // With no network, only the error dialog is shown and the header closed. The page
+                // counter and the loaded items stay unchanged.
                 if (CBSApplication.getNetType() == 0) {
                     DialogUtils.showNetErrorDialog(getActivity(), 0);
+                    mRecyclerView.refreshComplete(pageSize);
                 } else {
                     // A refresh restarts paging from page 1. The adapter and mCourseList are
                     // cleared together so that a list position keeps matching the same item in
@@ -210,9 +211,9 @@ public class WeikeListFragment extends Fragment {
                     DialogUtils.showNetErrorDialog(getActivity(), 0);
                 } else {
                     // Stop once the pages already requested could cover the total. With pageSize 9
-                    // and totalNum 20, pages 2 and 3 are fetched (9 and 18 are not above 20), and
-                    // the next call sets no-more because 27 > 20.
-                    if ((currentPage * pageSize) > totalNum) {
+                    // and totalNum 20, pages 2 and 3 are fetched (9 and 18 do not reach 20), and
+                    // the next call sets no-more because 27 >= 20; with totalNum 18, 18 >= 18.
+                    if ((currentPage * pageSize) >= totalNum) {
                         mRecyclerView.setNoMore(true);
                     } else {
                         currentPage++;
@@ -315,6 +316,7 @@ public class WeikeListFragment extends Fragment {
     }
 
     private void setData() {
+            if (getActivity() == null) return; // 界面已离开，不再更新
             MainActivity mainActivity = (MainActivity) getActivity();
             mainActivity.setWeiKesetUpdata(totalNum);
     }

@@ -12,6 +12,7 @@ import com.garvavia.cbs.R;
 import com.garvavia.cbs.TestServer;
 import com.garvavia.cbs.activity.ClassStudyActivity;
 import com.garvavia.cbs.activity.CommonsWebActivity;
+import com.garvavia.cbs.activity.LoginActivity;
 import com.garvavia.cbs.activity.MainActivity;
 import com.garvavia.cbs.activity.SearchActivity;
 import com.garvavia.cbs.net.HttpMethods;
@@ -25,7 +26,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs C5-C9: search, textbooks by channel, the learning centre, the course catalogue, the tests list. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,16 +120,19 @@ public class ContentListsTest {
         TestServer.waitFor(() -> text(again, R.id.tv_sign_in).equals("已签到") && text(again, R.id.tv_sign_days).equals(" 1 "));
     }
 
+    /** The splash opens the main screen without a login when its login call fails: 签到 then asks for one. */
+    @Test
+    public void c7_signInWithoutALoginOpensTheLoginScreen() {
+        fresh();
+        MainActivity main = start(MainActivity.class);
+        tap(main, R.id.navigation_learning);
+        tap(tab(main, LearningCenterFragment.class), R.id.tv_sign_in);
+        started(LoginActivity.class);
+    }
+
     @Test
     public void c8_levelAndSubjectPopupsChooseTheChannelAndBothTabsPageTheirCourses() {
-        MainActivity main = main();
-        // The tab loads its levels, then the first level's subjects, from the start; the public list takes its
-        // channel from the second answer, and refreshes again if it is already shown by then (both loads would
-        // fill it). The user opens the tab once they are in.
-        Object classes = main.getSupportFragmentManager().findFragmentByTag(ClassListFragment.class.getSimpleName());
-        TestServer.waitFor(() -> ReflectionHelpers.getField(classes, "item2") != null);
-        tap(main, R.id.navigation_course);
-        View courses = tab(main, ClassListFragment.class);
+        View courses = courses(main());
         View open = rows(courses.findViewById(R.id.rc_course_list), 9);
         scrollDown(open);
         rows(open, 10);

@@ -15,13 +15,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garvavia.cbs.R;
 import com.garvavia.cbs.TestServer;
+import com.garvavia.cbs.Ui;
 import com.garvavia.cbs.activity.MainActivity;
 import com.garvavia.cbs.activity.SplashActivity;
 import com.garvavia.cbs.recyclerview.LRecyclerViewAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -32,8 +35,13 @@ final class Screens {
 
     /** The app started by a user whose account is stored: splash loads the config, logs in, opens the main screen. */
     static MainActivity main() {
+        return main("demo");
+    }
+
+    /** The same for this user of the data file (password 123456). */
+    static MainActivity main(String loginName) {
         sp("install_sp_name").edit().putBoolean("is_first_install", false).commit();
-        sp("LOGIN").edit().putString("login_username", "demo").putString("login_password", "123456").commit();
+        sp("LOGIN").edit().putString("login_username", loginName).putString("login_password", "123456").commit();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Robolectric.buildActivity(SplashActivity.class, launch).setup();
@@ -44,6 +52,18 @@ final class Screens {
     static View tab(MainActivity main, Class<?> fragment) {
         TestServer.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(fragment.getSimpleName()).getView() != null);
         return main.getSupportFragmentManager().findFragmentByTag(fragment.getSimpleName()).getView();
+    }
+
+    /**
+     * The course tab. It loads its levels, then the first level's subjects, from the start; the public list takes its
+     * channel from the second answer, and refreshes again if it is already shown by then (both loads would fill it).
+     * The user opens the tab once they are in.
+     */
+    static View courses(MainActivity main) {
+        Object classes = main.getSupportFragmentManager().findFragmentByTag(ClassListFragment.class.getSimpleName());
+        TestServer.waitFor(() -> ReflectionHelpers.getField(classes, "item2") != null);
+        Ui.tap(main, R.id.navigation_course);
+        return tab(main, ClassListFragment.class);
     }
 
     /** Lets the main looper run what is due within the next 100 ms (layout passes included). */
