@@ -114,6 +114,7 @@ public class StubServer implements HttpHandler {
         uploads.clear();
         epubs.clear();
         usedCodes.clear();
+        down = false;
         nextId = 2000;
         for (Object o : data.getJSONArray("users")) {
             JSONObject u = JSON.parseObject(JSON.toJSONString(o));
@@ -137,6 +138,11 @@ public class StubServer implements HttpHandler {
         for (String pair : cookie.split(";"))
             if (pair.trim().startsWith(SESSION + "=")) return picCodes.get(pair.trim().substring(SESSION.length() + 1));
         return null;
+    }
+
+    /** Takes the server out of service (every call is answered 503, a failed request) or back into it. */
+    public synchronized void setDown(boolean down) {
+        this.down = down;
     }
 
     /** The stored user with this id, as JSON (password and lists included), or null. */
@@ -190,6 +196,7 @@ public class StubServer implements HttpHandler {
 
     private int busy;
     private long lastDone;
+    private boolean down;
 
     /** True when no call is open and none ended in the last ms milliseconds. */
     public synchronized boolean quietFor(long ms) {
@@ -216,7 +223,7 @@ public class StubServer implements HttpHandler {
         try {
             Req q = parse(ex);
             synchronized (this) {
-                r = route(q);
+                r = down ? new Resp(503, "text/plain;charset=UTF-8", "out of service".getBytes(UTF8)) : route(q);
             }
             if (r == null) r = new Resp(404, "text/plain;charset=UTF-8", ("no such call: " + q.method + " " + q.path).getBytes(UTF8));
         } catch (Exception e) {
