@@ -194,10 +194,10 @@ public class HttpMethods {
      * 注册获取手机验证码
      *
      */
-    public void registerGetcode(Subscriber<RegisterGetcodeBean> subscriber,String mobile,String smsCode) {
+    public void registerGetcode(Subscriber<RegisterGetcodeBean> subscriber,String mobile,String validateCode) {
         RefrofitGsonParse(BASE_URL);
         Observable observable = retrofit.create(GetCodeInterface.class)
-                .getRegisterCode(mobile,smsCode)
+                .getRegisterCode(mobile,validateCode)
                 .map(new HttpResultFunc<RegisterGetcodeBean>());
         toSubscribe(observable, subscriber);
     }
@@ -206,11 +206,11 @@ public class HttpMethods {
      * 用户注册
      *
      */
-    public void userRegister(Subscriber<RegisterBean> subscriber, String enterpriseCode ,String mobile, String password, String source, String trueName,
-                             String personType, String smsCode,  String uuid, String validCode) {
+    public void userRegister(Subscriber<RegisterBean> subscriber, String enterpriseCode ,String loginName, String mobile, String password, String smsCode,
+                             String sex, String nickname,  String wechatOpenid, String photo) {
         RefrofitGsonParse(BASE_URL);
         Observable observable = retrofit.create(RegisterInterface.class)
-                .getRegister(mobile,password,source,trueName,personType,smsCode,uuid,validCode)
+                .getRegister(loginName,mobile,password,smsCode,sex,nickname,wechatOpenid,photo)
                 .map(new HttpResultFunc<RegisterBean>());
         toSubscribe(observable, subscriber);
     }
@@ -219,10 +219,10 @@ public class HttpMethods {
      * 用户忘记密码
      *
      */
-    public void reSetPass(Subscriber<SetPassBean> subscriber, String mobile) {
+    public void reSetPass(Subscriber<SetPassBean> subscriber, String ssoToken) {
         RefrofitGsonParse(BASE_URL);
         Observable observable = retrofit.create(ResetPassInterface.class)
-                .getResetPass(mobile)
+                .getResetPass(ssoToken)
                 .map(new HttpResultFunc<SetPassBean>());
         toSubscribe(observable, subscriber);
     }
@@ -231,10 +231,10 @@ public class HttpMethods {
      * 用户登录
      *
      */
-    public void getLogin(Subscriber<LoginBean> subscriber, String typeId, String username, String password) {
+    public void getLogin(Subscriber<LoginBean> subscriber, String username, String password, String validateCode) {
         RefrofitGsonParse(BASE_URL);
         Observable observable = retrofit.create(LoginInterface.class)
-                .getLogin(typeId,username,password)
+                .getLogin(username,password,validateCode)
                 .map(new HttpResultFunc<LoginBean>());
         toSubscribe(observable, subscriber);
     }
@@ -243,10 +243,10 @@ public class HttpMethods {
      * 教学频道
      *
      */
-    public void getTeachChannel(Subscriber<TeachChannelBean> subscriber, String contentTypeId) {
+    public void getTeachChannel(Subscriber<TeachChannelBean> subscriber, String parentId) {
         RefrofitGsonParse(BASE_URL);
         Observable observable = retrofit.create(TeachChannelInterface.class)
-                .getChannelItem(contentTypeId)
+                .getChannelItem(parentId)
                 .map(new HttpResultFunc<TeachChannelBean>());
         toSubscribe(observable, subscriber);
     }
@@ -255,10 +255,10 @@ public class HttpMethods {
      * 教学频道列表
      *
      */
-    public void getTeachList(Subscriber<CommonBean> subscriber, String contentTypeId,String sortType,String pageNo,String pageSize) {
+    public void getTeachList(Subscriber<CommonBean> subscriber, String channelId,String pageNo,String pageSize,String source) {
         RefrofitGsonParse(BASE_URL);
         Observable observable = retrofit.create(TeachListInterface.class)
-                .getTeachList(contentTypeId,sortType,pageNo,pageSize)
+                .getTeachList(channelId,pageNo,pageSize,source)
                 .map(new HttpResultFunc<CommonBean>());
         toSubscribe(observable, subscriber);
     }
@@ -267,18 +267,18 @@ public class HttpMethods {
      * 课程列表
      *
      */
-    public void getCourseList(Subscriber<CourseListBean> subscriber,String token, String perNuid, String cateId,String num, String siteId) {
+    public void getCourseList(Subscriber<CourseListBean> subscriber,String channelId, String pageNo, String pageSize,String source, String curOpen) {
         RefrofitGsonParse(BASE_URL);
         Observable observable = retrofit.create(CourseListRefreshInterface.class)
-                .getCourseList(token,perNuid,cateId,num,siteId)
+                .getCourseList(channelId,pageNo,pageSize,source,curOpen)
                 .map(new HttpResultFunc<CourseListBean>());
         toSubscribe(observable, subscriber);
     }
 
-    public void getCourseListRefersh(Subscriber<CourseListBean> subscriber, String token, String perNuid, String cateId, String num, String siteId ) {
+    public void getCourseListRefersh(Subscriber<CourseListBean> subscriber, String channelId, String pageNo, String pageSize, String source, String curOpen ) {
         RefrofitGsonParse(BASE_URL);
         Observable observable = retrofit.create(CourseListRefreshInterface.class)
-                .getCourseList(token,perNuid, cateId,num, siteId )
+                .getCourseList(channelId,pageNo, pageSize,source, curOpen )
                 .map(new HttpResultFunc<CourseListBean>());
         toSubscribe(observable, subscriber);
     }
@@ -287,10 +287,10 @@ public class HttpMethods {
      * 我的课程
      *
      */
-    public void getUserCourseList(Subscriber<UserCourseBean> subscriber,String periodiNumber, String siteId, String perUid) {
+    public void getUserCourseList(Subscriber<UserCourseBean> subscriber,String userId, String pageNo, String pageSize) {
         RefrofitGsonParse(BASE_URL);
         Observable observable = retrofit.create(UserCourseInterface.class)
-                .getUserCourse(periodiNumber,siteId,perUid)
+                .getUserCourse(userId,pageNo,pageSize)
                 .map(new HttpResultFunc<UserCourseBean>());
         toSubscribe(observable, subscriber);
     }
@@ -299,18 +299,18 @@ public class HttpMethods {
      * 我的微课
      *
      */
-    public void getUserWeikeList(Subscriber<UserCourseBean> subscriber,String periodiNumber, String siteId, String perUid) {
+    public void getUserWeikeList(Subscriber<UserCourseBean> subscriber,String userId, String pageNo, String pageSize) {
         RefrofitGsonParse(BASE_URL);
         Observable observable = retrofit.create(UserWeikeInterface.class)
-                .getUserCourse(periodiNumber,siteId,perUid)
+                .getUserCourse(userId,pageNo,pageSize)
                 .map(new HttpResultFunc<UserCourseBean>());
         toSubscribe(observable, subscriber);
     }
 
-    public void getUserTeachList(Subscriber<UserTeachBean> subscriber,String periodiNumber, String siteId, String perUid) {
+    public void getUserTeachList(Subscriber<UserTeachBean> subscriber,String userId, String pageNo, String pageSize) {
         RefrofitGsonParse(BASE_URL);
         Observable observable = retrofit.create(UserTeachInterface.class)
-                .getUserTeach(periodiNumber,siteId,perUid)
+                .getUserTeach(userId,pageNo,pageSize)
                 .map(new HttpResultFunc<UserTeachBean>());
         toSubscribe(observable, subscriber);
     }
@@ -331,11 +331,11 @@ public class HttpMethods {
      * 个人信息修改
      *
      */
-    public void getUpdatePersonInfo(Subscriber<UpdateBean> subscriber,String unitId,String picForUpload,String sex
-            ,String trueName, String uuid) {
+    public void getUpdatePersonInfo(Subscriber<UpdateBean> subscriber,String nickname,String name,String birthday
+            ,String remarks, String validateCode) {
         RefrofitGsonParse(BASE_URL);
         Observable observable = retrofit.create(UpdatePersonInfoInterface.class)
-                .getUpDateInfo(unitId,picForUpload,sex,trueName,uuid)
+                .getUpDateInfo(nickname,name,birthday,remarks,validateCode)
                 .map(new HttpResultFunc<UpdateBean>());
         toSubscribe(observable, subscriber);
     }
@@ -416,9 +416,9 @@ public class HttpMethods {
      * 上传头像
      *
      */
-    public void getUpload(Subscriber<UploadReturnBean> subscriber, String name) {
+    public void getUpload(Subscriber<UploadReturnBean> subscriber, String path) {
         //创建File对象
-        File file = new File(name);
+        File file = new File(path);
         //创建RequestBody
         RequestBody photoRequestBody = RequestBody.create(MediaType.parse("image/*"), file);
         //创建MultipartBody，myFile 为后台接收图片流的参数名
@@ -447,9 +447,9 @@ public class HttpMethods {
         toSubscribe(observable, subscriber);
     }
 
-    private class HttpResultFunc1<SubHttpResult> implements Func1<SubHttpResult, SubHttpResult> {
+    private class HttpResultFunc1<T> implements Func1<T, T> {
 
-        public SubHttpResult call(SubHttpResult courseReturn) {
+        public T call(T courseReturn) {
             Log.e("=courseReturn=", courseReturn.toString());
             if (courseReturn == null || "".equals(courseReturn))
                 throw new ApiException(100);
@@ -516,13 +516,13 @@ public class HttpMethods {
     /**
      * 可做网络解析为Bean类型用  自定义BASE_URL
      */
-    private void RefrofitGsonParse(String BASE_URL) {
+    private void RefrofitGsonParse(String baseUrl) {
         retrofit = new Retrofit
                 .Builder()
                 .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .baseUrl(BASE_URL)
+                .baseUrl(baseUrl)
                 .build();
     }
 
