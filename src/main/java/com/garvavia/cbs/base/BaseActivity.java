@@ -109,8 +109,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnNetSta
 	 * @return   
 	 */
 	public SharedPreferences getSP(String spFileName){
-		SharedPreferences sp = getSharedPreferences(spFileName, Context.MODE_PRIVATE);
-		return sp;
+		return getSharedPreferences(spFileName, Context.MODE_PRIVATE);
 	}
 	
 	/**
@@ -189,7 +188,6 @@ public abstract class BaseActivity extends AppCompatActivity implements OnNetSta
 			@Override
 			public void onNext(IsLoginBean isLoginBean) {
 				Log.e("isLoginBean", isLoginBean.getUserName());
-				String userName = isLoginBean.getUserName();
 				// A user name of "0" from the server means this session was signed out elsewhere.
 				if(isLoginBean.getUserName().equals("0")){
 					showDialog();
@@ -250,7 +248,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnNetSta
 	 * ------------------------------   网络广播检测处理    ----------------------------------------------
 	 */
 
-	private Dialog dialog1;
+	private Dialog netErrorDialog;
 	private void initBroadcastNetWork() {
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -261,7 +259,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnNetSta
 	private void showNetErrorDialog(int  type){
 		// A new dialog is built on every call. Type 0 shows a single button, and type 3 shows the
 		// left/right pair with "继续" on the right. Other types keep the layout defaults.
-		dialog1 = new Dialog(this,R.style.dialog_style_default);
+		netErrorDialog = new Dialog(this,R.style.dialog_style_default);
 		View view = View.inflate(this,R.layout.dialog_re_login,null);
 		TextView dialog_title = (TextView) view.findViewById(R.id.common_dialog_title);
 		LinearLayout layout_dialog_btn = (LinearLayout) view.findViewById(R.id.common_dialog_btn_layout);
@@ -291,34 +289,34 @@ public abstract class BaseActivity extends AppCompatActivity implements OnNetSta
 			public void onClick(View v) {
 				// Ends the whole process.
 				System.exit(0);
-				dialog1.dismiss();
-				dialog1.cancel();
-				dialog1 = null;
+				netErrorDialog.dismiss();
+				netErrorDialog.cancel();
+				netErrorDialog = null;
 			}
 		});
 		btn_right.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog1.dismiss();
-				dialog1.cancel();
-				dialog1 = null;
+				netErrorDialog.dismiss();
+				netErrorDialog.cancel();
+				netErrorDialog = null;
 			}
 		});
 		btn_center.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog1.dismiss();
-				dialog1.cancel();
-				dialog1 = null;
+				netErrorDialog.dismiss();
+				netErrorDialog.cancel();
+				netErrorDialog = null;
 			}
 		});
-		dialog1.show();
-		WindowManager.LayoutParams params = dialog1.getWindow().getAttributes();
+		netErrorDialog.show();
+		WindowManager.LayoutParams params = netErrorDialog.getWindow().getAttributes();
 		// The dialog takes half the screen width, e.g. 540 px on a 1080 px wide screen.
 		params.width = (int) (getWidth()*0.5);
-		dialog1.getWindow().setAttributes(params);
-		dialog1.setCanceledOnTouchOutside(false);
-		dialog1.setContentView(view);
+		netErrorDialog.getWindow().setAttributes(params);
+		netErrorDialog.setCanceledOnTouchOutside(false);
+		netErrorDialog.setContentView(view);
 	}
 	
 	@Override
