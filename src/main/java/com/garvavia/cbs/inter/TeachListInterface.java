@@ -21,7 +21,7 @@ public interface TeachListInterface {
             (@Query("channelId") String teachId,
              @Query("pageNo") String pageNum,
              @Query("pageSize") String pageSize,
-             @Query("source") String sorce);
+             @Query("source") String source);
 
 
 }
