@@ -201,8 +201,8 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 
-    private void XutilsPost(String requestUrl, final String requestContent, final int code) {
-        System.out.print("==========================requestUrl" + requestUrl + "=======>>" + requestContent);
+    private void XutilsPost(String tag, final String requestUrl, final int code) {
+        System.out.print("==========================requestUrl" + tag + "=======>>" + requestUrl);
 
         SharedPreferences sp = getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         String login_user_token = sp.getString("login_user_token", null);
@@ -215,21 +215,21 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
         http.configCurrentHttpCacheExpiry(0);
         http.configTimeout(20000);
         http.send(
-                HttpRequest.HttpMethod.GET, requestContent,
+                HttpRequest.HttpMethod.GET, requestUrl,
                 mRequestParams,
                 new RequestCallBack<String>() {
 
                     @Override
                     public void onLoading(long total, long current,
                                           boolean isUploading) {
-                        System.out.print("==========================onLoading" + requestUrl + "=======>>" + total + "==" + current
+                        System.out.print("==========================onLoading" + tag + "=======>>" + total + "==" + current
                                 + "==" + isUploading);
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         String backJson = responseInfo.result.toString();
-                        System.out.print("==========================onSuccess" + requestUrl + "=======>>" + backJson);
+                        System.out.print("==========================onSuccess" + tag + "=======>>" + backJson);
                         if (code == 1) {
                             try {
                                 JSONObject jsonObject = new JSONObject(backJson);
@@ -263,14 +263,14 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onStart() {
-                        System.out.print("==========================onStart" + requestUrl);
+                        System.out.print("==========================onStart" + tag);
                     }
 
                     @Override
                     public void onFailure(
                             HttpException error,
                             String msg) {
-                        System.out.print("==========================onFailure" + requestUrl + "=======>>" + error + "==" + msg);
+                        System.out.print("==========================onFailure" + tag + "=======>>" + error + "==" + msg);
                         Toast.makeText(AccountBindActivity.this, "绑定失败", Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -87,12 +87,12 @@ public class MyMessageDetailsActivity extends BaseActivity {
     /**
      * 获取消息详情
      *
-     * @param requestUrl 日志标签
+     * @param tag        日志标签
      * @param url        请求地址
      * @param type       请求类型
      */
-    private void XutilsGet(final String requestUrl, String url, final int type) {
-        System.out.print("==========================requestUrl" + requestUrl + "=======>>" + url);
+    private void XutilsGet(final String tag, String url, final int type) {
+        System.out.print("==========================requestUrl" + tag + "=======>>" + url);
         // Sent as a Cookie header. Without a stored token, the value is "uid=null".
         String token = "uid=" + getSharedPreferences("LOGIN", Context.MODE_PRIVATE).getString("login_user_token", null);
 
@@ -105,13 +105,13 @@ public class MyMessageDetailsActivity extends BaseActivity {
         utils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
-                System.out.print("==========================onLoading" + requestUrl + "=======>>" + total + "==" + current + "==" + isUploading);
+                System.out.print("==========================onLoading" + tag + "=======>>" + total + "==" + current + "==" + isUploading);
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> result) {
                 String string = result.result.toString();
-                System.out.print("==========================onSuccess" + requestUrl + "=======>>"
+                System.out.print("==========================onSuccess" + tag + "=======>>"
                         + string);
                 if (type == 1) {
                     JSONObject jsonObject0 = com.alibaba.fastjson.JSON.parseObject(string);
@@ -132,13 +132,13 @@ public class MyMessageDetailsActivity extends BaseActivity {
 
             @Override
             public void onStart() {
-                System.out.print("==========================onStart" + requestUrl);
+                System.out.print("==========================onStart" + tag);
 
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                System.out.print("==========================onFailure" + requestUrl + "=======>>" + error + "==" + msg);
+                System.out.print("==========================onFailure" + tag + "=======>>" + error + "==" + msg);
             }
         });
     }
