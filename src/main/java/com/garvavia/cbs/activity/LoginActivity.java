@@ -544,9 +544,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener{
 	private void showAlert() {
 		View view = View.inflate(CBSApplication.getmContext(), R.layout.alert_dialog_bangding, null);
 		AlertDialog.Builder build = new AlertDialog.Builder(CBSApplication.getmContext(), R.style.AlertDialog);
-		View no = view.findViewById(R.id.tv_confirms);
-		View yes = view.findViewById(R.id.tv_cancel);
-		no.setOnClickListener(new OnClickListener() {
+		View bind = view.findViewById(R.id.tv_confirms);
+		View register = view.findViewById(R.id.tv_cancel);
+		bind.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -556,7 +556,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener{
 				dismissAlert();
 			}
 		});
-		yes.setOnClickListener(new OnClickListener() {
+		register.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
