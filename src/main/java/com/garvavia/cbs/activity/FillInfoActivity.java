@@ -369,7 +369,7 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
 	private void showProgressDialog(){
 		mProgressDialogHandler = new ProgressDialogHandler(this, FillInfoActivity.this, true, true);
 		if (mProgressDialogHandler != null) {
-			mProgressDialogHandler.obtainMessage(1).sendToTarget();
+			mProgressDialogHandler.obtainMessage(ProgressDialogHandler.SHOW_PROGRESS_DIALOG).sendToTarget();
 		}
 	}
 	/**
@@ -377,7 +377,7 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void dismissProgressDialog(){
 		if(mProgressDialogHandler != null){
-			mProgressDialogHandler.obtainMessage(2).sendToTarget();
+			mProgressDialogHandler.obtainMessage(ProgressDialogHandler.DISMISS_PROGRESS_DIALOG).sendToTarget();
 			mProgressDialogHandler = null;
 		}
 	}

@@ -632,17 +632,17 @@ public class FillInfoActivity2 extends BaseActivity implements View.OnClickListe
 
 		// A new handler is made on each submit. dismissProgressDialog nulls it, so a second
 		// dismiss does nothing.
-		mProgressDialogHandler = new ProgressDialogHandler(FillInfoActivity2.this, (ProgressCancelListener)FillInfoActivity2.this, true, true);
+		mProgressDialogHandler = new ProgressDialogHandler(FillInfoActivity2.this, FillInfoActivity2.this, true, true);
 		if (mProgressDialogHandler != null) {
 			Message msg = mProgressDialogHandler
-					.obtainMessage(1); // 显示进度框
+					.obtainMessage(ProgressDialogHandler.SHOW_PROGRESS_DIALOG); // 显示进度框
 			msg.sendToTarget(); // 发送消息
 		}
 	}
 	
 	private void dismissProgressDialog() {
 		if (mProgressDialogHandler != null) {
-			Message msg = mProgressDialogHandler.obtainMessage(2); // 关闭进度框
+			Message msg = mProgressDialogHandler.obtainMessage(ProgressDialogHandler.DISMISS_PROGRESS_DIALOG); // 关闭进度框
 			msg.sendToTarget(); // 发送消息
 			mProgressDialogHandler = null;
 		}

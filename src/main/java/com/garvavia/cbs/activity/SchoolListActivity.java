@@ -162,15 +162,15 @@ public class SchoolListActivity extends BaseActivity implements ProgressCancelLi
         // sends nothing.
         mProgressDialogHandler = new ProgressDialogHandler(this, this, true,true);
         if (mProgressDialogHandler != null) {
-            // 1: 显示加载框
-            mProgressDialogHandler.obtainMessage(1).sendToTarget();
+            // 显示加载框
+            mProgressDialogHandler.obtainMessage(ProgressDialogHandler.SHOW_PROGRESS_DIALOG).sendToTarget();
         }
     }
 
     private void dismissProgressDialog() {
         if (mProgressDialogHandler != null) {
-            // 2: 隐藏加载框
-            mProgressDialogHandler.obtainMessage(2).sendToTarget();
+            // 隐藏加载框
+            mProgressDialogHandler.obtainMessage(ProgressDialogHandler.DISMISS_PROGRESS_DIALOG).sendToTarget();
             mProgressDialogHandler = null;
         }
     }
