@@ -208,7 +208,7 @@ public class FindStep1Activity extends Activity implements View.OnClickListener 
                     public void run() {
                         if(!reCounter && isSuccessed){
                             mTimeCounter -= 1;
-                            mHandler.sendEmptyMessage(0);
+                            mHandler.sendEmptyMessage(TIMER_COUNTER);
                         }
                     }
                 };
@@ -317,20 +317,20 @@ public class FindStep1Activity extends Activity implements View.OnClickListener 
                 new ProgressSubscriber<RegisterGetcodeBean>(
                         new SubscriberOnNextListener<RegisterGetcodeBean>() {
                             @Override
-                            public void onNext(RegisterGetcodeBean t) {
+                            public void onNext(RegisterGetcodeBean registerGetcodeBean) {
 
-                                if (t != null) {
-                                    if (t.getSuccess().equals("1")) {
+                                if (registerGetcodeBean != null) {
+                                    if (registerGetcodeBean.getSuccess().equals("1")) {
                                         isSuccessed = true;
-                                        mRegisterGetcodeBean = t;
-                                        Toast.makeText(FindStep1Activity.this, t.getMessage(), 0).show();
+                                        mRegisterGetcodeBean = registerGetcodeBean;
+                                        Toast.makeText(FindStep1Activity.this, registerGetcodeBean.getMessage(), Toast.LENGTH_SHORT).show();
                                     } else {
                                         isChecked = false;
-                                        Toast.makeText(FindStep1Activity.this, t.getMessage(), 0)
+                                        Toast.makeText(FindStep1Activity.this, registerGetcodeBean.getMessage(), Toast.LENGTH_SHORT)
                                                 .show();
                                     }
                                 } else {
-                                    Toast.makeText(FindStep1Activity.this, "获取验证码失败！", 0)
+                                    Toast.makeText(FindStep1Activity.this, "获取验证码失败！", Toast.LENGTH_SHORT)
                                             .show();
                                     isChecked = false;
                                 }
@@ -338,7 +338,7 @@ public class FindStep1Activity extends Activity implements View.OnClickListener 
 
                             @Override
                             public void onError(Throwable e) {
-                                Toast.makeText(FindStep1Activity.this, "获取验证码失败！", 0)
+                                Toast.makeText(FindStep1Activity.this, "获取验证码失败！", Toast.LENGTH_SHORT)
                                         .show();
                                 isChecked = false;
                             }
