@@ -37,7 +37,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private EditText picCode, phoneCode;
     private boolean isChecked = false, reCounter = false, isSuccessed = false;
     private TextView tv_phone_code, tv_text_tip;
-    private ImageView tv_click;
+    private ImageView iv_picCode;
     String firstCookie;
     private RelativeLayout rl_imgcode;
     private String opendid, name, user_img, opentype, sex, third;
@@ -73,11 +73,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         picCode = (EditText) findViewById(R.id.et_test_code);
         phoneCode = (EditText) findViewById(R.id.et_phone_code);
         userPass = (EditText) findViewById(R.id.et_user_pass);
-        tv_click = (ImageView) findViewById(R.id.tv_test_code);
+        iv_picCode = (ImageView) findViewById(R.id.tv_test_code);
         tv_phone_code = (TextView) findViewById(R.id.tv_phone_code);
         tv_text_tip = (TextView) findViewById(R.id.tv_text_tip);
         tv_phone_code.setOnClickListener(this);
-        tv_click.setOnClickListener(this);
+        iv_picCode.setOnClickListener(this);
         findViewById(R.id.sign_in_button).setOnClickListener(this);
         HttpMethods.isSessionId = true;
         System.out.println("URLConstant.PIC_CODE===" + URLConstant.PIC_CODE);
@@ -125,7 +125,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             if (msg.what == TIMER_COUNTER) {
                 Bitmap bitmap = (Bitmap) msg.obj;
-                tv_click.setImageBitmap(bitmap);
+                iv_picCode.setImageBitmap(bitmap);
 
             }
         }
@@ -254,7 +254,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     public void run() {
                         if (!reCounter && isSuccessed) {
                             mTimeCounter--;
-                            mHandler.sendEmptyMessage(0);
+                            mHandler.sendEmptyMessage(TIMER_COUNTER);
                         }
                     }
                 };
