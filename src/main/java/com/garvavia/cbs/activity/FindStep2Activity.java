@@ -115,8 +115,8 @@ public class FindStep2Activity extends Activity implements View.OnClickListener 
         System.out.print("==========================requestUrl" + tag);
         SharedPreferences sp = getSharedPreferences("LOGIN",
                 Context.MODE_PRIVATE);
-        String uid = sp.getString("login_user_token", null);
-        String cookie = "uid=" + uid;
+        String token = sp.getString("login_user_token", null);
+        String cookie = "uid=" + token;
         RequestParams params = new RequestParams();
         params.addHeader("Cookie", cookie);
         HttpUtils http = new HttpUtils();
@@ -133,7 +133,7 @@ public class FindStep2Activity extends Activity implements View.OnClickListener 
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        String result = (String) responseInfo.result.toString();
+                        String result = responseInfo.result.toString();
                         System.out.print("==========================onSuccess" + tag + "=======>>" + result);
                         JSONObject jDate;
                         if (code == 1) {
