@@ -73,8 +73,8 @@ public class ChangePassStep2Activity extends BaseActivity implements View.OnClic
         }
 
         String userToken = getSharedPreferences("LOGIN", MODE_PRIVATE).getString("login_user_token", null);
-        String s = "uid=" + userToken;
-        HttpMethods.getInstance(s).getPassChange(new ProgressSubscriber<PassChangBean>(new SubscriberOnNextListener<PassChangBean>() {
+        String cookie = "uid=" + userToken;
+        HttpMethods.getInstance(cookie).getPassChange(new ProgressSubscriber<PassChangBean>(new SubscriberOnNextListener<PassChangBean>() {
             @Override
             public void onNext(PassChangBean passChangBean) {
                 if(passChangBean != null){
