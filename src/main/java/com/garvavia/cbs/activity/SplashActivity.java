@@ -128,8 +128,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void checkIsAndroidO() {
         if (Build.VERSION.SDK_INT >= 26) {
-            boolean b = getPackageManager().canRequestPackageInstalls();
-            if (b) {
+            if (getPackageManager().canRequestPackageInstalls()) {
                 //安装应用
                 installApk();
             } else {
