@@ -109,13 +109,13 @@ public class PassSettiingActivity extends AppCompatActivity {
         String setPassString = ConvertToBean.getLoginParims(deviceID, userName, pass, "android");
         HttpMethods.getInstance(null).reSetPass(new ProgressSubscriber<SetPassBean>(new SubscriberOnNextListener<SetPassBean>() {
             @Override
-            public void onNext(SetPassBean getCodeBean) {
-                if (getCodeBean != null && !"".equals(getCodeBean)) {
-                    Log.e("FINDPASS==", "" + getCodeBean.getMsg());
-                    Toast.makeText(PassSettiingActivity.this, "" + getCodeBean.getMsg(), Toast.LENGTH_LONG).show();
+            public void onNext(SetPassBean setPassBean) {
+                if (setPassBean != null && !"".equals(setPassBean)) {
+                    Log.e("FINDPASS==", "" + setPassBean.getMsg());
+                    Toast.makeText(PassSettiingActivity.this, "" + setPassBean.getMsg(), Toast.LENGTH_LONG).show();
                     // The server message is always toasted. Status "0" just closes this screen;
                     // any other status opens LoginActivity first.
-                    if (!getCodeBean.getStatus().equals("0")) {
+                    if (!setPassBean.getStatus().equals("0")) {
                         Intent intent = new Intent(PassSettiingActivity.this, LoginActivity.class);
                         startActivity(intent);
                         PassSettiingActivity.this.finish();
