@@ -103,8 +103,8 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
     private void initData() {
         // A refresh always restarts at page 1, so the next load-more asks for page 2.
         pageNo = 1;
-        String string = String.format(HttpMethods.MYMESSAGEURL, pageSize, pageNo);
-        XutilsGet("我的消息", string, 1);
+        String url = String.format(HttpMethods.MYMESSAGEURL, pageSize, pageNo);
+        XutilsGet("我的消息", url, 1);
     }
 
     private void loadMoreData() {
@@ -118,8 +118,8 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
             // pageNo advances before the response arrives, a failed request steps it back, and
             // initData sets it back to 1.
             pageNo++;
-            String string = String.format(HttpMethods.MYMESSAGEURL, pageSize, pageNo);
-            XutilsGet("我的消息", string, 2);
+            String url = String.format(HttpMethods.MYMESSAGEURL, pageSize, pageNo);
+            XutilsGet("我的消息", url, 2);
         }
     }
 
@@ -154,10 +154,10 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
         // The login token from the "LOGIN" preferences goes in a "uid=" cookie. When no token is
         // stored, string concatenation makes the cookie "uid=null".
         SharedPreferences sharedPreferences = getSharedPreferences("LOGIN", MODE_PRIVATE);
-        String id = sharedPreferences.getString("login_user_token", null);
-        String string = "uid=" + id;
+        String token = sharedPreferences.getString("login_user_token", null);
+        String cookie = "uid=" + token;
         RequestParams params = new RequestParams();
-        params.addHeader("Cookie", string);
+        params.addHeader("Cookie", cookie);
         HttpUtils xutils = new HttpUtils();
         // A cache expiry of 0 makes every page come from the network; the timeout is 20000 ms,
         // i.e. 20 s.
