@@ -186,8 +186,8 @@ public class SchoolListActivity extends BaseActivity implements ProgressCancelLi
      */
     private void XutilsGet1(final String tag, String url,final int code) {
         System.out.print("==========================requestUrl" + tag + "=======>>" + url);
-        String values1 = getSharedPreferences("LOGIN", 0).getString("login_user_token", null);
-        String cookie = "uid=" + values1;
+        String token = getSharedPreferences("LOGIN", MODE_PRIVATE).getString("login_user_token", null);
+        String cookie = "uid=" + token;
         String session = CBSApplication.getSessionIdString();
         HttpMethods.isSessionId = false;
         RequestParams params = new RequestParams();
@@ -241,8 +241,8 @@ public class SchoolListActivity extends BaseActivity implements ProgressCancelLi
 
     private void XutilsPost(final String tag, String url,final int code) {
         System.out.print("==========================requestUrl" + tag + "=======>>" + url);
-        String values1 = getSharedPreferences("LOGIN", 0).getString("login_user_token", null);
-        String cookie = "uid=" + values1;
+        String token = getSharedPreferences("LOGIN", MODE_PRIVATE).getString("login_user_token", null);
+        String cookie = "uid=" + token;
         String session = CBSApplication.getSessionIdString();
         HttpMethods.isSessionId = false;
         RequestParams params = new RequestParams();
@@ -267,16 +267,16 @@ public class SchoolListActivity extends BaseActivity implements ProgressCancelLi
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result.toString();
                 System.out.print("==========================onSuccess" + tag + "=======>>" + result);
-                String str = "";
+                String message = "";
                 // Only code 2 is handled; a reply without "1000" shows the failure toast, while a
                 // JSON error is only printed.
                 if(code == 2){
                     try {
                         org.json.JSONObject jsonObject = new org.json.JSONObject(result);
                         if (jsonObject.getString("statusCode").equals("1000")){
-                            org.json.JSONObject json2 = new org.json.JSONObject(jsonObject.getString("body"));
-                            str = json2.getString("message");
-                            Toast.makeText(SchoolListActivity.this,str,Toast.LENGTH_SHORT).show();
+                            org.json.JSONObject body = new org.json.JSONObject(jsonObject.getString("body"));
+                            message = body.getString("message");
+                            Toast.makeText(SchoolListActivity.this,message,Toast.LENGTH_SHORT).show();
                             // The screen closes with the new school only after the server confirms
                             // the update.
                             mHandler.sendEmptyMessage(3);
@@ -380,8 +380,8 @@ public class SchoolListActivity extends BaseActivity implements ProgressCancelLi
      */
     private void XutilsGet(final String tag, String url,final int code) {
         System.out.print("==========================requestUrl" + tag + "=======>>" + url);
-        String values1 = getSharedPreferences("LOGIN", 0).getString("login_user_token", null);
-        String cookie = "uid=" + values1;
+        String token = getSharedPreferences("LOGIN", MODE_PRIVATE).getString("login_user_token", null);
+        String cookie = "uid=" + token;
         RequestParams params = new RequestParams();
         params.addHeader("Cookie", cookie);
         HttpUtils httpUtils = new HttpUtils();
@@ -405,10 +405,10 @@ public class SchoolListActivity extends BaseActivity implements ProgressCancelLi
                 if(code == 1){
                     JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(result);
                     if (jsonObject.getString("statusCode").equals("1000")){
-                        JSONObject json2 = com.alibaba.fastjson.JSON.parseObject(jsonObject.getString("body"));
+                        JSONObject body = com.alibaba.fastjson.JSON.parseObject(jsonObject.getString("body"));
                         // Message 1 is sent only for a non-empty list, so initAdapter never runs
                         // with an empty or missing qcSchools array.
-                        mList = com.alibaba.fastjson.JSON.parseArray(json2.getString("qcSchools"),SchoolBean.class);
+                        mList = com.alibaba.fastjson.JSON.parseArray(body.getString("qcSchools"),SchoolBean.class);
                         if (mList != null && mList.size() > 0) {
                             mHandler.sendEmptyMessage(1);
                         }
