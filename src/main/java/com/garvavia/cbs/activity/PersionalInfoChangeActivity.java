@@ -376,30 +376,30 @@ public class PersionalInfoChangeActivity extends BaseActivity implements View.On
     }
 
     private void updateSex() {
-        String Url6 = HttpMethods.UPDATEINFO + "sex=" + sexId
+        String requestUrl = HttpMethods.UPDATEINFO + "sex=" + sexId
                 + "&validateCode=" + validateCode;
-        XutilsPost("更新用戶信息", Url6, 2);
+        XutilsPost("更新用戶信息", requestUrl, 2);
     }
 
     private void updateBirthday() {
-        // If UTF-8 encoding throws, Url5 stays null and is still passed to XutilsPost.
-        String Url5 = null;
+        // If UTF-8 encoding throws, requestUrl stays null and is still passed to XutilsPost.
+        String requestUrl = null;
         try {
             // The birthday text is URL-encoded because it may contain separators or spaces. sex is
             // always "1" or "2" here, so it is appended as is.
-            Url5 = HttpMethods.UPDATEINFO + "birthday="
+            requestUrl = HttpMethods.UPDATEINFO + "birthday="
                     + URLEncoder.encode(tv_user_brithday.getText().toString(), "utf-8")
                     + "&validateCode=" + validateCode;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        XutilsPost("更新用戶信息", Url5, 2);
+        XutilsPost("更新用戶信息", requestUrl, 2);
     }
 
     private void updatePhoto() {
-        String Url5 = HttpMethods.UPDATEINFO + "photo=" + updatePhoto
+        String requestUrl = HttpMethods.UPDATEINFO + "photo=" + updatePhoto
                 + "&validateCode=" + validateCode;
-        XutilsPost("更新用戶信息", Url5, 2);
+        XutilsPost("更新用戶信息", requestUrl, 2);
     }
 
     @Override
@@ -462,21 +462,21 @@ public class PersionalInfoChangeActivity extends BaseActivity implements View.On
                                 List<Cookie> cookies = ((DefaultHttpClient) http
                                         .getHttpClient()).getCookieStore()
                                         .getCookies();
-                                String SessionValue = "";
-                                // Each pass overwrites SessionValue, so only the last cookie in
+                                String sessionValue = "";
+                                // Each pass overwrites sessionValue, so only the last cookie in
                                 // the store survives. An empty store leaves it "".
                                 for (Cookie cookie : cookies) {
-                                    SessionValue = cookie.getName() + "="
+                                    sessionValue = cookie.getName() + "="
                                             + cookie.getValue();
                                 }
                                 // "body" arrives as a JSON string, not a nested object, so it is
                                 // parsed a second time to read sessionId. The code is the one the
                                 // user typed from the picture; the server checks it.
-                                JSONObject parseObject1 = JSONObject
+                                JSONObject body = JSONObject
                                         .parseObject(parseObject.getString("body"));
                                 validateCode = ((EditText) findViewById(R.id.et_code))
                                         .getText().toString().trim();
-                                String sessionId = parseObject1
+                                String sessionId = body
                                         .getString("sessionId");
                                 // The stored header is "jeeplus.session.id=<sessionId>;" followed
                                 // by one name=value pair. XutilsPost sends this string as a
@@ -484,7 +484,7 @@ public class PersionalInfoChangeActivity extends BaseActivity implements View.On
                                 // that drew the picture code.
                                 CBSApplication.setSessionIdString(
                                         "jeeplus.session.id=" + sessionId + ";"
-                                                + SessionValue);
+                                                + sessionValue);
                                 // Tag picks the update that runs once the validateCode is
                                 // stored: "1" sends message 1 (gender), "2" sends 4 (birthday),
                                 // "3" sends 6 (photo). Every caller of XutilsGet sets Tag first,
