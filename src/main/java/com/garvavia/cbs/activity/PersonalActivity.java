@@ -239,12 +239,12 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 String config_share_image = getSharedPreferences("config", MODE_PRIVATE).getString("config_share_image", null);
                 // The value under "config_share_link" becomes the share URL. The other three
                 // entries fill the icon, title and text.
-                String config_share_image1 = getSharedPreferences("config", MODE_PRIVATE).getString("config_share_link", null);
+                String config_share_link = getSharedPreferences("config", MODE_PRIVATE).getString("config_share_link", null);
                 ShareBean shareBean = new ShareBean();
                 shareBean.setContent(config_share_introduce);
                 shareBean.setIcon(config_share_image);
                 shareBean.setTitle(config_share_title);
-                shareBean.setUrl(config_share_image1);
+                shareBean.setUrl(config_share_link);
                 postShare(PersonalActivity.this, shareBean);
                 break;
             case R.id.rl_about_us://没有配置地址时打开本地的关于、版权、建议页面
@@ -411,9 +411,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
      * 0.
      */
     public String getPathName(String path) {
-        int a = path.lastIndexOf("/");
-        int b = path.lastIndexOf(".");
-        path = path.substring(a + 1, b);
+        int slash = path.lastIndexOf("/");
+        int dot = path.lastIndexOf(".");
+        path = path.substring(slash + 1, dot);
         return path;
 
     }
@@ -443,11 +443,11 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         HttpMethods.getInstance(token).getLogout(
                 new ProgressSubscriber<LogoutBean>(new SubscriberOnNextListener<LogoutBean>() {
                     @Override
-                    public void onNext(LogoutBean o) {
-                        Log.e("==========", String.valueOf(o));
-                        if (o != null) {
-                            if (o.getSuccess() != null) {
-                                if (o.getSuccess().equals("1")) {
+                    public void onNext(LogoutBean logoutBean) {
+                        Log.e("==========", String.valueOf(logoutBean));
+                        if (logoutBean != null) {
+                            if (logoutBean.getSuccess() != null) {
+                                if (logoutBean.getSuccess().equals("1")) {
                                     Toast.makeText(PersonalActivity.this, "退出成功！", Toast.LENGTH_SHORT).show();
                                     // Clearing "LOGIN" also drops the username, so it is written
                                     // back from the copy read before the request; this keeps it
@@ -465,7 +465,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                                     // Any success value other than "1" shows the server's message;
                                     // a null bean or a null success field shows the generic
                                     // failure text.
-                                    Toast.makeText(PersonalActivity.this, o.getMessage(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(PersonalActivity.this, logoutBean.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 Toast.makeText(PersonalActivity.this, "退出失败！请重新尝试！", Toast.LENGTH_SHORT).show();
