@@ -120,14 +120,14 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
 		for (int i = 0; i < len; i ++) {
 			char codePoint = str.charAt(i);
 
-			if (!isEmojiCharacter(codePoint)) {
+			if (!isNonEmojiCharacter(codePoint)) {
 				return true;
 			}
 		}
 		return false;
 	}
 
-	private static boolean isEmojiCharacter(char codePoint) {
+	private static boolean isNonEmojiCharacter(char codePoint) {
 		return (codePoint == 0x0) || (codePoint == 0x9) || (codePoint == 0xA) ||
 				(codePoint == 0xD) || ((codePoint >= 0x20)
 				&& (codePoint <= 0xD7FF)) || ((codePoint >= 0xE000)

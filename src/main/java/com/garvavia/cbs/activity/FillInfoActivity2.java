@@ -186,7 +186,7 @@ public class FillInfoActivity2 extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Returns true as soon as one char falls outside the ranges isEmojiCharacter accepts.
+	 * Returns true as soon as one char falls outside the ranges isNonEmojiCharacter accepts.
 	 * Surrogate halves (0xD800 to 0xDFFF) are outside them, so any character stored as a surrogate
 	 * pair counts, and so do control chars other than tab, LF and CR.
 	 */
@@ -194,7 +194,7 @@ public class FillInfoActivity2 extends BaseActivity implements View.OnClickListe
 	    int len = source.length();  
 	    for (int i = 0; i < len; i++) {  
 	        char codePoint = source.charAt(i);  
-	        if (!isEmojiCharacter(codePoint)) { //如果不能匹配,则该字符是Emoji表情  
+	        if (!isNonEmojiCharacter(codePoint)) { //如果不能匹配,则该字符是Emoji表情  
 	            return true;  
 	        }  
 	    }  
@@ -202,10 +202,10 @@ public class FillInfoActivity2 extends BaseActivity implements View.OnClickListe
 	}  
 	             
 	/**
-	 * Despite the name, true means the char is accepted as ordinary text. A Java char never
+	 * True means the char is accepted as ordinary text. A Java char never
 	 * exceeds 0xFFFF, so the 0x10000 to 0x10FFFF test cannot match a single char.
 	 */
-	private static boolean isEmojiCharacter(char codePoint) {  
+	private static boolean isNonEmojiCharacter(char codePoint) {  
 	    return (codePoint == 0x0) || (codePoint == 0x9) || (codePoint == 0xA) ||  
 	            (codePoint == 0xD) || ((codePoint >= 0x20) && (codePoint <= 0xD7FF)) ||  
 	            ((codePoint >= 0xE000) && (codePoint <= 0xFFFD)) || ((codePoint >= 0x10000)  
@@ -351,8 +351,8 @@ public class FillInfoActivity2 extends BaseActivity implements View.OnClickListe
 							JSONObject parseObject = JSON.parseObject(result);
 							// fastjson's getIntValue yields 0 when statusCode is absent, so a
 							// missing code takes the else branch.
-							int code2 = parseObject.getIntValue("statusCode");
-							if (code2 == 1000) { /* 返回正常码  1000 */
+							int statusCode = parseObject.getIntValue("statusCode");
+							if (statusCode == 1000) { /* 返回正常码  1000 */
 								
 								/**
 								 * 获取sessionId
@@ -473,8 +473,8 @@ public class FillInfoActivity2 extends BaseActivity implements View.OnClickListe
 	
 										// The toast shows the server's body.message, then handler
 										// message 2 saves the value and closes the screen.
-										org.json.JSONObject parseObject2 = new org.json.JSONObject(parseObject.getString("body"));
-										String message = parseObject2.getString("message");
+										org.json.JSONObject body = new org.json.JSONObject(parseObject.getString("body"));
+										String message = body.getString("message");
 										Toast.makeText(FillInfoActivity2.this, message, Toast.LENGTH_SHORT).show();
 										
 										mHandler.sendEmptyMessage(2);
