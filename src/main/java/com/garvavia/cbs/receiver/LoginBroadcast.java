@@ -33,16 +33,16 @@ public class LoginBroadcast extends BroadcastReceiver {
                 // The same intent and request code 0 give the same PendingIntent each time. That
                 // lets cancel() below remove the alarm set by an earlier broadcast, so alarms do
                 // not pile up.
-                PendingIntent pi2 = PendingIntent.getService(context, 0, i, 0);
+                PendingIntent pendingIntent = PendingIntent.getService(context, 0, i, 0);
                 AlarmManager mAlarmManager;
                 // The first trigger is "now", so the service starts at once and then once a
                 // minute.
                 long triggerAtTime = SystemClock.elapsedRealtime();
                 mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 //先取消
-                mAlarmManager.cancel(pi2);
+                mAlarmManager.cancel(pendingIntent);
                 //再设置
-                mAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, interval, pi2);
+                mAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, interval, pendingIntent);
             }
         } else {
             if (null != intent && intent.getAction().equals("UPDATA")) {

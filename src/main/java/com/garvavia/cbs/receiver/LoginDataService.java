@@ -161,10 +161,10 @@ public class LoginDataService extends Service {
         String username = mySharedPreferences.getString("login_username", null);
         getSharedPreferences("LOGIN", Activity.MODE_PRIVATE).edit().clear().commit();
         getSharedPreferences("user_infor_sp", Activity.MODE_PRIVATE).edit().clear().commit();
-        SharedPreferences.Editor editor1 = getSharedPreferences("LOGIN",
+        SharedPreferences.Editor editor = getSharedPreferences("LOGIN",
                 Activity.MODE_PRIVATE).edit();
-        editor1.putString("login_username", username);
-        editor1.commit();
+        editor.putString("login_username", username);
+        editor.commit();
         /***********END************************/
         IxvoNiaApplication.setIsLogin("0");
         final View v = View.inflate(CBSApplication.getmContext(),
