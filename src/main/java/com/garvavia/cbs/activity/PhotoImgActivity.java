@@ -48,7 +48,7 @@ public class PhotoImgActivity extends AppCompatActivity {
             public void onClick(View v) {
                 ToastUtils.ToastMessage(PhotoImgActivity.this, "保存");
                 // The gallery file name is the untrimmed URL's hashCode() as decimal text. The
-                // save at 66 uses the same key, so both places must derive it the same way.
+                // save in saveFileRunnable uses the same key, so both places must derive it the same way.
                 if (BitmapUtils.isPicExist(imageUrl.hashCode() + "")) {
                     ToastUtils.ToastMessage(PhotoImgActivity.this, "已经保存");
                 } else {
