@@ -36,19 +36,19 @@ public class KeDaSpeakUtils {
      * finish() is called once every sentence has been spoken or playback is cleared.
      */
     public interface PlayFinish {
-        void drawLine(int lastx, int lasty, int endx, int endy);
+        void drawLine(int startX, int startY, int endX, int endY);
 
-        void drawLine(int lastx, int lasty, int endx, int endy, int second2endx, int second2endy, int second1_2endx, int second1_2endy);
+        void drawLine(int startX, int startY, int line1EndX, int line1EndY, int line2StartX, int line2StartY, int endX, int endY);
 
-        void drawLine(int lastx, int lasty, int endx, int endy, int second2endx, int second2endy, int second1_2endx, int second1_2endy, int thiredx, int thiredy, int edx, int edy);
+        void drawLine(int startX, int startY, int line1EndX, int line1EndY, int line2StartX, int line2StartY, int line2EndX, int line2EndY, int line3StartX, int line3StartY, int endX, int endY);
 
-        void drawLine(int lastx, int lasty, int endx, int endy, int second2endx, int second2endy, int second1_2endx, int second1_2endy, int thiredx, int thiredy, int edx, int edy, int fourthx, int fourthy, int fourthassx, int fourthassy);
+        void drawLine(int startX, int startY, int line1EndX, int line1EndY, int line2StartX, int line2StartY, int line2EndX, int line2EndY, int line3StartX, int line3StartY, int line3EndX, int line3EndY, int line4StartX, int line4StartY, int endX, int endY);
 
-        void drawLine(int lastx, int lasty, int endx, int endy, int second2endx, int second2endy, int second1_2endx, int second1_2endy, int thiredx, int thiredy, int edx, int edy, int fourthx, int fourthy, int fourthassx, int fourthassy, int fifx, int fify, int fifassx, int fifassy);
+        void drawLine(int startX, int startY, int line1EndX, int line1EndY, int line2StartX, int line2StartY, int line2EndX, int line2EndY, int line3StartX, int line3StartY, int line3EndX, int line3EndY, int line4StartX, int line4StartY, int line4EndX, int line4EndY, int line5StartX, int line5StartY, int endX, int endY);
 
-        void drawLine(int lastx, int lasty, int endx, int endy, int second2endx, int second2endy, int second1_2endx, int second1_2endy, int thiredx, int thiredy, int edx, int edy, int fourthx, int fourthy, int fourthassx, int fourthassy, int fifx, int fify, int fifassx, int fifassy, int sixx, int sixy, int sixassx, int sixassy);
+        void drawLine(int startX, int startY, int line1EndX, int line1EndY, int line2StartX, int line2StartY, int line2EndX, int line2EndY, int line3StartX, int line3StartY, int line3EndX, int line3EndY, int line4StartX, int line4StartY, int line4EndX, int line4EndY, int line5StartX, int line5StartY, int line5EndX, int line5EndY, int line6StartX, int line6StartY, int endX, int endY);
 
-        void drawLine(int lastx, int lasty, int endx, int endy, int second2endx, int second2endy, int second1_2endx, int second1_2endy, int thiredx, int thiredy, int edx, int edy, int fourthx, int fourthy, int fourthassx, int fourthassy, int fifx, int fify, int fifassx, int fifassy, int sixx, int sixy, int sixassx, int sixassy, int sevx, int sevy, int sevassx, int sevassy);
+        void drawLine(int startX, int startY, int line1EndX, int line1EndY, int line2StartX, int line2StartY, int line2EndX, int line2EndY, int line3StartX, int line3StartY, int line3EndX, int line3EndY, int line4StartX, int line4StartY, int line4EndX, int line4EndY, int line5StartX, int line5StartY, int line5EndX, int line5EndY, int line6StartX, int line6StartY, int line6EndX, int line6EndY, int line7StartX, int line7StartY, int endX, int endY);
 
         /** The mark just drawn ends at (x, y); (0, 0) once it is cleared. */
         void drawLineend(int x, int y);
@@ -74,14 +74,14 @@ public class KeDaSpeakUtils {
             } else {
                 set_mTts();
                 // 开始合成播放
-                int s = mTts.startSpeaking(TextContent, mTtsListener);
+                int result = mTts.startSpeaking(TextContent, mTtsListener);
 
-                System.out.println("code=====" + s);
-                if (s != ErrorCode.SUCCESS) {
-                    if (s == ErrorCode.ERROR_COMPONENT_NOT_INSTALLED) {
-                        System.out.println("语音合成失败,错误码: " + s);
+                System.out.println("code=====" + result);
+                if (result != ErrorCode.SUCCESS) {
+                    if (result == ErrorCode.ERROR_COMPONENT_NOT_INSTALLED) {
+                        System.out.println("语音合成失败,错误码: " + result);
                     } else {
-                        System.out.println("语音合成失败,错误码: " + s);
+                        System.out.println("语音合成失败,错误码: " + result);
                     }
                 }
             }
@@ -102,7 +102,7 @@ public class KeDaSpeakUtils {
         private boolean thiredIS;
         private boolean secondIS;
         private boolean firstIS;
-        private int cuuent = -1;
+        private int lastBeginPos = -1;
 
         int first = 0;
         int second = 0;
@@ -141,7 +141,7 @@ public class KeDaSpeakUtils {
             // Recomputes only when the spoken position moves. Before recomputing, it clears every
             // wrap marker and the shared highlight coordinates, so breaks from the previous range
             // are not reused.
-            if (cuuent != beginPos) {
+            if (lastBeginPos != beginPos) {
                 firstIS = false;
                 secondIS = false;
                 thiredIS = false;
@@ -154,9 +154,9 @@ public class KeDaSpeakUtils {
                 foured = 0;
                 fiveed = 0;
                 sixed = 0;
-                setint();
+                clearHighlight();
                 System.out.println("IxvoNiaApplication.textAreaHeight===" + IxvoNiaApplication.textAreaHeight);
-                cuuent = beginPos;
+                lastBeginPos = beginPos;
                 // 找出当前句子中每次换行的起始字符位置（最多六行）
                 for (int charIndex = beginPos; charIndex <= endPos; charIndex++) {
                     // A character starts a new line when its y is greater than the y of the range
@@ -255,7 +255,7 @@ public class KeDaSpeakUtils {
                 // If more sentences remain, the next one is started through the handler, with
                 // readIndex moved past the one just spoken. Otherwise playback is torn down and
                 // the highlight cleared.
-                if (IxvoNiaApplication.CurrentListIndexPlay < seacherList.size() - 1) {
+                if (IxvoNiaApplication.CurrentListIndexPlay < sentenceList.size() - 1) {
                     Message message = Message.obtain();
                     readIndex = readIndex + TextContent.length();
                     message.what = next_num;
@@ -266,7 +266,7 @@ public class KeDaSpeakUtils {
                     mTts.destroy();
                     IxvoNiaApplication.IsPlay = true;
                     IxvoNiaApplication.ISPlayFinish = false;
-                    setint();
+                    clearHighlight();
                     mPlayFinish.drawLine(0, 0, 0, 0);
                     mPlayFinish.drawLineend(0, 0);
 
@@ -289,7 +289,7 @@ public class KeDaSpeakUtils {
     /**
      * Zeroes the shared highlight coordinates held in IxvoNiaApplication.
      */
-    private void setint() {
+    private void clearHighlight() {
         IxvoNiaApplication.i1X = 0;
         IxvoNiaApplication.i1Y = 0;
         IxvoNiaApplication.f_1X = 0;
@@ -352,7 +352,7 @@ public class KeDaSpeakUtils {
 
     private String mContent;
 
-    private List<String> seacherList = new ArrayList<>();
+    private List<String> sentenceList = new ArrayList<>();
 
     /**
      * Splits the content into sentences and starts the first one. Empty content instead stops
@@ -360,7 +360,7 @@ public class KeDaSpeakUtils {
      * constructor.
      */
     public void setText(String content) {
-        seacherList.clear();
+        sentenceList.clear();
         mContent = content;
         if (!"".equals(content)) {
             // Every character in the delimiter string is a separator: '!', space, '。' and '?'.
@@ -371,15 +371,15 @@ public class KeDaSpeakUtils {
                 while (st.hasMoreTokens()) {
                     String token = st.nextToken();
                     System.out.println("st.nextToken()===" + token);
-                    seacherList.add(token);
+                    sentenceList.add(token);
 
                 }
-            } catch (Exception s) {
+            } catch (Exception e) {
             }
             // Content made only of separators yields no sentences, so nothing starts.
-            if (seacherList.size()>0){
+            if (sentenceList.size()>0){
                 IxvoNiaApplication.CurrentListIndexPlay = 0;
-                TextContent = seacherList.get(0);
+                TextContent = sentenceList.get(0);
                 // 跳过页首的分隔符
                 readIndex = content.indexOf(TextContent);
                 // Speaking begins later, in mTtsInitListener.
@@ -395,7 +395,7 @@ public class KeDaSpeakUtils {
             }
             IxvoNiaApplication.IsPlay = true;
             IxvoNiaApplication.ISPlayFinish = false;
-            setint();
+            clearHighlight();
             if (mPlayFinish != null) {
                 mPlayFinish.drawLine(0, 0, 0, 0);
                 mPlayFinish.drawLineend(0, 0);
@@ -432,7 +432,7 @@ public class KeDaSpeakUtils {
     public void onDestroy() {
         mTts.stopSpeaking();
         mTts.destroy();
-        setint();
+        clearHighlight();
         mPlayFinish.drawLineend(0, 0);
         ISdes = true;
     }
@@ -452,8 +452,8 @@ public class KeDaSpeakUtils {
                 // Advances the shared sentence index before the bounds check. Past the end,
                 // nothing is spoken.
                 IxvoNiaApplication.CurrentListIndexPlay++;
-                if (IxvoNiaApplication.CurrentListIndexPlay < seacherList.size()) {
-                    TextContent = seacherList.get(IxvoNiaApplication.CurrentListIndexPlay);
+                if (IxvoNiaApplication.CurrentListIndexPlay < sentenceList.size()) {
+                    TextContent = sentenceList.get(IxvoNiaApplication.CurrentListIndexPlay);
                     // 跳过句子之间的分隔符
                     readIndex = mContent.indexOf(TextContent, readIndex);
                     // A fresh synthesizer is created for each sentence after the first.
