@@ -947,7 +947,7 @@ public final class IxvoNia extends IxvoNiaMainActivity implements ZLApplicationW
 				IxvoNiaApplication.i2Y = i2Y;
 			}
 			@Override
-			public void drawLineend(int startx, int starty) {
+			public void drawLineend(int x, int y) {
 				findViewById(R.id.wegiht_view).invalidate();
 			}
 			
