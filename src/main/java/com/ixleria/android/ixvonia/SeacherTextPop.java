@@ -159,16 +159,16 @@ public class SeacherTextPop extends ZLApplication.PopupPanel {
                 // starting at the match index, with a 5 ms pause between marks.
                 if (IxvoNiaApplication.readBeenList.size() >= readBean.getIndex() + text.length()) {
                     for (int i = 0; i < text.length(); i++) {
-                        ReadBean readBean1 = IxvoNiaApplication.readBeenList.get(readBean.getIndex() + i);
-                        myActivity.myMainView.drawLine(readBean1.getX(), readBean1.getY());
+                        ReadBean charBean = IxvoNiaApplication.readBeenList.get(readBean.getIndex() + i);
+                        myActivity.myMainView.drawLine(charBean.getX(), charBean.getY());
                         SystemClock.sleep(5);
                     }
                 } else {
-                    ReadBean readBean2 = IxvoNiaApplication.readBeenList.get(readBean.getIndex());
-                    myActivity.myMainView.drawLine(readBean2.getX(), readBean2.getY());
+                    ReadBean firstCharBean = IxvoNiaApplication.readBeenList.get(readBean.getIndex());
+                    myActivity.myMainView.drawLine(firstCharBean.getX(), firstCharBean.getY());
                 }
-                ReadBean readBean1 = IxvoNiaApplication.readBeenList.get(readBean.getIndex() + text.length() - 1);
-                myActivity.myMainView.drawLineend(readBean1.getX(), readBean1.getY());
+                ReadBean lastCharBean = IxvoNiaApplication.readBeenList.get(readBean.getIndex() + text.length() - 1);
+                myActivity.myMainView.drawLineend(lastCharBean.getX(), lastCharBean.getY());
                 if (myWindow != null) {
                     myWindow.hide();
                 }
