@@ -115,10 +115,10 @@ public class LoaderEpubActivity extends BaseActivity {
                         if (Build.VERSION.SDK_INT >= 24) {
                             // On API 24 and up the file goes under the download folder. mkdir
                             // creates only this last level, so the parent must already exist.
-                            File imagePath = new File(HttpMethods.DOWNLOAD_PATH_NAME + "/epubfile");
-                            if (!imagePath.exists())
-                                imagePath.mkdir();
-                            File newFile = new File(imagePath.getAbsoluteFile(), getFileName(downloadUrl));
+                            File epubDir = new File(HttpMethods.DOWNLOAD_PATH_NAME + "/epubfile");
+                            if (!epubDir.exists())
+                                epubDir.mkdir();
+                            File newFile = new File(epubDir.getAbsoluteFile(), getFileName(downloadUrl));
                             path = newFile.getAbsolutePath();
                         } else {
                             // Below API 24 the file lands directly in the external storage root.
@@ -154,18 +154,18 @@ public class LoaderEpubActivity extends BaseActivity {
         try {
             url = new URL(downloadUrl);
 
-            HttpURLConnection conntcion = (HttpURLConnection) url
+            HttpURLConnection connection = (HttpURLConnection) url
                     .openConnection();
             // Only connecting is limited to 5 seconds; reads have no timeout set here.
-            conntcion.setConnectTimeout(5000);
-            conntcion.setRequestMethod("GET");
-            int code = conntcion.getResponseCode();
+            connection.setConnectTimeout(5000);
+            connection.setRequestMethod("GET");
+            int code = connection.getResponseCode();
             if (code == 200) {
                 // This is -1 when the server sends no length, and that value becomes the progress
                 // total.
-                int fileLength = conntcion.getContentLength();
+                int fileLength = connection.getContentLength();
                 completedview.setTotal(fileLength);
-                InputStream is = conntcion.getInputStream();
+                InputStream is = connection.getInputStream();
 
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
 
@@ -223,18 +223,18 @@ public class LoaderEpubActivity extends BaseActivity {
 
             // If the library list is empty, no reader is opened.
             if (IsNonEmptyUtils.isList(books)) {
-                Book book1 = null;
+                Book libraryBook = null;
                 // The loop does not stop at a match, so the last entry with this path wins.
                 for (int i = 0; i < books.size(); i++) {
                     if (books.get(i).getFilePath().equals(path)) {
-                        book1 = books.get(i);
+                        libraryBook = books.get(i);
                     }
                 }
                 Intent intent = new Intent();
                 intent.setClass(LoaderEpubActivity.this, IxvoNia.class);
                 intent.setData(Uri.fromFile(new File(path)));
-                intent.putExtra("BOOK", book1);
-                intent.putExtra("BOOK_PATH", book1.getFilePath());
+                intent.putExtra("BOOK", libraryBook);
+                intent.putExtra("BOOK_PATH", libraryBook.getFilePath());
                 startActivity(intent);
             }
 

@@ -113,10 +113,10 @@ public class LoadingEpubActivity extends BaseActivity {
                         if (Build.VERSION.SDK_INT >= 24) {
                             // On API 24 and up the file goes under the download folder. mkdir
                             // makes only this last directory, so its parent must already exist.
-                            File imagePath = new File(HttpMethods.DOWNLOAD_PATH_NAME + "/epubfile");
-                            if (!imagePath.exists())
-                                imagePath.mkdir();
-                            File newFile = new File(imagePath.getAbsoluteFile(), getFileName(downloadUrl));
+                            File epubDir = new File(HttpMethods.DOWNLOAD_PATH_NAME + "/epubfile");
+                            if (!epubDir.exists())
+                                epubDir.mkdir();
+                            File newFile = new File(epubDir.getAbsoluteFile(), getFileName(downloadUrl));
                             path = newFile.getAbsolutePath();
                         } else {
                             // Below API 24 the file is written directly in the external storage
@@ -153,17 +153,17 @@ public class LoadingEpubActivity extends BaseActivity {
         try {
             url = new URL(downloadUrl);
 
-            HttpURLConnection conntcion = (HttpURLConnection) url
+            HttpURLConnection connection = (HttpURLConnection) url
                     .openConnection();
             // The 5-second limit covers connecting only, not reading.
-            conntcion.setConnectTimeout(5000);
-            conntcion.setRequestMethod("GET");
-            int code = conntcion.getResponseCode();
+            connection.setConnectTimeout(5000);
+            connection.setRequestMethod("GET");
+            int code = connection.getResponseCode();
             if (code == 200) {
                 // This is -1 if the length is unknown; it is passed on unchanged as the total.
-                int fileLength = conntcion.getContentLength();
+                int fileLength = connection.getContentLength();
                 completedview.setTotal(fileLength);
-                InputStream is = conntcion.getInputStream();
+                InputStream is = connection.getInputStream();
 
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
 
@@ -220,18 +220,18 @@ public class LoadingEpubActivity extends BaseActivity {
             books = CBSApplication.getsInstance().getLibraryShadow().listBook();
 
             if (IsNonEmptyUtils.isList(books)) {
-                Book book1 = null;
+                Book libraryBook = null;
                 // There is no break, so the last entry with a matching path is chosen.
                 for (int i = 0; i < books.size(); i++) {
                     if (books.get(i).getFilePath().equals(path)) {
-                        book1 = books.get(i);
+                        libraryBook = books.get(i);
                     }
                 }
                 Intent intent = new Intent();
                 intent.setClass(LoadingEpubActivity.this, IxvoNia.class);
                 intent.setData(Uri.fromFile(new File(path)));
-                intent.putExtra("BOOK", book1);
-                intent.putExtra("BOOK_PATH", book1.getFilePath());
+                intent.putExtra("BOOK", libraryBook);
+                intent.putExtra("BOOK_PATH", libraryBook.getFilePath());
                 startActivity(intent);
                 // Closes this screen so that going back from the reader skips it.
                 finish();
