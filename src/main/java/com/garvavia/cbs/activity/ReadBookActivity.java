@@ -261,11 +261,11 @@ public class ReadBookActivity extends BaseActivity implements ProgressCancelList
      */
     private String readJS() {
         try {
-            InputStream index = getAssets().open("js.txt");
+            InputStream input = getAssets().open("js.txt");
             ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
             byte[] bt = new byte[1024];
             int len = -1;
-            while ((len = index.read(bt)) > 0) {
+            while ((len = input.read(bt)) > 0) {
                 arrayOutputStream.write(bt, 0, len);
             }
 
@@ -281,11 +281,11 @@ public class ReadBookActivity extends BaseActivity implements ProgressCancelList
     /**
      * xUtils框架 GET请求
      *
-     * @param requestUrl 请求标志
+     * @param tag        请求标志
      * @param url        请求地址
      */
-    private void XutilsGet(final String requestUrl, String url, final int code) {
-        System.out.print("==========================requestUrl" + requestUrl + "=======>>" + url);
+    private void XutilsGet(final String tag, String url, final int code) {
+        System.out.print("==========================requestUrl" + tag + "=======>>" + url);
         SharedPreferences mSharedPrefeences = getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         String uid = mSharedPrefeences.getString("login_user_token", null);
         // With no stored token, the header becomes "uid=null".
@@ -301,13 +301,13 @@ public class ReadBookActivity extends BaseActivity implements ProgressCancelList
         httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
-                System.out.print("==========================onLoading" + requestUrl + "=======>>" + total + "==" + current + "==" + isUploading);
+                System.out.print("==========================onLoading" + tag + "=======>>" + total + "==" + current + "==" + isUploading);
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String json = responseInfo.result.toString();
-                System.out.print("==========================onSuccess" + requestUrl + "=======>>" + json);
+                System.out.print("==========================onSuccess" + tag + "=======>>" + json);
                 // Status 1000 and 1005 are handled identically. Any other status, and onFailure,
                 // trigger no rendering and only close the progress dialog.
                 if (code == 1) {
@@ -336,12 +336,12 @@ public class ReadBookActivity extends BaseActivity implements ProgressCancelList
 
             @Override
             public void onStart() {
-                System.out.print("==========================onStart" + requestUrl);
+                System.out.print("==========================onStart" + tag);
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                System.out.print("==========================onFailure" + requestUrl + "=======>>" + error + "==" + msg);
+                System.out.print("==========================onFailure" + tag + "=======>>" + error + "==" + msg);
                 dismissProgressDialog();
             }
 
