@@ -183,10 +183,10 @@ public class TeachReadBookActivity extends BaseActivity implements
 				+ "<a onselectstart = \"return false\">";
 		netString = netString.replaceAll("src=\"", "src=\"" + System.getProperty("cbs.files", "http://www.coursesite.example"));
 		String suffix = "</a>" + "</body>" + "</html>";
-		final String url = prefix + netString + suffix;
-		System.out.println("url:" + url);
+		final String html = prefix + netString + suffix;
+		System.out.println("url:" + html);
 		textview.setText(HtmlUtils.getHtml(getApplicationContext(), textview,
-				url));
+				html));
 		tv_title.setText(title);
 		dismissProgressDialog();
 	}
@@ -207,8 +207,8 @@ public class TeachReadBookActivity extends BaseActivity implements
 		netString = netString.replaceAll("style=\"width: ", "");
 		netString = netString.replaceAll("; height: ", "");
 		String suffix = "</a>" + "</body>" + "</html>";
-		final String url = prefix + netString + suffix;
-		System.out.println("url:" + url);
+		final String html = prefix + netString + suffix;
+		System.out.println("url:" + html);
 
 		wb_content.getSettings().setLayoutAlgorithm(
 				WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -227,7 +227,7 @@ public class TeachReadBookActivity extends BaseActivity implements
 			}
 		});
 
-		wb_content.loadDataWithBaseURL(null, getNewContent(url), "text/html",
+		wb_content.loadDataWithBaseURL(null, getNewContent(html), "text/html",
 				"UTF-8", null);
 		ll_webview.addView(wb_content);
 		wb_content.setWebChromeClient(new WebChromeClient());
@@ -293,11 +293,11 @@ public class TeachReadBookActivity extends BaseActivity implements
 	 *            日志标记
 	 * @param requestUrl
 	 *            请求接口
-	 * @param color
+	 * @param type
 	 *            请求类型
 	 * */
 	private void XutilsGet(final String tag, String requestUrl,
-			final int color) {
+			final int type) {
 		System.out.print("==========================requestUrl" + tag
 				+ "=======>>" + requestUrl);
 		SharedPreferences preferences = getSharedPreferences("LOGIN",
@@ -325,7 +325,7 @@ public class TeachReadBookActivity extends BaseActivity implements
 						String result = responseInfo.result.toString();
 						System.out.print("==========================onSuccess"
 								+ tag + "=======>>" + result);
-						if (color == 1) {
+						if (type == 1) {
 							JSONObject body = JSON.parseObject(result);
 							if (body.getString("statusCode").equals("1000")) {
 								JSON.parseObject(body.getString("body"));
