@@ -30,7 +30,7 @@ public class DataBaseUtil {
                 downLoadImpl.downloadState + "",
                 downLoadImpl.totalSize + "",
                 downLoadImpl.currentSize + "",
-                (downLoadImpl.isSupportRange ? "1" : "0") + ""
+                downLoadImpl.isSupportRange ? "1" : "0"
         });
     }
 
