@@ -13,15 +13,15 @@ import java.util.List;
 public class BookDao {
 	private DatabaseHelper helper;
 
-	Dao articleDaoOpe;
+	Dao bookDaoOpe;
 
 	/**
-	 * If getDao fails, articleDaoOpe stays null and later calls throw NullPointerException.
+	 * If getDao fails, bookDaoOpe stays null and later calls throw NullPointerException.
 	 */
 	public BookDao(Context context) {
 		try {
 			helper = DatabaseHelper.getHelper(context);
-			articleDaoOpe = helper.getDao(Book.class);
+			bookDaoOpe = helper.getDao(Book.class);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -35,7 +35,7 @@ public class BookDao {
 	 */
 	public void addBook(Book bookBean) {
 		try {
-			articleDaoOpe.create(bookBean);
+			bookDaoOpe.create(bookBean);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -46,7 +46,7 @@ public class BookDao {
 	public void detel(Book bookBean) {
 
 		try {
-			articleDaoOpe.executeRaw("delete from book where bookId=?",
+			bookDaoOpe.executeRaw("delete from book where bookId=?",
 					String.valueOf(bookBean.getBookId()));
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -59,8 +59,8 @@ public class BookDao {
 		List<Book> list = null;
 		try {
 			// Drops cached objects so all rows are reread; returns null on failure.
-			articleDaoOpe.clearObjectCache();
-			list = articleDaoOpe.queryForAll();
+			bookDaoOpe.clearObjectCache();
+			list = bookDaoOpe.queryForAll();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -72,7 +72,7 @@ public class BookDao {
 
 		try {
 			// Returns null on failure, or an empty list when nothing matches.
-			return articleDaoOpe.queryBuilder().where()
+			return bookDaoOpe.queryBuilder().where()
 					.eq("shuqianContent", shuqianContent).query();
 
 		} catch (SQLException e) {
@@ -85,7 +85,7 @@ public class BookDao {
 	public void update(Book book) {
 
 		try {
-			articleDaoOpe.update(book);
+			bookDaoOpe.update(book);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
