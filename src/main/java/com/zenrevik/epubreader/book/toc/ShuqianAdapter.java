@@ -47,9 +47,9 @@ public class ShuqianAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View convertViews = LayoutInflater.from(mContext).inflate(R.layout.item_shuqian, parent, false);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_shuqian, parent, false);
 
-        TextView name = (TextView)  convertViews.findViewById(R.id.item_shuqian_name);
+        TextView name = (TextView)  itemView.findViewById(R.id.item_shuqian_name);
 
         // The label shows the bookmark content if isString accepts it, otherwise the title,
         // otherwise empty text.
@@ -60,6 +60,6 @@ public class ShuqianAdapter extends BaseAdapter {
         }else{
             name.setText("");
         }
-        return  convertViews;
+        return  itemView;
     }
 }
