@@ -168,12 +168,12 @@ public class CommonsWebActivity extends BaseActivity implements
 		SharedPreferences login_sp = getSharedPreferences("LOGIN",
 				Context.MODE_PRIVATE);
 		String userToken = login_sp.getString("login_user_token", null);
-		String cookieName = "uid=" + userToken;
+		String cookie = "uid=" + userToken;
 		CookieSyncManager.createInstance(this);
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
-		cookieManager.setCookie(".exam-site.example", cookieName);
-		cookieManager.setCookie(".med-school.example", cookieName);
+		cookieManager.setCookie(".exam-site.example", cookie);
+		cookieManager.setCookie(".med-school.example", cookie);
 		CookieSyncManager.getInstance().sync();
 
 
@@ -240,7 +240,7 @@ public class CommonsWebActivity extends BaseActivity implements
 	@Override
 	public void update(Observable o, Object arg) {
 		downLoadBean = ((DownLoadBean) arg);
-		if (downLoadBean.downloadState == 7) {
+		if (downLoadBean.downloadState == DownloadManager.STATE_DELETE) {
 			try {
 				boolean state = new File(downLoadBean.path).delete();
 				Log.i("DownloadLog", "删除 state = " + state);
@@ -293,12 +293,12 @@ public class CommonsWebActivity extends BaseActivity implements
 				}
 
 				System.out.print("");
-				Intent r = new Intent();
-				r.setClass(CommonsWebActivity.this, IxvoNia.class);
-				r.setData(Uri.fromFile(new File(path)));
-				r.putExtra("BOOK", bookInfo);
-				r.putExtra("BOOK_PATH", path);
-				startActivity(r);
+				Intent intent = new Intent();
+				intent.setClass(CommonsWebActivity.this, IxvoNia.class);
+				intent.setData(Uri.fromFile(new File(path)));
+				intent.putExtra("BOOK", bookInfo);
+				intent.putExtra("BOOK_PATH", path);
+				startActivity(intent);
 				break;
 			default:
 				break;
@@ -796,16 +796,16 @@ public class CommonsWebActivity extends BaseActivity implements
 		openEpubBookBean.setContentId(contentId);
 		if (IsNonEmptyUtils.isString(openEpubBookBean.getUrl())) {
 			downLoadId = FileUtilities.getMd5FileName(openEpubBookBean.getUrl());
-			DownLoadBean obj = DataBaseUtil.getDownLoadById(this, FileUtilities.getMd5FileName(openEpubBookBean.getUrl()));
-			if (obj != null) {
-				if (obj.downloadState == 4) {
-					downLoadBean = obj;
+			DownLoadBean savedBean = DataBaseUtil.getDownLoadById(this, FileUtilities.getMd5FileName(openEpubBookBean.getUrl()));
+			if (savedBean != null) {
+				if (savedBean.downloadState == DownloadManager.STATE_DOWNLOADED) {
+					downLoadBean = savedBean;
 					mHandler.sendEmptyMessage(0x7);
-				} else if (obj.downloadState == 2) {
+				} else if (savedBean.downloadState == DownloadManager.STATE_DOWNLOADING) {
 					rl_loading.setVisibility(View.VISIBLE);
 				} else {
 					rl_loading.setVisibility(View.VISIBLE);
-					mDownloadManager.delete(obj);
+					mDownloadManager.delete(savedBean);
 					DownLoadBean bean = new DownLoadBean();
 					bean.appName = openEpubBookBean.getResourceName();
 					bean.appIcon = openEpubBookBean.getTitleImg();
@@ -852,11 +852,11 @@ public class CommonsWebActivity extends BaseActivity implements
 
 			ZipFile zipFile = new ZipFile(path);
 
-			Book b = new Book(path);
-			EpubPullParserUtil.parseOnlyMetaFile(zipFile, b);
-			CBSApplication.getsInstance().getLibraryShadow().addBook(b);
-			MyReadLog.i("Book: title = " + b.title + ",Path = " + path
-					+ ", coverPath = " + b.coverFile);
+			Book parsedBook = new Book(path);
+			EpubPullParserUtil.parseOnlyMetaFile(zipFile, parsedBook);
+			CBSApplication.getsInstance().getLibraryShadow().addBook(parsedBook);
+			MyReadLog.i("Book: title = " + parsedBook.title + ",Path = " + path
+					+ ", coverPath = " + parsedBook.coverFile);
 			books = CBSApplication.getsInstance().getLibraryShadow().listBook();
 			Book book = null;
 			if(IsNonEmptyUtils.isList(books)){
@@ -865,19 +865,19 @@ public class CommonsWebActivity extends BaseActivity implements
 						book = books.get(i);
 					}
 				}
-				Intent r = new Intent();
-				r.setClass(CommonsWebActivity.this, IxvoNia.class);
-				r.setData(Uri.fromFile(new File(path)));
-				r.putExtra("BOOK", book);
-				r.putExtra("BOOK_PATH", book.getFilePath());
-				startActivity(r);
+				Intent intent = new Intent();
+				intent.setClass(CommonsWebActivity.this, IxvoNia.class);
+				intent.setData(Uri.fromFile(new File(path)));
+				intent.putExtra("BOOK", book);
+				intent.putExtra("BOOK_PATH", book.getFilePath());
+				startActivity(intent);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
 
-	private void postShare(Activity v, ShareBean dataBean) {
+	private void postShare(Activity context, ShareBean dataBean) {
 		SharePopupWindow sharePopupWindow = new SharePopupWindow(this, 3);
 		ShareModel shareModel = new ShareModel();
 		shareModel.setImageUrl(dataBean.getIcon());
@@ -967,7 +967,7 @@ public class CommonsWebActivity extends BaseActivity implements
 		mWebView.clearHistory();
 		mWebView.destroy();
 		// 只删除本页面开始而未完成的下载，别的页面的下载也会通知到这里
-		if (downLoadBean != null && downLoadBean.downloadState != 4 && downLoadBean.id.equals(downLoadId)) {
+		if (downLoadBean != null && downLoadBean.downloadState != DownloadManager.STATE_DOWNLOADED && downLoadBean.id.equals(downLoadId)) {
 			mDownloadManager.delete(downLoadBean);
 		}
 		super.onDestroy();
