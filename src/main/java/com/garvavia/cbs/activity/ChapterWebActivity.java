@@ -340,19 +340,19 @@ public class ChapterWebActivity extends BaseActivity implements ProgressCancelLi
 
             books = CBSApplication.getsInstance().getLibraryShadow()
                     .listBook();
-            Book book1 = null;
+            Book foundBook = null;
             if (IsNonEmptyUtils.isList(books)) {
                 for (int i = 0; i < books.size(); i++) {
                     if (books.get(i).getFilePath().equals(targetFile)) {
-                        book1 = books.get(i);
+                        foundBook = books.get(i);
                     }
 
                 }
                 Intent intent = new Intent();
                 intent.setClass(ChapterWebActivity.this, IxvoNia.class);
                 intent.setData(Uri.fromFile(new File(targetFile)));
-                intent.putExtra("BOOK", book1);
-                intent.putExtra("BOOK_PATH", book1.getFilePath());
+                intent.putExtra("BOOK", foundBook);
+                intent.putExtra("BOOK_PATH", foundBook.getFilePath());
                 startActivity(intent);
             }
 
