@@ -44,8 +44,8 @@ public class ClassStudyActivity extends BaseActivity{
 			}
 		});
 		mRecyclerView = (LRecyclerView) findViewById(R.id.rc_classstudy_list);
-		LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this);
-		mRecyclerView.setLayoutManager(gridLayoutManager);
+		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+		mRecyclerView.setLayoutManager(linearLayoutManager);
 		mDataAdapter = new ClassStudyAdapter(this,img);
 		mLRecyclerViewAdapter = new LRecyclerViewAdapter(mDataAdapter);
 		mRecyclerView.setAdapter(mLRecyclerViewAdapter);
