@@ -148,8 +148,8 @@ public class ChapterWebTextActivity extends BaseActivity implements
 		pb_loading = (ProgressBar) findViewById(R.id.pb_loading);
 		tv_prograss = (TextView) findViewById(R.id.tv_prograss);
 		tv_totalsize = (TextView) findViewById(R.id.tv_totalsize);
-		Intent inten = getIntent();
-		String url = inten.getStringExtra("url");
+		Intent intent = getIntent();
+		String url = intent.getStringExtra("url");
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		MyWebViewClient client = new MyWebViewClient(mWebView);
 		mWebView.setWebViewClient(client);
