@@ -48,7 +48,7 @@ public class SearchActivity extends BaseActivity implements ProgressCancelListen
     private ImageView iv_search_back;
     private SharedPreferences sp;
     private String searchUrl;
-    private CommonBean commonBeanList; //公共javabean对象
+    private CommonBean searchResult; //公共javabean对象
     private SearchAdapter mAdapter;
     private SearchAdapter mDataAdapter;
     private LRecyclerViewAdapter mLRecyclerViewAdapter;
@@ -102,9 +102,9 @@ public class SearchActivity extends BaseActivity implements ProgressCancelListen
             public void onClick(View v) {
                 // A repeat search clears the old results and paging first, so the new results
                 // replace the old ones rather than append to them.
-                if (commonBeanList != null) {
-                    commonBeanList.getPage().getList().clear();
-                    commonBeanList = null;
+                if (searchResult != null) {
+                    searchResult.getPage().getList().clear();
+                    searchResult = null;
                     mDataAdapter.clear();
                     totalNum = 0;
                     pageNo = 1;
@@ -179,9 +179,9 @@ public class SearchActivity extends BaseActivity implements ProgressCancelListen
         mLRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (commonBeanList != null) {
-                    if (commonBeanList.getPage() != null) {
-                        if (commonBeanList.getPage().getList() != null) {
+                if (searchResult != null) {
+                    if (searchResult.getPage() != null) {
+                        if (searchResult.getPage().getList() != null) {
                             // A non-empty curriculum opens the course page, otherwise the book
                             // page; both append the item id to a prefix from "config".
                             String courseId = mDataAdapter.getDataList().get(position).getCurriculum();
@@ -228,8 +228,8 @@ public class SearchActivity extends BaseActivity implements ProgressCancelListen
     private void initAdapter() {
         // totalNum grows by the rows in this page; the load-more check compares it with pageNo *
         // pageSize.
-        totalNum = totalNum + commonBeanList.getPage().getList().size();
-        mDataAdapter.addAll(commonBeanList.getPage().getList());
+        totalNum = totalNum + searchResult.getPage().getList().size();
+        mDataAdapter.addAll(searchResult.getPage().getList());
         mLRecyclerViewAdapter.notifyDataSetChanged();
         mRecyclerView.refreshComplete(pageSize);
     }
@@ -277,7 +277,7 @@ public class SearchActivity extends BaseActivity implements ProgressCancelListen
                     // statusCode is not checked; a body with a page list is shown, one without it ends like a failure.
                     CommonBean page = com.alibaba.fastjson.JSON.parseObject(result, CommonBean.class);
                     if (page != null && page.getPage() != null && page.getPage().getList() != null) {
-                        commonBeanList = page;
+                        searchResult = page;
                         mHandler.sendEmptyMessage(1);
                     } else {
                         onFailure(null, jsonObject.getString("msg"));
