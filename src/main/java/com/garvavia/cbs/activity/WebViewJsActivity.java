@@ -59,8 +59,8 @@ public class WebViewJsActivity extends BaseActivity {
                 case 3:
                     String docId = qcResourceFileBean.getDocId();
                     if("1".equals(qcResourceFileBean.getFileType())){
-                        String s = System.getProperty("cbs.files", "http://files.docsite.example")+qcResourceFileBean.getFilePath();
-                        jsString(s,qcResourceFileBean.getFileType());
+                        String fileUrl = System.getProperty("cbs.files", "http://files.docsite.example")+qcResourceFileBean.getFilePath();
+                        jsString(fileUrl,qcResourceFileBean.getFileType());
                     }else{
                         jsString(docId,qcResourceFileBean.getFileType());
                     }
@@ -157,13 +157,13 @@ public class WebViewJsActivity extends BaseActivity {
             }
         });
 
-        String method = HttpMethods.RESOURCEFILE+attachmentId;
-        XutilsGet("文稿详情", method, 1);
+        String url = HttpMethods.RESOURCEFILE+attachmentId;
+        XutilsGet("文稿详情", url, 1);
 
     }
 
     private void jsString(String path,String type){
-        String str = "<div id=\"reader\"></div>\n" +
+        String readerHtml = "<div id=\"reader\"></div>\n" +
                 "<script src=\"http://static.bcedocument.com/reader/v2/doc_reader_v2.js\"></script>\n" +
                 "<script>\n" +
                 "(function () {\n" +
@@ -219,7 +219,7 @@ public class WebViewJsActivity extends BaseActivity {
                     "<meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" />" +
                     "<title></title>" +
                     "</head>" +
-                    "<body>" +str+
+                    "<body>" +readerHtml+
                     "</body>" +
                     "</html>";
         }
@@ -242,8 +242,8 @@ public class WebViewJsActivity extends BaseActivity {
     class MyWebViewClient extends WVJBWebViewClient {
 
 
-        public MyWebViewClient(WebView w) {
-            super(w, new WVJBWebViewClient.WVJBHandler() {
+        public MyWebViewClient(WebView webView) {
+            super(webView, new WVJBWebViewClient.WVJBHandler() {
                 @Override
                 public void request(Object data, WVJBResponseCallback callback) {
 
@@ -366,17 +366,17 @@ public class WebViewJsActivity extends BaseActivity {
      * get调用
      *
      * @param tag     日志标记
-     * @param method  请求接口
-     * @param color   请求类型
+     * @param url     请求接口
+     * @param code    请求类型
      * */
-    private void XutilsGet(final String tag, String method, final int color) {
-        System.out.print("==========================requestUrl" + tag + "=======>>" + method);
+    private void XutilsGet(final String tag, String url, final int code) {
+        System.out.print("==========================requestUrl" + tag + "=======>>" + url);
         RequestParams params = new RequestParams();
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configCurrentHttpCacheExpiry(0);
         httpUtils.configTimeout(20000);
         httpUtils.send(HttpRequest.HttpMethod.GET,
-                method,
+                url,
                 params,
                 new RequestCallBack<String>() {
 
@@ -389,10 +389,10 @@ public class WebViewJsActivity extends BaseActivity {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         final String result = responseInfo.result.toString();
                         System.out.print("==========================onSuccess" + tag + "=======>>" + result);
-                        if (color == 1) {
-                            JSONObject body = JSON.parseObject(result);
-                            String b = body.getString("body");
-                            JSONObject object = JSON.parseObject(b);
+                        if (code == 1) {
+                            JSONObject response = JSON.parseObject(result);
+                            String body = response.getString("body");
+                            JSONObject object = JSON.parseObject(body);
                             qcResourceFileBean = object == null ? null : JSON.parseObject(object.getString("qcResourceFile"), QcResourceFileBean.class);
                             if (qcResourceFileBean != null) {
                                 mHandler.sendEmptyMessage(3);
