@@ -228,7 +228,7 @@ MyScrollViewListener, JiHuoInterface {
 		SharedPreferences mysp = getActivity().getSharedPreferences(
 				"LOGIN", getActivity().MODE_PRIVATE);
 		String myuser = mysp.getString("before_code", null);
-		String domain = "EZMSSO="+myuser;
+		String cookie = "EZMSSO="+myuser;
 		
 		CookieSyncManager.createInstance(getActivity());
 		CookieManager cookieManager = CookieManager.getInstance();
@@ -241,8 +241,8 @@ MyScrollViewListener, JiHuoInterface {
 				urlDomian = url.getHost();
 				System.out.println("courseUrlDomian========="+urlDomian);				
 				
-				cookieManager.setCookie(".course-site.example", domain);
-				cookieManager.setCookie(".edu-site.example", domain);
+				cookieManager.setCookie(".course-site.example", cookie);
+				cookieManager.setCookie(".edu-site.example", cookie);
 				cookieManager.acceptCookie();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -483,10 +483,10 @@ MyScrollViewListener, JiHuoInterface {
 							try {
 								JSONObject result = new JSONObject(data
 										.toString());
-								String weibo_url = result.getString("url");
+								String url = result.getString("url");
 								Intent intent = new Intent(getActivity(),
 										CommonsWebActivity.class);
-								intent.putExtra("url", weibo_url);
+								intent.putExtra("url", url);
 								HomeFragemnt.this.startActivity(intent);
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -500,14 +500,14 @@ MyScrollViewListener, JiHuoInterface {
 		}
 
 		@Override
-		public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-			super.onPageStarted(webView, s, bitmap);
+		public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+			super.onPageStarted(webView, url, bitmap);
 			swipeLayout.setRefreshing(true);
 		}
 
 		@Override
-		public void onPageFinished(WebView webView, String s) {
-			super.onPageFinished(webView, s);
+		public void onPageFinished(WebView webView, String url) {
+			super.onPageFinished(webView, url);
 			swipeLayout.setRefreshing(false);
 
 		}
