@@ -69,7 +69,7 @@ public class LearningCenterFragment extends Fragment implements OnClickListener 
 	private LinearLayout ll_userinfo;
 	private TextView tv_sign_in;
 	private TextView tv_sign_days;
-	private SignDaysBean mSignInBean;
+	private SignDaysBean mSignDaysBean;
 
 	private ViewPager mViewPager;
 	private WebView mWebView;
@@ -79,7 +79,7 @@ public class LearningCenterFragment extends Fragment implements OnClickListener 
 	// 上次学习
 	private TextView tv_text_tip;
 	private TextView tv_goonstudy;
-	String message;
+	String contentId;
 	String title;
 	private String urlresult;
 	private String urlDomian;
@@ -154,14 +154,14 @@ public class LearningCenterFragment extends Fragment implements OnClickListener 
 		// The list order fixes the page indexes: 0 books, 1 courses, 2 micro-courses. onClick's
 		// setCurrentItem calls and onPageSelected rely on this order.
 		fragmentList = new ArrayList<Fragment>();
-		TeachListFragment mFragment = (TeachListFragment) TeachListFragment
+		TeachListFragment teachFragment = TeachListFragment
 				.newInstance(null, null);
-		CourseListFragment rankFragment;
-		rankFragment = (CourseListFragment) CourseListFragment.newInstance(null, null);
-		WeikeListFragment weikeFragment = (WeikeListFragment) WeikeListFragment
+		CourseListFragment courseFragment;
+		courseFragment = CourseListFragment.newInstance(null, null);
+		WeikeListFragment weikeFragment = WeikeListFragment
 				.newInstance(null, null);
-		fragmentList.add(mFragment);
-		fragmentList.add(rankFragment);
+		fragmentList.add(teachFragment);
+		fragmentList.add(courseFragment);
 		fragmentList.add(weikeFragment);
 
 		TabFragmentPagerAdapter adapter = new TabFragmentPagerAdapter(
@@ -252,8 +252,8 @@ public class LearningCenterFragment extends Fragment implements OnClickListener 
 					DialogUtils.showNetErrorDialog(getActivity(),0);
 					return;
 				}		
-				// message is the content id taken from the flag 1 study-record reply.
-				String urlresult = HttpMethods.CLASSSTUDYURL+message;
+				// contentId is taken from the flag 1 study-record reply.
+				String urlresult = HttpMethods.CLASSSTUDYURL+contentId;
 				Intent intent = new Intent(getActivity(), ClassStudyActivity.class);
 				intent.putExtra("url", urlresult);		
 				startActivity(intent);
@@ -353,10 +353,10 @@ public class LearningCenterFragment extends Fragment implements OnClickListener 
 						
 						// The day count is bumped locally instead of fetched again. For example, a
 						// stored "5" displays as " 6 ". This works only if getSignDays already
-						// succeeded. mSignInBean itself is not changed, but isSign blocks any
+						// succeeded. mSignDaysBean itself is not changed, but isSign blocks any
 						// second tap.
-						if(mSignInBean != null && IsNonEmptyUtils.isString(mSignInBean.getSignDays())) {
-							int signDays = new Integer(mSignInBean.getSignDays());
+						if(mSignDaysBean != null && IsNonEmptyUtils.isString(mSignDaysBean.getSignDays())) {
+							int signDays = new Integer(mSignDaysBean.getSignDays());
 							signDays++;
 							tv_sign_days.setText(" "+signDays+" ");
 						}
@@ -405,16 +405,14 @@ public class LearningCenterFragment extends Fragment implements OnClickListener 
 	
 	
 	/**
-	 * flag0 is used only in log output. flag selects the parser: 1 is the study record, 2 is the
+	 * tag is used only in log output. flag selects the parser: 1 is the study record, 2 is the
 	 * sign status. Any other value sends the request but ignores the reply.
 	 */
-	private void XutilsPost(String flag0,final String requestUrl,final int flag) {
-		String url = requestUrl;
-		System.out.print("=========================="+"requestUrl"+flag0+"======="+">>"+requestUrl);
+	private void XutilsPost(final String tag,final String requestUrl,final int flag) {
+		System.out.print("=========================="+"requestUrl"+tag+"======="+">>"+requestUrl);
 		SharedPreferences spf = getActivity().getSharedPreferences("LOGIN",
 				getActivity().MODE_PRIVATE);
 		String uid = spf.getString("login_user_token", null);
-		final String tag = flag0;
 		String cookieValue = "uid="+uid;
 		RequestParams mRequestParams=new RequestParams(); 
 		mRequestParams.addHeader("Cookie", cookieValue);
@@ -423,7 +421,7 @@ public class LearningCenterFragment extends Fragment implements OnClickListener 
 		// ms.
 		httpUtils.configCurrentHttpCacheExpiry(0);
 		httpUtils.configTimeout(20*1000);
-		httpUtils.send(HttpRequest.HttpMethod.POST, url,mRequestParams, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, requestUrl,mRequestParams, new RequestCallBack<String>() {
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
 				System.out.print("=========================="+"onLoading"+tag+"======="+">>"+total+"=="+current+"=="+isUploading);
@@ -445,7 +443,7 @@ public class LearningCenterFragment extends Fragment implements OnClickListener 
 							JSONObject jsonBody = new JSONObject(
 									jsonObject.getString("body"));
 							JSONObject qcContentObject = new JSONObject(jsonBody.getString("qcContent"));
-							message = qcContentObject.getString("id");
+							contentId = qcContentObject.getString("id");
 							title = qcContentObject.getString("title");
 							mHandler.sendEmptyMessage(1);
 						}
@@ -602,7 +600,7 @@ public class LearningCenterFragment extends Fragment implements OnClickListener 
 				// The bean is kept only when it carries a day count, so getUserSign can add one to
 				// it later.
 				if(t != null && t.getSignDays() != null) {
-					mSignInBean = t;
+					mSignDaysBean = t;
 					tv_sign_days.setText(" "+t.getSignDays()+" ");
 				}
 			}
