@@ -268,7 +268,7 @@ public class WeikeListFragment extends Fragment {
 
     private void showAlert() {
         View view = View.inflate(CBSApplication.getmContext(), R.layout.alert_dialog_jiting, null);
-        AlertDialog.Builder ondLyButton = new AlertDialog.Builder(CBSApplication.getmContext(), R.style.AlertDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(CBSApplication.getmContext(), R.style.AlertDialog);
         TextView tv_message = (TextView) view.findViewById(R.id.tv_message);
         tv_message.setText("当前为移动网络确认继续");
         TextView tvConfirms = (TextView) view.findViewById(R.id.tv_confirms);
@@ -299,8 +299,8 @@ public class WeikeListFragment extends Fragment {
                 dismissAlert();
             }
         });
-        ondLyButton.setView(view);
-        dialog = ondLyButton.create();
+        builder.setView(view);
+        dialog = builder.create();
         dialog.show();
         // The width is 65% of the screen width measured in onCreateView. For example, 1080 px
         // gives 702 px.
