@@ -284,9 +284,9 @@ public class CourseListFragment extends Fragment {
 
                 } else if (CBSApplication.getNetType() == 1) {
 
-                    String uuid = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE)
+                    String courseUrl = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE)
                             .getString("config_register_course_information", null);
-                    url = uuid + mCourseDataAdapter.getDataList().get(position).getContentId();
+                    url = courseUrl + mCourseDataAdapter.getDataList().get(position).getContentId();
                     Intent intent = new Intent(getActivity(), CommonsWebActivity.class);
                     intent.putExtra("url", url);
                     startActivity(intent);
@@ -306,9 +306,9 @@ public class CourseListFragment extends Fragment {
                     if (isallow_mob) {
 
                         if (mUserCourseBean != null && mUserCourseBean.getPage() != null && mUserCourseBean.getPage().getList() != null) {
-                            String uuid = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE)
+                            String courseUrl = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE)
                                     .getString("config_register_course_information", null);
-                            url = uuid + mCourseDataAdapter.getDataList().get(position).getContentId();
+                            url = courseUrl + mCourseDataAdapter.getDataList().get(position).getContentId();
                             Intent intent = new Intent(getActivity(), CommonsWebActivity.class);
                             intent.putExtra("url", url);
                             startActivity(intent);
@@ -356,9 +356,9 @@ public class CourseListFragment extends Fragment {
                         .commit();
 
                 if (mUserCourseBean != null && mUserCourseBean.getPage() != null && mUserCourseBean.getPage().getList() != null) {
-                    String uuid = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE)
+                    String courseUrl = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE)
                             .getString("config_register_course_information", null);
-                    String url = uuid + mCourseDataAdapter.getDataList().get(mPosition).getContentId();
+                    String url = courseUrl + mCourseDataAdapter.getDataList().get(mPosition).getContentId();
                     Intent intent = new Intent(getActivity(), CommonsWebActivity.class);
                     intent.putExtra("url", url);
                     startActivity(intent);
