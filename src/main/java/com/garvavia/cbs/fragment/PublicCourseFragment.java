@@ -53,8 +53,8 @@ public class PublicCourseFragment extends Fragment {
      * parameters.
      */
     public static PublicCourseFragment newInstance(String channelId, String activityName) {
-        PublicCourseFragment chatFragment = new PublicCourseFragment();
-        return chatFragment;
+        PublicCourseFragment fragment = new PublicCourseFragment();
+        return fragment;
     }
 
     @Override
@@ -158,9 +158,9 @@ public class PublicCourseFragment extends Fragment {
                     // This check only shows that at least one page has arrived. The row itself is
                     // taken from mList by position.
                     if (mCourseListBean != null && mCourseListBean.getPage() != null && mCourseListBean.getPage().getList() != null) {
-                        SharedPreferences mChannelNameDate = getActivity().getSharedPreferences("config", getActivity().MODE_PRIVATE);
+                        SharedPreferences config = getActivity().getSharedPreferences("config", getActivity().MODE_PRIVATE);
                         // The detail URL is the prefix stored under this key plus the item id.
-                        String urlInformaion = mChannelNameDate.getString("config_register_course_information", null);
+                        String urlInformaion = config.getString("config_register_course_information", null);
                         String url = urlInformaion + mList.get(position).getId();
                         Intent intent = new Intent(getActivity(), CommonsWebActivity.class);
                         intent.putExtra("url", url);

@@ -53,8 +53,8 @@ public class SchoolClassFragment extends Fragment {
      * parameters.
      */
     public static SchoolClassFragment newInstance(String channelId, String activityName) {
-        SchoolClassFragment chatFragment = new SchoolClassFragment();
-        return chatFragment;
+        SchoolClassFragment fragment = new SchoolClassFragment();
+        return fragment;
     }
 
     @Override
@@ -156,9 +156,9 @@ public class SchoolClassFragment extends Fragment {
                     // This check only shows that at least one page has arrived. The row itself is
                     // taken from list by position.
                     if (mCourseListBean != null && mCourseListBean.getPage() != null && mCourseListBean.getPage().getList() != null) {
-                        SharedPreferences mChannelNameDate = getActivity().getSharedPreferences("config", getActivity().MODE_PRIVATE);
+                        SharedPreferences config = getActivity().getSharedPreferences("config", getActivity().MODE_PRIVATE);
                         // The detail URL is the prefix stored under this key plus the item id.
-                        String urlInformaion = mChannelNameDate.getString("config_register_course_information", null);
+                        String urlInformaion = config.getString("config_register_course_information", null);
                         String url = urlInformaion + list.get(position).getId();
                         Intent intent = new Intent(getActivity(), CommonsWebActivity.class);
                         intent.putExtra("url", url);
