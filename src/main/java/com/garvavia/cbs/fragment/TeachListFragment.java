@@ -289,10 +289,10 @@ public class TeachListFragment extends Fragment {
                 if (CBSApplication.getNetType() == 0) {
                     DialogUtils.showNetErrorDialog(getActivity(), 0);
                 } else if (CBSApplication.getNetType() == 1) {
-                    String bookT = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE).getString("config_register_book_information", null);
+                    String bookUrl = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE).getString("config_register_book_information", null);
                     // The URL is the stored prefix plus the content id. A missing prefix
                     // concatenates as "null".
-                    String url = bookT + mList.get(position).getContentId();
+                    String url = bookUrl + mList.get(position).getContentId();
                     Intent intent = new Intent(getActivity(), CommonsWebActivity.class);
                     intent.putExtra("url", url);
                     intent.putExtra("img", URLConstant.PIC_DOMAIN + mList.get(position).getContentTitleImg());
@@ -308,8 +308,8 @@ public class TeachListFragment extends Fragment {
                     if (isAllowMob) {
                         // Requires at least one loaded page before indexing into mList.
                         if (mUserTeachBean != null && mUserTeachBean.getPage() != null && mUserTeachBean.getPage().getList() != null) {
-                            String bookT = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE).getString("config_register_book_information", null);
-                            String url = bookT + mList.get(position).getContentId();
+                            String bookUrl = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE).getString("config_register_book_information", null);
+                            String url = bookUrl + mList.get(position).getContentId();
                             Intent intent = new Intent(getActivity(), CommonsWebActivity.class);
                             intent.putExtra("url", url);
                             startActivity(intent);
@@ -349,8 +349,8 @@ public class TeachListFragment extends Fragment {
                 // Opens the row saved in mPosition, since the click that raised the dialog has
                 // already returned.
                 if (mUserTeachBean != null && mUserTeachBean.getPage() != null && mUserTeachBean.getPage().getList() != null) {
-                    String bookT = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE).getString("config_register_book_information", null);
-                    String url = bookT + mList.get(mPosition).getContentId();
+                    String bookUrl = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE).getString("config_register_book_information", null);
+                    String url = bookUrl + mList.get(mPosition).getContentId();
                     Intent intent = new Intent(getActivity(), CommonsWebActivity.class);
                     intent.putExtra("url", url);
                     startActivity(intent);

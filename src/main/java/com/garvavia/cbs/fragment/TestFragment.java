@@ -220,9 +220,9 @@ public class TestFragment extends Fragment {
                     DialogUtils.showNetErrorDialog(getActivity(), 0);
                 } else {
                     // Uses the exercise prefix, not the book prefix used by TeachListFragment.
-                    String bookT = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE).getString("config_exercise_url", null);
+                    String exerciseUrl = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE).getString("config_exercise_url", null);
                     // String.valueOf turns a missing prefix into "null" rather than throwing.
-                    String url = String.valueOf(bookT) + String.valueOf(list.get(position).getContentId());
+                    String url = String.valueOf(exerciseUrl) + String.valueOf(list.get(position).getContentId());
                     Intent intent = new Intent(getActivity(), CommonsWebActivity.class);
                     intent.putExtra("url", url);
                     startActivity(intent);
