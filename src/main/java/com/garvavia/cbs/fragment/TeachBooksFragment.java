@@ -148,7 +148,7 @@ public class TeachBooksFragment extends Fragment {
             tv_statusbar.setVisibility(View.GONE);
         }
 
-        RecyclerView item1 = (RecyclerView) view.findViewById(R.id.rv_item1);
+        RecyclerView rv_item1 = (RecyclerView) view.findViewById(R.id.rv_item1);
 
         mRecyclerView = (LRecyclerView) view.findViewById(R.id.rv_content);
 
@@ -164,9 +164,9 @@ public class TeachBooksFragment extends Fragment {
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity());
         layoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
         //设置布局管理器
-        item1.setLayoutManager(layoutManager1);
+        rv_item1.setLayoutManager(layoutManager1);
         item1Adapter = new ItemAdapter(getActivity(), this.item1);
-        item1.setAdapter(item1Adapter);
+        rv_item1.setAdapter(item1Adapter);
         item1Adapter.setOnItemSelcetedListener(new ItemAdapter.OnItemSelcetedListener() {
 
             @Override
@@ -188,14 +188,14 @@ public class TeachBooksFragment extends Fragment {
             }
         });
 
-        RecyclerView item2 = (RecyclerView) view.findViewById(R.id.rv_item2);
+        RecyclerView rv_item2 = (RecyclerView) view.findViewById(R.id.rv_item2);
 
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(getActivity());
         layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
         //设置布局管理器
-        item2.setLayoutManager(layoutManager2);
+        rv_item2.setLayoutManager(layoutManager2);
         item2Adapter = new ItemAdapter(getActivity(), this.item2);
-        item2.setAdapter(item2Adapter);
+        rv_item2.setAdapter(item2Adapter);
         item2Adapter.setOnItemSelcetedListener(new ItemAdapter.OnItemSelcetedListener() {
 
             @Override
