@@ -120,31 +120,31 @@ public class ClassStudyAdapter extends ListBaseAdapter<QcChapters> {
             ListViewHeightUtils.setListViewHeightBasedOnChildren(lv_childlist);
             lv_childlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int cP, long l) {
-                    String attachmentType = mChildList.get(cP).getAttachmentType();
+                public void onItemClick(AdapterView<?> adapterView, View view, int childPosition, long l) {
+                    String attachmentType = mChildList.get(childPosition).getAttachmentType();
                     Intent intent = new Intent();
                     if (attachmentType.equals("1")) {//电子书
                         intent.setClass(mContext, TeachReadBookActivity.class);
-                        intent.putExtra("bookid", mChildList.get(cP).getAttachmentId());
-                        intent.putExtra("contentId", mChildList.get(cP).getContentId());
-                        intent.putExtra("capterId", mChildList.get(cP).getChapterId());
-                        intent.putExtra("title", mChildList.get(cP).getAttachmentName());
+                        intent.putExtra("bookid", mChildList.get(childPosition).getAttachmentId());
+                        intent.putExtra("contentId", mChildList.get(childPosition).getContentId());
+                        intent.putExtra("capterId", mChildList.get(childPosition).getChapterId());
+                        intent.putExtra("title", mChildList.get(childPosition).getAttachmentName());
                         mContext.startActivity(intent);
                     } else if (attachmentType.equals("2")) {//在线考试
                         // Fills the empty placeholders of the stored exercise URL. For example,
                         // ids 12, 34 and 56 turn "fileId=&contentId=&chapterId=" into
                         // "fileId=12&contentId=34&chapterId=56". The replacement is a regex
                         // replacement string, where '$' and '\' have special meaning.
-                        String url = mContext.getSharedPreferences("config", 0).getString("config_course_exercise_url", null).replaceAll("fileId=&contentId=&chapterId=", "fileId=" + mChildList.get(cP).getAttachmentId() + "&contentId=" + mChildList.get(cP).getContentId() + "&chapterId=" + mChildList.get(cP).getChapterId());
+                        String url = mContext.getSharedPreferences("config", Context.MODE_PRIVATE).getString("config_course_exercise_url", null).replaceAll("fileId=&contentId=&chapterId=", "fileId=" + mChildList.get(childPosition).getAttachmentId() + "&contentId=" + mChildList.get(childPosition).getContentId() + "&chapterId=" + mChildList.get(childPosition).getChapterId());
                         intent.setClass(mContext, CommonsWebActivity.class);
                         intent.putExtra("url", url);
                         mContext.startActivity(intent);
                     } else if (attachmentType.equals("3")) {//文档文件
-                        String fileType = mChildList.get(cP).getFileType();
+                        String fileType = mChildList.get(childPosition).getFileType();
                         // Recorded before any branch so that showAlert's confirm button can find
                         // the chosen attachment through clickChildPosition.
                         clickPosition = p;
-                        clickChildPosition = cP;
+                        clickChildPosition = childPosition;
                         if (fileType.equals("2")) {//视频
                             // Playback starts for net type 1, and for type 3 only once mobile data
                             // is allowed. Types 0 and 2 only show a dialog or a toast.
@@ -152,7 +152,7 @@ public class ClassStudyAdapter extends ListBaseAdapter<QcChapters> {
                                 DialogUtils.showNetErrorDialog(mContext, 0);
                             } else if (CBSApplication.getNetType() == 1) {
                                 intent.setClass(mContext, NewStudyVodPlayerActivity.class);
-                                intent.putExtra("attachmentId", mChildList.get(cP).getAttachmentId());
+                                intent.putExtra("attachmentId", mChildList.get(childPosition).getAttachmentId());
                                 mContext.startActivity(intent);
                             } else if (CBSApplication.getNetType() == 2) {
                                 Toast.makeText(mContext, "当前为有线网络", Toast.LENGTH_SHORT).show();
@@ -160,11 +160,11 @@ public class ClassStudyAdapter extends ListBaseAdapter<QcChapters> {
                                 // Defaults to false, so the first play on mobile data asks through
                                 // showAlert. Confirming stores true, and later plays start with
                                 // only a toast.
-                                boolean isAllow = mContext.getSharedPreferences("setting_sp_name", 0).getBoolean("setting_sp_isallow_mob", false);
+                                boolean isAllow = mContext.getSharedPreferences("setting_sp_name", Context.MODE_PRIVATE).getBoolean("setting_sp_isallow_mob", false);
                                 if (isAllow) {
                                     ToastUtils.ToastMessage(mContext, "正在使用非WIFI网络，播放将产生流量");
                                     intent.setClass(mContext, NewStudyVodPlayerActivity.class);
-                                    intent.putExtra("attachmentId", mChildList.get(cP).getAttachmentId());
+                                    intent.putExtra("attachmentId", mChildList.get(childPosition).getAttachmentId());
                                     mContext.startActivity(intent);
                                 } else {
                                     showAlert("正在使用非WIFI网络，播放将产生流量");
@@ -175,17 +175,17 @@ public class ClassStudyAdapter extends ListBaseAdapter<QcChapters> {
                                 DialogUtils.showNetErrorDialog(mContext, 0);
                             } else if (CBSApplication.getNetType() == 1) {
                                 intent.setClass(mContext, NewStudyVoicePlayerActivity.class);
-                                intent.putExtra("attachmentId", mChildList.get(cP).getAttachmentId());
+                                intent.putExtra("attachmentId", mChildList.get(childPosition).getAttachmentId());
                                 intent.putExtra("img", img);
                                 mContext.startActivity(intent);
                             } else if (CBSApplication.getNetType() == 2) {
                                 Toast.makeText(mContext, "当前为有线网络", Toast.LENGTH_SHORT).show();
                             } else if (CBSApplication.getNetType() == 3) {//移动流量
-                                boolean isAllow = mContext.getSharedPreferences("setting_sp_name", 0).getBoolean("setting_sp_isallow_mob", false);
+                                boolean isAllow = mContext.getSharedPreferences("setting_sp_name", Context.MODE_PRIVATE).getBoolean("setting_sp_isallow_mob", false);
                                 if (isAllow) {
                                     ToastUtils.ToastMessage(mContext, "正在使用非WIFI网络，播放将产生流量");
                                     intent.setClass(mContext, NewStudyVoicePlayerActivity.class);
-                                    intent.putExtra("attachmentId", mChildList.get(cP).getAttachmentId());
+                                    intent.putExtra("attachmentId", mChildList.get(childPosition).getAttachmentId());
                                     intent.putExtra("img", img);
                                     mContext.startActivity(intent);
                                 } else {
@@ -194,7 +194,7 @@ public class ClassStudyAdapter extends ListBaseAdapter<QcChapters> {
                             }
                         } else {//文档
                             intent.setClass(mContext, WebViewJsActivity.class);
-                            intent.putExtra("attachmentId", mChildList.get(cP).getAttachmentId());
+                            intent.putExtra("attachmentId", mChildList.get(childPosition).getAttachmentId());
                             mContext.startActivity(intent);
                         }
                     }
@@ -227,12 +227,12 @@ public class ClassStudyAdapter extends ListBaseAdapter<QcChapters> {
      * Builds the mobile-data prompt. The dialog is kept in a field so dismissAlert can close it
      * from either button.
      */
-    private void showAlert(String mMessage) {
+    private void showAlert(String message) {
         final View view = View.inflate(CBSApplication.getmContext(), R.layout.alert_dialog_jiting, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(CBSApplication.getmContext(), R.style.AlertDialog);
         //提示内容
         TextView tv_message = (TextView) view.findViewById(R.id.tv_message);
-        tv_message.setText(mMessage);
+        tv_message.setText(message);
         //确认
         TextView tv_confirm = (TextView) view.findViewById(R.id.tv_confirms);
         tv_confirm.setText("继续");
@@ -245,7 +245,7 @@ public class ClassStudyAdapter extends ListBaseAdapter<QcChapters> {
             public void onClick(View view) {
                 // commit() writes the flag synchronously before the player starts, so later plays
                 // on mobile data skip this prompt.
-                mContext.getSharedPreferences("setting_sp_name", 0).edit().putBoolean("setting_sp_isallow_mob", true).commit();
+                mContext.getSharedPreferences("setting_sp_name", Context.MODE_PRIVATE).edit().putBoolean("setting_sp_isallow_mob", true).commit();
                 // Opens the player of the attachment at clickChildPosition: audio (fileType "3") or video.
                 Intent intent = new Intent(mContext, NewStudyVodPlayerActivity.class);
                 intent.putExtra("attachmentId", mChildList.get(clickChildPosition).getAttachmentId());
@@ -304,8 +304,8 @@ public class ClassStudyAdapter extends ListBaseAdapter<QcChapters> {
                     // The response nests the list as body → qcContentAttachment. Each level is
                     // read as text and parsed again.
                     String body = JSON.parseObject(result).getString("body");
-                    String qcSchedules = JSON.parseObject(body).getString("qcContentAttachment");
-                    mChildList = JSON.parseArray(qcSchedules, QcContentAttachmentBean.class);
+                    String attachments = JSON.parseObject(body).getString("qcContentAttachment");
+                    mChildList = JSON.parseArray(attachments, QcContentAttachmentBean.class);
                     // mChildList is replaced even when empty. A chapter without attachments is not
                     // expanded, and the refresh folds the chapter that showed the old list.
                     if (mChildList == null || mChildList.size() == 0) {

@@ -104,27 +104,27 @@ public class ClassStudyListViewAdapter extends BaseAdapter {
                 ListViewHeightUtils.setListViewHeightBasedOnChildren(lv_childlist);
                 lv_childlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int cP, long l) {
-                        String attachmentType = mChildList.get(cP).getAttachmentType();
+                    public void onItemClick(AdapterView<?> adapterView, View view, int childPosition, long l) {
+                        String attachmentType = mChildList.get(childPosition).getAttachmentType();
                         Intent intent = new Intent();
                         if (attachmentType.equals("1")) {
                             intent.setClass(mContext, TeachReadBookActivity.class);
-                            intent.putExtra("bookid", mChildList.get(cP).getAttachmentId());
-                            intent.putExtra("contentId", mChildList.get(cP).getContentId());
-                            intent.putExtra("capterId", mChildList.get(cP).getChapterId());
-                            intent.putExtra("title", mChildList.get(cP).getAttachmentName());
+                            intent.putExtra("bookid", mChildList.get(childPosition).getAttachmentId());
+                            intent.putExtra("contentId", mChildList.get(childPosition).getContentId());
+                            intent.putExtra("capterId", mChildList.get(childPosition).getChapterId());
+                            intent.putExtra("title", mChildList.get(childPosition).getAttachmentName());
                             mContext.startActivity(intent);
                         } else if (attachmentType.equals("2")) {
                             // Fills the empty placeholders of the stored exercise URL. For
                             // example, ids 12, 34 and 56 give
                             // "fileId=12&contentId=34&chapterId=56".
-                            String url = mContext.getSharedPreferences("config", 0).getString("config_course_exercise_url", null).replaceAll("fileId=&contentId=&chapterId=", "fileId=" + mChildList.get(cP).getAttachmentId() + "&contentId=" + mChildList.get(cP).getContentId() + "&chapterId=" + mChildList.get(cP).getChapterId());
+                            String url = mContext.getSharedPreferences("config", Context.MODE_PRIVATE).getString("config_course_exercise_url", null).replaceAll("fileId=&contentId=&chapterId=", "fileId=" + mChildList.get(childPosition).getAttachmentId() + "&contentId=" + mChildList.get(childPosition).getContentId() + "&chapterId=" + mChildList.get(childPosition).getChapterId());
                             intent.setClass(mContext, CommonsWebActivity.class);
                             intent.putExtra("url", url);
                             mContext.startActivity(intent);
                         } else if (attachmentType.equals("3")) {
                             intent.setClass(mContext, WebViewJsActivity.class);
-                            intent.putExtra("attachmentId", mChildList.get(cP).getAttachmentId());
+                            intent.putExtra("attachmentId", mChildList.get(childPosition).getAttachmentId());
                             mContext.startActivity(intent);
                         }
                     }
@@ -175,10 +175,10 @@ public class ClassStudyListViewAdapter extends BaseAdapter {
                 System.out.print("==========================onSuccess" + tag + "=======>>" + result);
                 if (code == 1) {//二级数据
                     String body = JSON.parseObject(result).getString("body");
-                    String qcSchedules = JSON.parseObject(body).getString("qcContentAttachment");
+                    String attachments = JSON.parseObject(body).getString("qcContentAttachment");
                     // Replaced even when empty. A chapter without attachments is not expanded,
                     // and the refresh folds the chapter that showed the old list.
-                    mChildList = JSON.parseArray(qcSchedules, QcContentAttachmentBean.class);
+                    mChildList = JSON.parseArray(attachments, QcContentAttachmentBean.class);
                     if (mChildList == null || mChildList.size() == 0) {
                         clickPosition = -1;
                     }
