@@ -159,10 +159,10 @@ public class CapterListAdapter extends BaseAdapter {
 					final LinearLayout ll_layout1 = (LinearLayout) view
 							.findViewById(R.id.ll_layout1);
 
-					List<CapterListBean> bookids = mMap.get(list.get(i)
+					List<CapterListBean> children = mMap.get(list.get(i)
 							.getId());
 
-					if (bookids != null && bookids.size() > 0) {
+					if (children != null && children.size() > 0) {
 						img_tag1.setImageBitmap(BitmapUtils.readBitMap(
 								mContext, R.mipmap.jiahao));
 					} else {
