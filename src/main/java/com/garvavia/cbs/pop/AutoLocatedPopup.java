@@ -66,8 +66,8 @@ public class AutoLocatedPopup extends BasePopupWindow{
 	 * The first call builds the adapter from the bean alone. Only later calls pass position to the
 	 * adapter, through setData.
 	 */
-	public void setPopData(TeachChannelBean mAllChanelBeanList,int position){
-		mTeachChannelBean=mAllChanelBeanList;
+	public void setPopData(TeachChannelBean teachChannelBean,int position){
+		mTeachChannelBean=teachChannelBean;
 		LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		MyItemDecoration itemDecoration = new MyItemDecoration(
