@@ -352,9 +352,9 @@ public class MainActivity extends AppCompatActivity implements
                 findViewById(R.id.navigation);
         BottomNavigationViewHelper.disableShiftMode(navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
-        ColorStateList redList = new ColorStateList(state1, color1); //颜色状态集
-        navigation.setItemTextColor(redList);
-        navigation.setItemIconTintList(redList);
+        ColorStateList colorList = new ColorStateList(state1, color1); //颜色状态集
+        navigation.setItemTextColor(colorList);
+        navigation.setItemIconTintList(colorList);
     }
 
     @Override
@@ -409,7 +409,7 @@ public class MainActivity extends AppCompatActivity implements
     /**
      * 提示网络错误状态dialog
      */
-    private void showNetErrorDialog(int wm) {
+    private void showNetErrorDialog(int netState) {
         // The dialog is built only while dialog1 is null. While one is open, later calls do
         // nothing, so its text stays from the first state. Every button, and the back key that
         // cancels it, resets dialog1 to null so the next change can show a new dialog.
@@ -426,7 +426,7 @@ public class MainActivity extends AppCompatActivity implements
                     .findViewById(R.id.common_dialog_btn_right);
             TextView mTvCenter = (TextView) dialogView.findViewById(R.id.common_dialog_btn_center);
 
-            switch (wm) {
+            switch (netState) {
                 case 0:
                     mTvTitle.setText("网络连接异常");
                     mLlBtnLayout.setVisibility(View.GONE);
