@@ -169,9 +169,9 @@ public class CapterListActivity extends BaseActivity {
                 if (code == 1) {
                     JSONObject jsonObject = JSON.parseObject(content);
                     if (jsonObject.getString("statusCode").equals("1000")) {
-                        JSONObject jsonObject2 = JSON.parseObject(jsonObject.getString("body"));
+                        JSONObject body = JSON.parseObject(jsonObject.getString("body"));
                         //对response进行解析 获取章节列表
-                        mList = JSON.parseArray(jsonObject2.getString("qcBooksChapters"), CapterListBean.class);
+                        mList = JSON.parseArray(body.getString("qcBooksChapters"), CapterListBean.class);
                         if (mList != null && mList.size() > 0) {
                             mHandler.sendEmptyMessage(1);
                         }
