@@ -139,7 +139,7 @@ public class ClassListFragment  extends Fragment{
         if(Build.VERSION.SDK_INT >= 19){
             LinearLayout ll_custom_view = (LinearLayout) view.findViewById(R.id.ll_custom_view);
             // 状态栏占位高度
-            ll_custom_view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) FitStateUI.getStatusBarHeight(getActivity())));
+            ll_custom_view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, FitStateUI.getStatusBarHeight(getActivity())));
             ll_custom_view.setVisibility(View.VISIBLE);
         }else{
             LinearLayout ll_custom_view = (LinearLayout) view.findViewById(R.id.ll_custom_view);

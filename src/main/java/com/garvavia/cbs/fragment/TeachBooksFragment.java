@@ -141,7 +141,7 @@ public class TeachBooksFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= 19) {
             LinearLayout ll_statusbar = (LinearLayout) view.findViewById(R.id.ll_custom_view);
             ll_statusbar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    (int) FitStateUI.getStatusBarHeight(getActivity())));
+                    FitStateUI.getStatusBarHeight(getActivity())));
             ll_statusbar.setVisibility(View.VISIBLE);
         } else {
             TextView tv_statusbar = (TextView) view.findViewById(R.id.ll_custom_view);
