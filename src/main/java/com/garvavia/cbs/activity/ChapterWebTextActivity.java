@@ -153,9 +153,9 @@ public class ChapterWebTextActivity extends BaseActivity implements
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		MyWebViewClient client = new MyWebViewClient(mWebView);
 		mWebView.setWebViewClient(client);
-		SharedPreferences gesturePasswordTemp = getSharedPreferences("LOGIN",
+		SharedPreferences loginSp = getSharedPreferences("LOGIN",
 				Activity.MODE_PRIVATE);
-		String uid = gesturePasswordTemp.getString("login_user_token", null);
+		String uid = loginSp.getString("login_user_token", null);
 		String domain = "";
 		String cookieString = "uid=" + uid;
 		domain = ".portal-one.example";
@@ -309,12 +309,12 @@ public class ChapterWebTextActivity extends BaseActivity implements
 		} else {
 			String booksId = ojson.getString("booksId");
 			String contentId = ojson.getString("contentId");
-			Intent ints = new Intent(
+			Intent intent = new Intent(
 					ChapterWebTextActivity.this,
 					CapterListActivity.class);
-			ints.putExtra("bookid", booksId);
-			ints.putExtra("contentId", contentId);
-			startActivity(ints);
+			intent.putExtra("bookid", booksId);
+			intent.putExtra("contentId", contentId);
+			startActivity(intent);
 		}
 	}
 
@@ -423,13 +423,13 @@ public class ChapterWebTextActivity extends BaseActivity implements
 				@Override
 				public void request(Object data, WVJBResponseCallback callback) {
 
-					SharedPreferences gesturePasswordTemp = getSharedPreferences(
+					SharedPreferences userSp = getSharedPreferences(
 							"user_infor_sp", Activity.MODE_PRIVATE);
-					String loginname = gesturePasswordTemp.getString(
+					String loginname = userSp.getString(
 							"user_infor_loginname", null);
-					String userid = gesturePasswordTemp.getString(
+					String userid = userSp.getString(
 							"user_infor_user_id", null);
-					String photo = gesturePasswordTemp.getString(
+					String photo = userSp.getString(
 							"user_infor_photo", null);
 					JSONObject myJson = new JSONObject();
 					try {
