@@ -429,12 +429,12 @@ public class LearningCenterFragment extends Fragment implements OnClickListener 
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				String string = responseInfo.result.toString();				
-				System.out.print("=========================="+"onSuccess"+tag+"======="+">>"+string);
+				String result = responseInfo.result.toString();				
+				System.out.print("=========================="+"onSuccess"+tag+"======="+">>"+result);
 				if (flag==1) {
 					JSONObject jsonObject;
 					try {
-						jsonObject = new JSONObject(string);
+						jsonObject = new JSONObject(result);
 						// Only statusCode "1000" updates the UI. Other codes and JSON errors leave
 						// the previous state unchanged.
 						if (jsonObject.getString("statusCode").equals("1000")) {
@@ -453,10 +453,10 @@ public class LearningCenterFragment extends Fragment implements OnClickListener 
 					}
 					
 				}else if (flag==2) {
-					System.out.print("=========================="+"onSuccess"+tag+"======="+">>"+string);
+					System.out.print("=========================="+"onSuccess"+tag+"======="+">>"+result);
 					JSONObject jsonObject;
 					try {
-						jsonObject = new JSONObject(string);
+						jsonObject = new JSONObject(result);
 						if (jsonObject.getString("statusCode").equals("1000")) {
 							msgSign = jsonObject.getString("msg");
 							mHandler.sendEmptyMessage(2);
