@@ -364,15 +364,15 @@ public class CommonsWebActivity extends BaseActivity implements
 					String photo = getSharedPreferences("user_infor_sp",
 							Context.MODE_PRIVATE).getString("user_infor_photo",
 							null);
-					JSONObject action = new JSONObject();
+					JSONObject user = new JSONObject();
 					try {
-						action.put("userId", userId);
-						action.put("username", loginName);
-						action.put("avatar", photo);
+						user.put("userId", userId);
+						user.put("username", loginName);
+						user.put("avatar", photo);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					callback.callback(action);
+					callback.callback(user);
 				}
 
 			});
