@@ -112,8 +112,8 @@ public class WebViewJsActivity extends BaseActivity {
         mWebView.getSettings().setJavaScriptEnabled(true);// 设置使用够执行JS脚本
         SharedPreferences preferences = getSharedPreferences("LOGIN",
                 Context.MODE_PRIVATE);
-        final String value = preferences.getString("login_user_token", null);
-        String cookie = "uid=" + value;
+        final String token = preferences.getString("login_user_token", null);
+        String cookie = "uid=" + token;
         CookieSyncManager.createInstance(this);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
