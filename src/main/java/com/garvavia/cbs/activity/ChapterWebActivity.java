@@ -262,10 +262,10 @@ public class ChapterWebActivity extends BaseActivity implements ProgressCancelLi
                             downloadepub(urlcontent);
 
                         } else {
-                            String bookids = jsonObject.getString("booksId");
+                            String booksId = jsonObject.getString("booksId");
                             String contentId = jsonObject.getString("contentId");
                             Intent intent = new Intent(ChapterWebActivity.this, CapterListActivity.class);
-                            intent.putExtra("bookid",bookids);
+                            intent.putExtra("bookid",booksId);
                             intent.putExtra("contentId",contentId);
                             startActivity(intent);
                         }
