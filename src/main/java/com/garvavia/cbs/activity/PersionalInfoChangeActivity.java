@@ -720,6 +720,10 @@ public class PersionalInfoChangeActivity extends BaseActivity implements View.On
                 }
             }
         }
+        if (requestCode == 10 || requestCode == 11 || requestCode == 13 || requestCode == 14) {//子页面换过验证码，重新加载
+            HttpMethods.isSessionId = true;
+            ImageLoader.getInstance().displayImage(URLConstant.PIC_CODE, img_code); //加载图片
+        }
         super.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -196,6 +197,44 @@ public class ProfileTest {
         shadowOf(info).receiveResult(opened, shadowOf(schools).getResultCode(), shadowOf(schools).getResultIntent());
         await(() -> "药科大学".equals(((TextView) info.findViewById(R.id.tv_school_name)).getText().toString()));
         assertEquals("s3", sp("user_infor_sp").getString("user_infor_schoolID", null));
+    }
+
+    /** The picture code as the user reads it off the profile screen's image: four seven-segment digits. */
+    private static String shownCode(ImageView view) {
+        Bitmap picture = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] digits = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+        int[][] segmentMiddles = {{7, 1}, {13, 7}, {13, 19}, {7, 25}, {1, 19}, {1, 7}, {7, 13}};
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            int lit = 0;
+            for (int s = 0; s < 7; s++) {
+                int x = (6 + 20 * i + segmentMiddles[s][0]) * picture.getWidth() / 88;
+                if (Color.red(picture.getPixel(x, (5 + segmentMiddles[s][1]) * picture.getHeight() / 36)) < 0x80) lit |= 1 << s;
+            }
+            for (int d = 0; d < 10; d++) if (digits[d] == lit) code.append(d);
+        }
+        return code.toString();
+    }
+
+    /** Back from the nickname screen, the profile shows the session's new picture, whose code the server checks. */
+    @Test
+    public void codeShownAfterANicknameChangeStoresTheGender() {
+        ImageView picture = (ImageView) info.findViewById(R.id.img_code);
+        await(() -> picture.getDrawable() != null);
+        Object firstPicture = picture.getDrawable();
+        info.findViewById(R.id.rl_user_nick_name).performClick();
+        Intent opened = started(FillInfoActivity2.class);
+        FillInfoActivity2 nick = start(FillInfoActivity2.class, opened);
+        ((EditText) nick.findViewById(R.id.et_content)).setText("晴空");
+        typeCode(nick);
+        nick.findViewById(R.id.btn_commit_info).performClick();
+        await(nick::isFinishing);
+        shadowOf(info).receiveResult(opened, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
+        await(() -> picture.getDrawable() != firstPicture);
+        type(info, R.id.et_code, shownCode(picture));
+        info.findViewById(R.id.rl_user_gender).performClick();
+        popup(R.id.tv_from_album).performClick();
+        await(() -> "2".equals(serverUser().getString("sex")));
     }
 
     /** The server refuses the edit (the session ended meanwhile): the text screen says so and stays open. */
