@@ -31,7 +31,6 @@ public class ClassStudyActivity extends BaseActivity{
 	private LRecyclerViewAdapter mLRecyclerViewAdapter = null;
 	private String url,img;
 	private ClassStudyBean classStudyBean;
-	private int pageNo = 1;
 	private int pageSize = 20;
 	private int totalNum = 0;
 
@@ -73,12 +72,8 @@ public class ClassStudyActivity extends BaseActivity{
 		mRecyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				if(pageNo * pageSize > totalNum){
-					mRecyclerView.setNoMore(true);
-				}else{
-					//章节列表不分页，一次全部返回，没有下一页可请求
-					mRecyclerView.setNoMore(true);
-				}
+				//章节列表不分页，一次全部返回，没有下一页可请求
+				mRecyclerView.setNoMore(true);
 			}
 		});
 	}

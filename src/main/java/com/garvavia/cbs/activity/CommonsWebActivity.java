@@ -796,7 +796,7 @@ public class CommonsWebActivity extends BaseActivity implements
 		openEpubBookBean.setContentId(contentId);
 		if (IsNonEmptyUtils.isString(openEpubBookBean.getUrl())) {
 			downLoadId = FileUtilities.getMd5FileName(openEpubBookBean.getUrl());
-			DownLoadBean savedBean = DataBaseUtil.getDownLoadById(this, FileUtilities.getMd5FileName(openEpubBookBean.getUrl()));
+			DownLoadBean savedBean = DataBaseUtil.getDownLoadById(this, downLoadId);
 			if (savedBean != null) {
 				if (savedBean.downloadState == DownloadManager.STATE_DOWNLOADED) {
 					downLoadBean = savedBean;
@@ -810,7 +810,7 @@ public class CommonsWebActivity extends BaseActivity implements
 					bean.appName = openEpubBookBean.getResourceName();
 					bean.appIcon = openEpubBookBean.getTitleImg();
 					bean.url = openEpubBookBean.getUrl();
-					bean.id = FileUtilities.getMd5FileName(openEpubBookBean.getUrl());
+					bean.id = downLoadId;
 					mDownloadManager.down(bean);
 				}
 			} else {
@@ -819,7 +819,7 @@ public class CommonsWebActivity extends BaseActivity implements
 				bean.appName = openEpubBookBean.getResourceName();
 				bean.appIcon = openEpubBookBean.getTitleImg();
 				bean.url = openEpubBookBean.getUrl();
-				bean.id = FileUtilities.getMd5FileName(openEpubBookBean.getUrl());
+				bean.id = downLoadId;
 				mDownloadManager.down(bean);
 			}
 		}else{
